@@ -1,0 +1,5 @@
+package com.valdanix.mmc.ui;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

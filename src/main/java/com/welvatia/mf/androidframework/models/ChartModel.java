@@ -1,0 +1,7 @@
+package com.welvatia.mf.androidframework.models;
+
+/**
+ * Empty model type that declares no fields or methods.
+ */
+public class ChartModel {
+}

@@ -1,0 +1,7 @@
+package com.welvatia.mf.androidframework.networking;
+
+/**
+ * Interface for operations client
+ */
+public interface IOperationsClient {
+}

@@ -1,0 +1,4 @@
+package com.welvatia.mf.androidframework.networking.refs;
+
+public class RefsOpsClient {
+}

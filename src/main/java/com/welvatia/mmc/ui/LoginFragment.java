@@ -1,0 +1,10 @@
+package com.welvatia.mmc.ui;
+
+/**
+ * Login fragment
+ * 
+ *
+ */
+public class LoginFragment extends GenericFragment {
+
+}
