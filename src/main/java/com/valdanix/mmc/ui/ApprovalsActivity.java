@@ -112,6 +112,7 @@ public class ApprovalsActivity extends BaseApprovalsActivity implements OnClickL
 							dialog.dismiss();
 						}					
 					});
+					builder.show();
 				}
 				
 				@Override

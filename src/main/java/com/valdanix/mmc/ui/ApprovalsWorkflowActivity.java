@@ -105,6 +105,7 @@ public class ApprovalsWorkflowActivity  extends BaseApprovalsActivity
         {
             this.currentFilterValue = 0;
             approveAllBtn = (Button)findViewById(com.valdanix.mmc.core.R.id.approveAll);
+            this.unapproveAllBtn = (Button)findViewById(com.valdanix.mmc.core.R.id.unApproveAll);
         }
         approveAllBtn.setTag("APPROVAL_BUTTON_LABEL");
         approveAllBtn.setOnClickListener(this);

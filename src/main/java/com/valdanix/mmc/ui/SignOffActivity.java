@@ -345,6 +345,7 @@ public class SignOffActivity extends GenericActivity implements View.OnClickList
                              // passed as strings in YYYY_MM_dd_FORMAT, with request code 1.
                              Intent intent = new Intent(SignOffActivity.this, GenericImpl.TIMECARD_ACTIVITY_CLASS);
                              intent.putExtra("isFromSignOffs", true);
+                             intent.putExtra("employeeId", o.getId());
                              intent.putExtra("employeeName",o.getName());
                              intent.putExtra("isImpersonation", true);
                              String startDateStr = DateFormatUtil.YYYY_MM_dd_FORMAT.format(tc.getStartDate());

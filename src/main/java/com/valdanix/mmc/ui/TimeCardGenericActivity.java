@@ -40,7 +40,6 @@ import com.valdanix.j2me.framework.network.JsonWebServiceInfo;
 import com.valdanix.j2me.framework.util.DateParser;
 import com.valdanix.mmc.app.AndroidApplicationMessenger;
 import com.valdanix.mmc.core.R;
-import com.valdanix.mmc.java.command.GetTimeCardCommand;
 import com.valdanix.mmc.java.command.HttpRequestCommand;
 import com.valdanix.mmc.java.model.DataFacade;
 import com.valdanix.mmc.java.model.EmployeesModel;
@@ -138,7 +137,7 @@ public abstract class TimeCardGenericActivity extends GenericActivity implements
 	private static final int DIALOG_APPROVE_CONFIRM = 145;
 
 	public static Drawable greenButtonResource;
-    protected Integer numTimeCardsFromPast = GetTimeCardCommand.getDefaultTimeCardNumber();
+    protected Integer numTimeCardsFromPast = GetTimecardInfoListener.getDefaultTimeCardNumber();
     protected int curViewPeriod = 0;
 
     LinearLayout timeEntryDialogLayout;

@@ -1,6 +1,7 @@
 package com.welvatia.mmc.ui;
 
 import com.valdanix.mmc.ui.ApprovalsActivity;
+import com.valdanix.mmc.ui.ApprovalsWorkflowActivity;
 import com.valdanix.mmc.ui.LoginActivity;
 import com.valdanix.mmc.ui.PunchDetailsActivity;
 import com.valdanix.mmc.ui.RequestsActivity;
@@ -23,11 +24,7 @@ public class GenericImpl {
     public static Class<?> APPROVALS_ACTIVITY_CLASS = ApprovalsActivity.class;
     public static Class<?> PUNCH_DETAILS_ACTIVITY_CLASS = PunchDetailsActivity.class;
     public static Class<?> PUNCH_ACTIVITY_CLASS = PunchActivity.class;
-    /**
-     * This one starts as null, unlike the others, and holds a class only once something assigns
-     * one.
-     */
-    public static Class<?> APPROVALS_WORKFLOW_CLASS = null;
+    public static Class<?> APPROVALS_WORKFLOW_CLASS = ApprovalsWorkflowActivity.class;
     public static Class<?> TIMECARD_ACTIVITY_CLASS = TimeCardActivity.class;
     public static Class<?> TIME_DETAILS_ACTIVITY_CLASS = TimeDetailsActivity.class;
     public static Class<?> SCHEDULE_ACTIVITY_CLASS = ScheduleActivity.class;

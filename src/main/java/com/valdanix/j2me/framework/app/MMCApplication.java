@@ -1,12 +1,12 @@
 package com.valdanix.j2me.framework.app;
 
-import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.valdanix.j2me.framework.preference.Preference;
+import com.welvatia.mf.androidframework.application.MainApplication;
 
-public class MMCApplication extends Application {
+public class MMCApplication extends MainApplication {
 	private static MMCApplication sInstance;
 	private Preference preferenceHandler;
 	public boolean isDebugMode = false;

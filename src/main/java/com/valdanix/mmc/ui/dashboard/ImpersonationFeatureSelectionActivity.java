@@ -203,7 +203,7 @@ public class ImpersonationFeatureSelectionActivity extends GenericActivity imple
         
         // Only the screen title is rewritten. The row label keeps the raw tab name, so "Plan 401
         // Info" shows as a row titled "401(k)".
-        intent.putExtra("Title", viewTitle);
+        intent.putExtra(GenericWebViewActivity.WEB_VIEW_TITLE, viewTitle);
         intent.putExtra("url", tab.url);
         model.add(new ImpersonatedDashboardItem(tab.name, intent));
     }

@@ -102,12 +102,14 @@ public class InboxActivity extends GenericActivity implements OnItemClickListene
 
 			@Override
 			protected void networkRequestSuccess(Object o) {
-				// A null or non-Vector result is ignored. An empty Vector is still stored, but it
-				// only shows a toast and leaves the current list and spinners as they were.
+				// A null or non-Vector result is ignored. An empty Vector is still stored; it
+				// empties the list and shows a toast, leaving the spinners as they were.
 				if (o != null && o instanceof Vector) {
 					Vector operations = (Vector) o;
 					DataFacade.getInstance().setInBoxItems(operations);
 					if (operations.size() == 0) {
+						InboxActivity.this.operations.clear();
+						m_adapter.notifyDataSetChanged();
 						Toast.makeText(InboxActivity.this,
 								R.string.you_don_t_have_any_tasks_at_this_time_please_try_again_later_,
 								Toast.LENGTH_LONG).show();
@@ -254,7 +256,7 @@ public class InboxActivity extends GenericActivity implements OnItemClickListene
 	private OnItemSelectedListener spinnerInboxSelectedHandle = new OnItemSelectedListener() {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-			filterByRecipient(inboxRecipients.get(pos));
+			filterByRecipient(recipientAdapter.getItem(pos));
 		}
 
 		@Override
@@ -264,14 +266,13 @@ public class InboxActivity extends GenericActivity implements OnItemClickListene
 	};
 
 	/**
-	 * The spinner position is used as an index into inboxRecipients, so this list must keep the
-	 * same order as the spinner's keyArr: "all" first, then recipients in first-seen order.
+	 * Shows the operations of the recipient name chosen in the spinner ("all" for every inbox),
+	 * in the order of the sort spinner.
 	 */
 	private void filterByRecipient(String key) {
 		operations.clear();
 		if (getString(R.string.all).equals(key)) {
-			// Hashtable iteration order is unspecified, so the combined list has no set order
-			// until a sort is chosen.
+			// Hashtable iteration order is unspecified; the sort below sets the order.
 			for (ArrayList<Operation> o : inboxMap.values()) {
 				operations.addAll(o);
 			}
@@ -280,7 +281,7 @@ public class InboxActivity extends GenericActivity implements OnItemClickListene
 			operations.addAll(inboxMap.get(recipientToInboxId.get(key)));
 		}
 
-		m_adapter.notifyDataSetChanged();
+		spinnerInboxFilterSelectedHandle.onItemSelected(null, null, spinnerInboxFilter.getSelectedItemPosition(), 0);
 	}
 
 	class OperationAdapter extends ArrayAdapter<Operation> {

@@ -144,13 +144,6 @@ public abstract class GenericScheduleActivity extends GenericActivity implements
             employeeName = employeeModel.getName();
             contextData = employeeModel.getContextData();
         }
-
-        // Layouts without a name view are allowed.
-        if (findViewById(R.id.name) != null)
-        {
-            TextView name = (TextView) findViewById(R.id.name);
-            name.setText(employeeModel.getName());
-        }
     }
 
     @Override
@@ -161,6 +154,13 @@ public abstract class GenericScheduleActivity extends GenericActivity implements
         s = getString(R.string.schedule);
         ((TextView) findViewById(R.id.titleName)).setText(s);
 
+        // Looked up here, once the subclass has set its layout. Layouts without a name view are
+        // allowed.
+        if (findViewById(R.id.name) != null)
+        {
+            TextView name = (TextView) findViewById(R.id.name);
+            name.setText(employeeModel.getName());
+        }
     }
 
     @Override

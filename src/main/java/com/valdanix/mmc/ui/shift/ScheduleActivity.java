@@ -11,8 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.settings.DateFormatUtil;
-
 import com.google.inject.Inject;
 import com.welvatia.mmc.ui.GenericImpl;
 import com.valdanix.mmc.adapters.ScheduleAdapter;
@@ -28,10 +26,8 @@ import com.valdanix.mmc.ui.shift.lineitems.UnscheduledLineItem;
 import com.valdanix.mmc.ui.shift.model.ScheduleModel;
 import com.valdanix.mmc.utils.MobileConnectConstants;
 
-import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.TimeZone;
 
 /**
  * Schedule list screen. Swiping moves between periods, tapping a scheduled shift opens the swap
@@ -118,9 +114,9 @@ public class ScheduleActivity extends GenericScheduleActivity implements Adapter
 		ScheduleAdapter adapter = model.getAdapter(this);
 		mainListView.setAdapter(adapter);
 		
-		// Swipe navigation is attached unless schedule_disable_date_nav equals TRUE. The setting
-		// must exist, because get() returning null would throw here.
-		if (!FeatureConfig.getFeatureConfig().settingsTable.get("schedule_disable_date_nav").equals(MobileConnectConstants.TRUE)) {
+		// Swipe navigation is attached unless schedule_disable_date_nav equals TRUE; a missing
+		// setting leaves it attached.
+		if (!MobileConnectConstants.TRUE.equals(FeatureConfig.getFeatureConfig().settingsTable.get("schedule_disable_date_nav"))) {
             rootView.setOnTouchListener(new RefreshOnSwipe(this));
         }
 
@@ -266,17 +262,10 @@ public class ScheduleActivity extends GenericScheduleActivity implements Adapter
 
 			intent.setType("vnd.android.cursor.item/event");
 
-			DateFormat std = DateFormatUtil.TIMESTAMP;
+			// The calendar editor reads the times as epoch milliseconds.
+			intent.putExtra("beginTime", timeStart.getTimeInMillis());
 
-			// This sets UTC on the shared TIMESTAMP formatter itself, so the zone stays in effect
-			// for its other uses.
-			std.setTimeZone(TimeZone.getTimeZone("UTC"));
-
-			intent.putExtra("dtstart",
-			std.format(timeStart.getTimeInMillis()));
-
-			intent.putExtra("dtend",
-			std.format(timeEnd.getTimeInMillis()));
+			intent.putExtra("endTime", timeEnd.getTimeInMillis());
 
 			intent.putExtra("allDay", false); 
 

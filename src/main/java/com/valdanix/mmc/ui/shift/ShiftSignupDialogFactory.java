@@ -85,6 +85,8 @@ public class ShiftSignupDialogFactory {
 				// The item index matches the list index because shiftNames was built in the same
 				// order. This must be set before showDialog, since confirmDialog reads it.
 				_shiftToSignUp = _openShifts.get(item);				
+				// confirmDialog reads the shift when it is built, so the dialog is built anew.
+				mContext.removeDialog(DIALOG_SHIFT_SIGNUP_CONFIRM);
 				mContext.showDialog(DIALOG_SHIFT_SIGNUP_CONFIRM);	
 			}
 		});

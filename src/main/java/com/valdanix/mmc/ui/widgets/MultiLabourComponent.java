@@ -356,8 +356,7 @@ public class MultiLabourComponent extends RelativeLayout {
 				LabourSpinner labourSpinner = displayedLabours
 					.get(label);
 				labourSpinner.refresh(options[_selectedIndex].name);
-				// selectedIndex is not changed here, so the picker's initial index comes only from
-				// construction or setSelectedOption.
+				LabourSpinner.this.selectedIndex = _selectedIndex;
 				LabourSpinner.this.selectedOption = LabourSpinner.this.options[_selectedIndex];
 				// The handler is notified only in isInforBuild builds.
 				if (FeatureConfig.getFeatureConfig()

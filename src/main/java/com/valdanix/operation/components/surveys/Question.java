@@ -19,7 +19,7 @@ public class Question {
 
     /**
      * Exact, case-sensitive match on the server type name. Unknown or null names throw, so -1 is
-     * never returned; no name maps to DECIMAL_QUESTION.
+     * never returned.
      */
     public static int ParseQuestionType(String typeName){
         int qType = -1;
@@ -27,6 +27,8 @@ public class Question {
             qType = TEXT_QUESTION;
         } else if ("IntegerQuestion".equals(typeName)){
             qType = INTEGER_QUESTION;
+        } else if ("DecimalQuestion".equals(typeName)){
+            qType = DECIMAL_QUESTION;
         } else if ("YesNoQuestion".equals(typeName)){
             qType = YES_NO_QUESTION;
         } else if ("DateQuestion".equals(typeName)) {

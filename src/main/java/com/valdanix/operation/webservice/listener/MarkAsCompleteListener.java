@@ -20,8 +20,7 @@ public class MarkAsCompleteListener extends ManagerConnectListener {
 	 */
 	@Override
 	public boolean handleNetworkResult(Object obj) {
-		if (super.handleNetworkResult(obj)) { //this will intercept return with error code
-			fireNetworkRequestFail(new Exception());
+		if (super.handleNetworkResult(obj)) { //the error code was reported there
 			return true;
 		}
 		

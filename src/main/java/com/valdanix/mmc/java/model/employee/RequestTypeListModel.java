@@ -2,7 +2,7 @@ package com.valdanix.mmc.java.model.employee;
 
 import com.valdanix.mmc.java.model.PaycodeModel;
 import com.valdanix.mmc.java.model.SymbolicAmount;
-import com.valdanix.mmc.java.util.StringUtil;
+import com.valdanix.j2me.framework.util.StringTokenizer;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -272,7 +272,7 @@ public class RequestTypeListModel {
          * Entries in props hold ";"-separated lists. A null table yields an empty array.
          */
         private String[] getDelimitedCollection(String key) {
-            return props == null ? new String[0] : StringUtil.split((String) props.get(key), ";");
+            return props == null ? new String[0] : StringTokenizer.split((String) props.get(key), ";");
         }
     }
 }

@@ -2,7 +2,7 @@ package com.valdanix.mmc.java.model.employee;
 
 import com.valdanix.j2me.framework.core.IDataEntity;
 import com.valdanix.j2me.framework.util.Arrays;
-import com.valdanix.j2me.framework.util.StringUtil;
+import com.valdanix.j2me.framework.util.StringTokenizer;
 import com.valdanix.mmc.java.settings.FeatureConfig;
 
 import java.util.Date;
@@ -102,7 +102,7 @@ public class TotalDayModel implements IDataEntity{
 			return null;
 		}
 
-		String[] filteredPaycodes = StringUtil.split(inlineTotalsSetting(), ";");
+		String[] filteredPaycodes = StringTokenizer.split(inlineTotalsSetting(), ";");
 		Vector v = new Vector(); 
 		for (int i = 0; i < payCodeName.size(); i++) {
 			String paycode =  (String)payCodeName.elementAt(i);
@@ -123,7 +123,7 @@ public class TotalDayModel implements IDataEntity{
 		} else if (displayInlineTotals()) {
 			return payCodeValue;
 		} else {
-			String[] filteredPaycodes = StringUtil.split(inlineTotalsSetting(), ";");
+			String[] filteredPaycodes = StringTokenizer.split(inlineTotalsSetting(), ";");
 			Vector v = new Vector();
 			for (int i = 0; i < payCodeName.size(); i++) {
 				String paycode = (String)payCodeName.elementAt(i);

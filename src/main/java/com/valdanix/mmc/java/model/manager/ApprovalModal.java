@@ -294,7 +294,7 @@ public class ApprovalModal {
             if (other.type.equals(this.type) && other.startDate == this.startDate
                     && other.endDate == this.endDate
                     && other.propertyKey.equals(this.propertyKey)
-                    && this.propertyValue.equals(this.propertyValue)) {
+                    && other.propertyValue.equals(this.propertyValue)) {
                 if(other.createdDate != this.createdDate)
                     System.out.println("!!!!!!!!!!! strange only createDate not equal.............");
                 result = true;

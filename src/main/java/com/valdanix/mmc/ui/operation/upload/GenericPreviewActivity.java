@@ -84,6 +84,7 @@ public abstract class GenericPreviewActivity extends GenericActivity implements 
                   Toast.makeText(GenericPreviewActivity.this,
                       R.string.attachment_sent_to_server_successfully_, Toast.LENGTH_LONG);
               toast.show();
+              setResult(REFRESH_RESULT_CODE);
               GenericPreviewActivity.this.finish();
             }
           });

@@ -80,7 +80,7 @@ public class ImageListActivity extends GenericActivity {
         intent.putExtra(IS_FORM, isForm);
         // The extra key comes from getMediaUrlType so a subclass can use its own key.
         // PreviewActivity reads "picutreFileUri" with exactly this spelling.
-        intent.putExtra(getMediaUrlType(), i);
+        intent.putExtra(getMediaUrlType(), Uri.fromFile(new File(i)).toString());
         startActivityForResult(intent, 300);
       }
     });

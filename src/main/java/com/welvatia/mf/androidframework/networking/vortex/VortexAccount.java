@@ -155,7 +155,7 @@ public class VortexAccount {
 					Log.i("", "Success login");
 					JSONObject json = ((JSONObject)response).optJSONObject("LogInResult");
 					
-					sessionId = json.optString("SessionId");
+					sessionId = json.optString("SessionTicket");
 					userId = json.optString("EmployeeId");
 					
 					// Only clients cached right now get the header. A client rebuilt later after a

@@ -40,9 +40,9 @@ public class DeleteTimeEntryInfo extends TransferInfoBase {
             if (job != null)
             	setJobId(job.getId());
         
-            setMultiLabours(options);
             jsonObject.put("PaycodeName", payCodeId);
 			setWorkRule(workRule);
+            setMultiLabours(options);
 
             
         }catch (Exception e){

@@ -13,7 +13,6 @@ import com.valdanix.mmc.java.model.UserModel;
 import com.valdanix.mmc.java.model.employee.Account;
 import com.valdanix.mmc.java.settings.FeatureConfig;
 import com.valdanix.mmc.java.settings.StringConstants;
-import com.valdanix.mmc.java.util.StringUtil;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 
 import java.util.Hashtable;
@@ -240,7 +239,7 @@ public class LoginWSListener extends ManagerConnectListener {
 		// named "All". This depends on HyperfindQueries having been parsed from LookupData above.
 		// When names repeat, the last match wins.
 		if (setting != null && setting.startsWith("hyperfind")) {
-			final String defaultHyperfind = StringUtil.split(
+			final String defaultHyperfind = StringTokenizer.split(
 					setting, ",")[1];
 
 			Hyperfind[] items = dfRef.getHyperfinds().getItems();
@@ -272,7 +271,7 @@ public class LoginWSListener extends ManagerConnectListener {
 		JSONArray values = item.optJSONArray(VALUES);
 		
 		for(int i = 0; i < values.length(); i++) {
-			String[] keyValPair = StringUtil.split(values.optString(i), "=");
+			String[] keyValPair = StringTokenizer.split(values.optString(i), "=");
 			if (keyValPair[0].equalsIgnoreCase("ShiftSwapRequest")) {
 				dfRef.setShiftSwapRequestUrl(keyValPair[1]);
 			} else if (keyValPair[0].equalsIgnoreCase("SwapList")) {
@@ -292,7 +291,7 @@ public class LoginWSListener extends ManagerConnectListener {
 	 * earlier one, and a non-numeric value throws NumberFormatException, which fails the login.
 	 */
 	private void parseBinaryPermissions(String binaryPermissionString) {
-		String[] permissionSets = StringUtil.split(
+		String[] permissionSets = StringTokenizer.split(
 				binaryPermissionString, ",");
 		int employee = 0;
 		int time = 0;
@@ -338,7 +337,7 @@ public class LoginWSListener extends ManagerConnectListener {
 		// Each value is "x=y", and Account receives the part after '=' first.
 		Account[] accounts = new Account[values.length()];
 		for (int index = 0; index < values.length(); index++) {
-			final String[] split = StringUtil.split(values.getString(index), "=");
+			final String[] split = StringTokenizer.split(values.getString(index), "=");
 			accounts[index] = new Account(split[1],
 					split[0]);
 		}
@@ -357,7 +356,7 @@ public class LoginWSListener extends ManagerConnectListener {
 		String[] temp;
 		int type;
 		for (int j = 0; j < payCodeValues.length(); j++) {
-			temp = StringUtil.split(payCodeValues
+			temp = StringTokenizer.split(payCodeValues
 					.getString(j), ",");
 			if ("hours".equalsIgnoreCase(temp[1])) {
 				type = 1;
@@ -404,7 +403,7 @@ public class LoginWSListener extends ManagerConnectListener {
 		
 		String[] temp;
 		for (int j = 0; j < payCodeValues.length(); j++) {
-			temp = StringUtil.split(payCodeValues
+			temp = StringTokenizer.split(payCodeValues
 					.getString(j), ",");
 			
 			SymbolicAmount[] symbolicAmounts = new SymbolicAmount[temp.length -1];
@@ -442,9 +441,9 @@ public class LoginWSListener extends ManagerConnectListener {
 			c[i] = c[i]
 					.substring(0,
 							c[i].length() - 1);
-			c_ = StringUtil
+			c_ = StringTokenizer
 					.split(c[i], "(");
-			buckets = StringUtil
+			buckets = StringTokenizer
 					.split(c_[1],
 							",");
 			for (int k = 0; k < buckets.length; k++) {
@@ -493,7 +492,7 @@ public class LoginWSListener extends ManagerConnectListener {
 		hyperfinds[0] = new Hyperfind("(None)", true);
 		String[] nameAndScope;
 		for (int j = 1; j < jsonHyperfinds.length() + 1; j++) {
-			nameAndScope = StringUtil.split(
+			nameAndScope = StringTokenizer.split(
 					jsonHyperfinds.getString(j - 1), ",");
 			// Each value is "name,scope", and only the exact, case-sensitive "Public" marks an
 			// entry public.

@@ -19,12 +19,14 @@ public class SelectAccountListener extends LoginWSListener {
 	}
 	/**
 	 * Fresh DataFacade and FeatureConfig instances are requested before the shared login parsing
-	 * runs.
+	 * runs; a failed selection keeps the session.
 	 */
 	@Override
 	public boolean handleNetworkResult(Object result){
-		DataFacade.getNewInstance();
-		FeatureConfig.getNewInstance();
+		if (result instanceof byte[]) {
+			DataFacade.getNewInstance();
+			FeatureConfig.getNewInstance();
+		}
 		return super.handleNetworkResult(result);
 	}
 	/**

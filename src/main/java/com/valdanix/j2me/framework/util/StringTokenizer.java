@@ -1,0 +1,13 @@
+package com.valdanix.j2me.framework.util;
+
+import java.util.regex.Pattern;
+
+/**
+ * Splits text at a literal delimiter, keeping empty parts: split("a||b", "|") gives a, "" and b.
+ */
+public class StringTokenizer {
+
+	public static String[] split(String text, String delimiter) {
+		return text.split(Pattern.quote(delimiter), -1);
+	}
+}

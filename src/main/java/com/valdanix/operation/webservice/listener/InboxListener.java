@@ -1,0 +1,58 @@
+package com.valdanix.operation.webservice.listener;
+
+import com.redprairie.i18n.__;
+import com.valdanix.j2me.framework.util.DateParser;
+import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
+import com.valdanix.operation.model.Operation;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Vector;
+
+/**
+ * Hands a Vector of Operation to networkRequestSuccess. Each item of "data" carries operationId,
+ * instanceId, inboxId, recipientName, title, expiryDate (local "yyyy-MM-ddTHH:mm:ss"), priorityId,
+ * status and components [{type, displayName}].
+ */
+public class InboxListener extends ManagerConnectListener {
+	public InboxListener(Object activity) {
+		super(activity);
+	}
+
+	@Override
+	public boolean handleNetworkResult(Object result) {
+		if (super.handleNetworkResult(result)) {
+			return true;
+		}
+		try {
+			JSONArray items = new JSONObject(new String((byte[]) result)).getJSONArray("data");
+			Vector operations = new Vector();
+			for (int i = 0; i < items.length(); i++) {
+				JSONObject o = items.getJSONObject(i);
+				operations.addElement(new Operation(o.optInt("operationId"), o.optInt("instanceId"),
+						o.optInt("inboxId"), o.optString("recipientName"), o.optString("title"),
+						DateParser.parseDotNetDateTime(o.optString("expiryDate")), o.optInt("priorityId"),
+						o.optInt("status"), parseComponents(o.optJSONArray("components"))));
+			}
+			fireNetworkRequestSuccess(operations);
+		} catch (Exception e) {
+			e.printStackTrace();
+			fireNetworkRequestFail(new Exception(__.___2("Failed to parse response from server.")));
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * @return pairs {type, displayName}; empty for a missing array
+	 */
+	public static Vector parseComponents(JSONArray arr) {
+		Vector components = new Vector();
+		for (int i = 0; arr != null && i < arr.length(); i++) {
+			JSONObject c = arr.optJSONObject(i);
+			components.addElement(new String[] { c.optString("type"), c.optString("displayName") });
+		}
+		return components;
+	}
+}

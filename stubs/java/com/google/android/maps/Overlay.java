@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google Maps API v1 add-on (not served by any registry here): only the members this
+ * app calls, so GoogleMapActivity and roboguice's RoboMapActivity compile and run. It draws no map.
+ */
+package com.google.android.maps;
+
+public abstract class Overlay {
+}

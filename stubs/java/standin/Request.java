@@ -1,0 +1,94 @@
+/*
+ * Part of the stand-in server (see StandInServer): one call as a handler sees it.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONObject;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Request {
+	public final StandInServer server;
+	public final String method;
+	/** The path without the leading "/" or the query. */
+	public final String path;
+	/** With a prefix route: what follows the prefix. */
+	public String rest;
+	public final Map<String, String> query = new HashMap<String, String>();
+	public final byte[] raw;
+	private final HttpExchange exchange;
+
+	Request(StandInServer server, HttpExchange exchange, byte[] raw) throws Exception {
+		this.server = server;
+		this.exchange = exchange;
+		this.raw = raw;
+		method = exchange.getRequestMethod();
+		path = exchange.getRequestURI().getPath().substring(1);
+		String q = exchange.getRequestURI().getRawQuery();
+		if (q != null) {
+			for (String pair : q.split("&")) {
+				String[] kv = pair.split("=", 2);
+				query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+			}
+		}
+	}
+
+	public String header(String name) {
+		return exchange.getRequestHeaders().getFirst(name);
+	}
+
+	public String text() {
+		return new String(raw, StandardCharsets.UTF_8);
+	}
+
+	/** The JSON body; an empty body gives an empty object. */
+	public JSONObject json() throws Exception {
+		String text = text().trim();
+		return text.length() == 0 ? new JSONObject() : new JSONObject(text);
+	}
+
+	/** The JSON body's object under the name, as the app wraps it: {"<name>": {...}}. */
+	public JSONObject json(String name) throws Exception {
+		JSONObject body = json();
+		JSONObject inner = body.optJSONObject(name);
+		return inner == null ? body : inner;
+	}
+
+	/** The signed-in user of the SessionId header; an unknown or ended session fails as expired. */
+	public JSONObject user() throws StandInServer.Fault {
+		JSONObject user = server.sessionUser(header("SessionId"));
+		if (user == null) {
+			throw new StandInServer.Fault(401, "Your session has expired. Please log in again.");
+		}
+		return user;
+	}
+
+	/** The session's own employee record. */
+	public JSONObject employee() throws StandInServer.Fault {
+		return server.find("employees", "id", user().optString("employeeId"));
+	}
+
+	/** Sets the cookie (path /) on the reply. */
+	public void setCookie(String name, String value) {
+		exchange.getResponseHeaders().add("Set-Cookie", name + "=" + value + "; Path=/");
+	}
+
+	/** The cookie's value, or null. */
+	public String cookie(String name) {
+		String cookies = header("Cookie");
+		if (cookies != null) {
+			for (String c : cookies.split(";")) {
+				String[] kv = c.trim().split("=", 2);
+				if (kv[0].equals(name) && kv.length > 1) {
+					return kv[1];
+				}
+			}
+		}
+		return null;
+	}
+}
