@@ -7,16 +7,16 @@
  * State:
  * - "requests" (requests area): the events of the employees' requests; approving or rejecting one sets
  *   its Status, removing an approval sets it back to Pending.
- * - "punches" (punch area): an employee has a time card in a pay period when they punched in it; a day
- *   with an odd number of punches has a missed punch (an exception). A group punch appends punches
- *   {employeeId, time, direction, labors, jobId, workRule, comments} and sets the employee's status.
+ * - "punches" (punch area): the time cards (as the time card area builds them from punches and time
+ *   entries) are approved and signed off here; a group punch appends punches {employeeId, time,
+ *   direction, labors, jobId, workRule, comments} and sets the employee's status.
  * - "timecardApprovals": {employeeId, start (yyyy-MM-dd, the period's first day), status (Approved or
  *   Pending), signedOff}; a time card with no item is Pending and not signed off.
  * - "employees": managerId names the manager; "jobs" (punch area): a job's number is the digits of its
  *   JobId; "labors" (punch area): what the labour search looks in.
  * - "events": approvals, rejections, sign-offs and group punches append {employeeId, date, type, by}.
- * A time card's approval Id is employeeId * 100000 + the epoch day of its period's start; request Ids
- * are smaller. Pay periods are 14 days from Monday 2024-01-01.
+ * A time card's approval Id is its Id, employeeId * 100000 + the epoch day of its period's start; request
+ * Ids are smaller. Pay periods are the time card area's.
  */
 package standin;
 
@@ -31,7 +31,6 @@ import java.util.Locale;
 class ApprovalService {
 	private static final String SVC = "harmony/manager.svc/";
 	private static final DateTimeFormatter OUT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
-	private static final LocalDate FIRST_PERIOD = LocalDate.of(2024, 1, 1);
 	private static final int PERIOD_DAYS = 14;
 	private static final int TIMECARD_IDS = 100000;
 
@@ -64,9 +63,9 @@ class ApprovalService {
 			for (JSONObject e : employees(server, req.user(), filter.optString("EmployeeId", null))) {
 				JSONArray cards = new JSONArray();
 				for (int index = -1; index <= 0; index++) {
-					LocalDate start = periodStart(index);
-					if (hasTimecard(server, e.getString("id"), start) && !state(server, e.getString("id"), start).optBoolean("signedOff")) {
-						cards.put(period(server, e.getString("id"), start));
+					JSONObject card = TimecardService.timecard(server, e.getString("id"), periodStart(index));
+					if (card != null && !state(server, e.getString("id"), periodStart(index)).optBoolean("signedOff")) {
+						cards.put(card);
 					}
 				}
 				if (cards.length() > 0) {
@@ -86,7 +85,7 @@ class ApprovalService {
 						throw new StandInServer.Fault(403, "You may not sign off employee " + ids.getString(i) + ".");
 					}
 					for (int index = -1; index <= 0; index++) {
-						if (hasTimecard(server, ids.getString(i), periodStart(index))) {
+						if (TimecardService.timecard(server, ids.getString(i), periodStart(index)) != null) {
 							state(server, ids.getString(i), periodStart(index)).put("signedOff", true);
 						}
 					}
@@ -201,7 +200,7 @@ class ApprovalService {
 		LocalDate end = start.plusDays(PERIOD_DAYS - 1);
 		JSONArray approvals = new JSONArray();
 		JSONArray totals = new JSONArray();
-		double teamHours = 0;
+		int teamMinutes = 0;
 		for (JSONObject e : employees(server, req.user(), info.optString("EmployeeId", null))) {
 			String id = e.getString("id");
 			JSONArray events = new JSONArray();
@@ -216,21 +215,19 @@ class ApprovalService {
 					}
 				}
 			}
-			if (!"2".equals(entity) && hasTimecard(server, id, start)) {
-				JSONObject card = period(server, id, start);
-				teamHours += card.getDouble("hours");
-				card.remove("hours");
+			JSONObject card = "2".equals(entity) ? null : TimecardService.timecard(server, id, start);
+			if (card != null) {
+				teamMinutes += card.getInt("TotalMinutes");
 				events.put(card.put("Type", "Timecard").put("DateString", start.atStartOfDay().format(OUT))
-						.put("SummaryValues", new JSONArray().put(new JSONObject().put("Name", "Ratio")
-								.put("Value", card.getJSONArray("PeriodTotals").getJSONObject(0).getString("DisplayValue")))));
+						.put("SummaryValues", new JSONArray().put(new JSONObject().put("Name", "Ratio").put("Value", hours(card.getInt("TotalMinutes"))))));
 			}
 			if (events.length() > 0) {
 				approvals.put(new JSONObject().put("EmployeeId", id).put("EmployeeName", e.getString("name"))
 						.put("ContextData", e.optString("contextData")).put("Events", events));
 			}
 		}
-		if (teamHours > 0) {
-			totals.put(new JSONObject().put("Name", "Worked").put("DisplayValue", String.format(Locale.US, "%.2f hours", teamHours)));
+		if (teamMinutes > 0) {
+			totals.put(new JSONObject().put("Name", "Worked").put("DisplayValue", hours(teamMinutes)));
 		}
 		return new JSONObject().put(resultName, new JSONObject().put("StartDateString", start.atStartOfDay().format(OUT))
 				.put("EndDateString", end.atStartOfDay().format(OUT)).put("TotalCount", approvals.length())
@@ -266,60 +263,6 @@ class ApprovalService {
 		return new JSONObject().put("Result", ids.length());
 	}
 
-	/**
-	 * A time card period as the app reads it: Id, StartDateString, EndDateString, Status, one Interval per
-	 * day with its missed-punch exceptions, PeriodTotals; "hours" (the hours worked) is for this class only.
-	 */
-	private static JSONObject period(StandInServer server, String employeeId, LocalDate start) throws Exception {
-		JSONObject state = state(server, employeeId, start);
-		JSONArray days = new JSONArray();
-		double hours = 0;
-		for (int d = 0; d < PERIOD_DAYS; d++) {
-			LocalDate day = start.plusDays(d);
-			JSONArray exceptions = new JSONArray();
-			LocalDateTime in = null;
-			int count = 0;
-			JSONArray punches = server.list("punches");
-			for (int i = 0; i < punches.length(); i++) {
-				JSONObject p = punches.getJSONObject(i);
-				LocalDateTime t = punchTime(p);
-				if (employeeId.equals(p.optString("employeeId")) && t.toLocalDate().equals(day)) {
-					count++;
-					if (count % 2 == 1) {
-						in = t;
-					} else {
-						hours += java.time.Duration.between(in, t).toMinutes() / 60.0;
-					}
-				}
-			}
-			if (count % 2 == 1) {
-				exceptions.put(new JSONObject().put("Id", d + 1).put("ExceptionName", "MissedOutPunchException")
-						.put("Properties", new JSONArray()).put("Message", "Missed out punch"));
-			}
-			days.put(new JSONObject().put("DayString", day.atStartOfDay().format(OUT)).put("Status", state.getString("status"))
-					.put("Punches", new JSONArray()).put("TimeEntries", new JSONArray()).put("Totals", new JSONArray())
-					.put("Exceptions", exceptions));
-		}
-		return new JSONObject().put("Id", Long.parseLong(employeeId) * TIMECARD_IDS + start.toEpochDay())
-				.put("StartDateString", start.atStartOfDay().format(OUT))
-				.put("EndDateString", start.plusDays(PERIOD_DAYS - 1).atStartOfDay().format(OUT))
-				.put("Status", state.getString("status")).put("Interval", days).put("hours", hours)
-				.put("PeriodTotals", new JSONArray().put(new JSONObject().put("Name", "Worked")
-						.put("DisplayValue", String.format(Locale.US, "%.2f hours", hours))));
-	}
-
-	private static boolean hasTimecard(StandInServer server, String employeeId, LocalDate start) throws Exception {
-		JSONArray punches = server.list("punches");
-		for (int i = 0; i < punches.length(); i++) {
-			JSONObject p = punches.getJSONObject(i);
-			LocalDate day = punchTime(p).toLocalDate();
-			if (employeeId.equals(p.optString("employeeId")) && !day.isBefore(start) && day.isBefore(start.plusDays(PERIOD_DAYS))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** The approval and sign-off state of an employee's time card, added when first asked for. */
 	private static synchronized JSONObject state(StandInServer server, String employeeId, LocalDate start) throws Exception {
 		JSONArray list = server.list("timecardApprovals");
@@ -335,16 +278,13 @@ class ApprovalService {
 		return s;
 	}
 
-	private static LocalDateTime punchTime(JSONObject punch) throws Exception {
-		Object t = punch.get("time");
-		return t instanceof Number ? LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(((Number) t).longValue()),
-				java.time.ZoneId.systemDefault()) : LocalDateTime.parse(t.toString());
+	private static String hours(int minutes) {
+		return String.format(Locale.US, "%.2f hours", minutes / 60.0);
 	}
 
 	/** The first day of the pay period index periods from the current one. */
-	static LocalDate periodStart(int index) {
-		long periods = Math.floorDiv(LocalDate.now().toEpochDay() - FIRST_PERIOD.toEpochDay(), PERIOD_DAYS) + index;
-		return FIRST_PERIOD.plusDays(periods * PERIOD_DAYS);
+	private static LocalDate periodStart(int index) {
+		return TimecardService.periodOf(LocalDate.now()).plusDays(PERIOD_DAYS * (long) index);
 	}
 
 	/** The user's employees (only the one asked for, if any); fails for another manager's employee. */

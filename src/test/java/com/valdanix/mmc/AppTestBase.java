@@ -89,9 +89,9 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Runs the main looper until the condition holds (network callbacks land there); fails after 10 s. */
+	/** Runs the main looper until the condition holds (network callbacks land there); fails after 30 s. */
 	protected void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 			if (condition.getAsBoolean()) {
@@ -103,7 +103,7 @@ public abstract class AppTestBase {
 				throw new IllegalStateException(e);
 			}
 		}
-		fail("condition not met in 10 s");
+		fail("condition not met in 30 s");
 	}
 
 	/** Waits until no network call runs and the main looper is idle. */

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.valdanix.mmc.core.R;
 import com.valdanix.mmc.java.model.DataFacade;
-import com.valdanix.mmc.java.model.employee.multilabourpunch.MultiLabourOption;
 import com.valdanix.mmc.ui.ApprovalSummaryActivity;
 import com.valdanix.mmc.ui.ApprovalsActivity;
 import com.valdanix.mmc.ui.ApprovalsWorkflowActivity;
@@ -29,8 +28,8 @@ import com.valdanix.mmc.ui.EmployeesActivity;
 import com.valdanix.mmc.ui.SignOffActivity;
 import com.valdanix.mmc.ui.TimeCardActivity;
 import com.valdanix.mmc.ui.dashboard.ImpersonationFeatureSelectionActivity;
+import com.valdanix.mmc.ui.punch.ExplicitPunchActivity;
 import com.valdanix.mmc.ui.r7.SearchableActivity;
-import com.valdanix.mmc.ui.widgets.MultiLabourComponent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,11 +50,11 @@ public class ApprovalsTest extends AppTestBase {
 				.put("SummaryValues", new JSONArray().put(new JSONObject().put("Name", "SubtypeName").put("Value", "Vacation"))));
 	}
 
-	/** Punches of today; an odd count leaves a missed punch. */
-	private void punches(String employeeId, int count) throws Exception {
-		for (int i = 0; i < count; i++) {
+	/** Punches of today at 1:00, 2:00...; an Out punch first is a missed in punch (an exception). */
+	private void punches(String employeeId, String... directions) throws Exception {
+		for (int i = 0; i < directions.length; i++) {
 			server.list("punches").put(new JSONObject().put("employeeId", employeeId).put("time", TODAY + "T0" + (i + 1) + ":00:00")
-					.put("direction", i % 2 == 0 ? "In" : "Out").put("labors", new JSONArray()).put("comments", new JSONArray()));
+					.put("direction", directions[i]).put("labors", new JSONArray()).put("comments", new JSONArray()));
 		}
 	}
 
@@ -104,16 +103,17 @@ public class ApprovalsTest extends AppTestBase {
 	public void approvalsOfThePeriodWithFilterAndSwipe() throws Exception {
 		request(50, "1002", "Pending");
 		request(51, "1004", "Approved");
-		punches("1001", 2);
+		punches("1001", "In", "Out");
 		login("mgr1", "pass1");
 		ApprovalsActivity activity = approvals();
 		String text = screenText(activity);
-		assertTrue(text, text.contains("Ellen Employee\nTimecard\n"));
-		assertTrue(text, text.contains("Mona Multi\nVacation Time Off Request\n"));
+		assertTrue(text, text.contains("Ellen Employee\n›\nTime\n"));
+		assertTrue(text, text.contains("Mona Multi\n›\nVacation Time Off\n"));
 		assertFalse(text, text.contains("Sam Single"));
 		((RadioButton) activity.findViewById(R.id.approved)).setChecked(true);
+		waitFor(() -> screenText(activity).contains("Sam Single"));
 		text = screenText(activity);
-		assertTrue(text, text.contains("Sam Single\nVacation Time Off Request\n"));
+		assertTrue(text, text.contains("Sam Single\n›\nVacation Time Off\n"));
 		assertFalse(text, text.contains("Mona Multi"));
 
 		String period = ((TextView) activity.findViewById(R.id.period)).getText().toString();
@@ -134,8 +134,8 @@ public class ApprovalsTest extends AppTestBase {
 	public void approveCleanThenAllThenUnapproveAll() throws Exception {
 		server.list("settings").put(new JSONObject().put("key", "harmony.undo_approval.is_visible").put("value", "true"));
 		request(50, "1002", "Pending");
-		punches("1001", 2);
-		punches("1004", 1);
+		punches("1001", "In", "Out");
+		punches("1004", "Out");
 		login("mgr1", "pass1");
 		ApprovalsActivity activity = approvals();
 		activity.findViewById(R.id.approveClean).performClick();
@@ -164,7 +164,7 @@ public class ApprovalsTest extends AppTestBase {
 	@Test
 	public void oneApprovalIsShownAndApprovedAndATimecardOpensTheTimeCard() throws Exception {
 		request(50, "1002", "Pending");
-		punches("1001", 2);
+		punches("1001", "In", "Out");
 		login("mgr1", "pass1");
 		ApprovalsActivity activity = approvals();
 		approvalRow(activity, 1, 0).performClick();
@@ -201,27 +201,29 @@ public class ApprovalsTest extends AppTestBase {
 	@Test
 	public void workflowAuthorizesAllTimecards() throws Exception {
 		request(50, "1002", "Pending");
-		punches("1001", 2);
-		punches("1004", 2);
+		punches("1001", "In", "Out");
+		punches("1004", "In", "Out");
 		login("mgr1", "pass1");
 		ApprovalsWorkflowActivity activity = open(ApprovalsWorkflowActivity.class, new Intent().putExtra("contextData", "ctx-1000"));
 		waitFor(() -> list(activity, R.id.timecard_approvals).getCount() == 2);
 		String text = screenText(activity);
-		assertTrue(text, text.contains("Worked\n"));
+		assertTrue(text, text.contains("Worked: \n2.00 hours\nEllen Employee\n1.00 hours\nSam Single\n"));
 		assertEquals("Ellen Employee", ((TextView) row(list(activity, R.id.timecard_approvals), 0).findViewById(R.id.listItemValue)).getText());
 		activity.findViewById(R.id.approveAll).performClick();
 		assertTrue(dialogText().contains("Are you sure you want to authorize all?"));
 		confirm();
-		waitFor(() -> screenText(activity).contains("All records are approved for this period."));
-		assertEquals("Approved", cardStatus("1001"));
+		waitFor(() -> "Approved".equals(cardStatus("1001")) && activity.findViewById(R.id.approveAll).getVisibility() == View.GONE);
+		activity.findViewById(R.id.titleBtn).performClick();
+		((RadioButton) activity.findViewById(R.id.approved)).setChecked(true);
+		waitFor(() -> screenText(activity).contains("Unauthorized\nAll records are approved for this period.\n"));
 		assertEquals("Approved", cardStatus("1004"));
 		assertEquals("Pending", requestStatus(50));
 	}
 
 	@Test
 	public void signOffChecksAllAndSignsOffThenNothingIsPending() throws Exception {
-		punches("1001", 2);
-		punches("1002", 1);
+		punches("1001", "In", "Out");
+		punches("1002", "Out");
 		login("mgr1", "pass1");
 		SignOffActivity activity = open(SignOffActivity.class, new Intent());
 		waitFor(() -> list(activity, android.R.id.list).getCount() == 2);
@@ -243,7 +245,7 @@ public class ApprovalsTest extends AppTestBase {
 
 	@Test
 	public void signOffWithNothingCheckedSaysSo() throws Exception {
-		punches("1001", 2);
+		punches("1001", "In", "Out");
 		login("mgr1", "pass1");
 		SignOffActivity activity = open(SignOffActivity.class, new Intent());
 		waitFor(() -> list(activity, android.R.id.list).getCount() == 1);
@@ -331,12 +333,16 @@ public class ApprovalsTest extends AppTestBase {
 	}
 
 	@Test
-	public void labourSearchFindsAndPicksALabour() throws Exception {
+	public void labourSearchFromTheExplicitPunchScreen() throws Exception {
 		login("mgr1", "pass1");
-		// as the labour list hands them over when tapped
-		MultiLabourComponent._selectedOptions = new MultiLabourOption[] {
-				new MultiLabourOption("Kitchen", "D10", "Department", 1), new MultiLabourOption("Front desk", "D20", "Department", 1) };
-		SearchableActivity activity = open(SearchableActivity.class, new Intent().putExtra("employeeId", "1001"));
+		employees();
+		ExplicitPunchActivity punch = open(ExplicitPunchActivity.class, new Intent().putExtra("employeeId", "1001")
+				.putExtra("contextData", "ctx-1001").putExtra("isImpersonation", true));
+		ViewGroup labours = (ViewGroup) punch.findViewById(R.id.labourComponent).findViewById(R.id.container);
+		waitFor(() -> labours.getChildCount() > 1);
+		labours.getChildAt(1).performClick();
+		Intent intent = nextStarted(punch);
+		SearchableActivity activity = open(SearchableActivity.class, intent);
 		assertEquals(2, list(activity, R.id.searchable_list).getCount());
 		((EditText) activity.findViewById(R.id.searchQueryText)).setText("front");
 		activity.findViewById(R.id.searchQueryButton).performClick();
@@ -344,6 +350,7 @@ public class ApprovalsTest extends AppTestBase {
 		assertEquals("Front desk", ((TextView) row(list(activity, R.id.searchable_list), 0)).getText());
 		list(activity, R.id.searchable_list).performItemClick(null, 0, 0);
 		assertEquals(200, shadowOf(activity).getResultCode());
-		assertEquals("D20", shadowOf(activity).getResultIntent().getStringExtra("value"));
+		shadowOf(punch).receiveResult(intent, 200, shadowOf(activity).getResultIntent());
+		assertEquals("Front desk\nDepartment\n", screenTextOf(labours.getChildAt(1)));
 	}
 }

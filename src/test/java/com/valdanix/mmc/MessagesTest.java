@@ -152,7 +152,7 @@ public class MessagesTest extends AppTestBase {
 		ShowMessagesWebViewActivity message = open(ShowMessagesWebViewActivity.class, nextStarted(feed));
 		waitFor(() -> ((ViewGroup) message.findViewById(android.R.id.content)).getChildAt(0) instanceof WebView);
 		WebView web = (WebView) ((ViewGroup) message.findViewById(android.R.id.content)).getChildAt(0);
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("Mona asks to start one hour later on Friday."));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Mona asks to start one hour later on Friday."));
 	}
 
 	@Test

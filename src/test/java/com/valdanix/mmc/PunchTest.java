@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.valdanix.mmc.core.R;
 import com.valdanix.mmc.java.model.DataFacade;
+import com.valdanix.mmc.java.model.EmployeesModel;
 import com.valdanix.mmc.ui.punch.ExplicitPunchActivity;
 import com.valdanix.mmc.ui.punch.PunchActivity;
 import com.valdanix.mmc.ui.punch.PunchStatusActivity;
@@ -35,14 +36,10 @@ public class PunchTest extends AppTestBase {
 		return shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
 	}
 
-	/** Signs in and opens the screen for the user's own employee, with the extras its callers pass. */
+	/** Signs in and opens the screen for the user's own punches, as the dashboard does (no extras). */
 	private <T extends Activity> T openFor(Class<T> screen, String user) {
 		login(user, "pass1");
-		String id = DataFacade.getInstance().getUserId();
-		Intent intent = new Intent().putExtra("employeeId", id)
-				.putExtra("contextData", DataFacade.getInstance().getUserEmployeeModel().getContextData())
-				.putExtra("isImpersonation", false);
-		return open(screen, intent);
+		return open(screen, new Intent());
 	}
 
 	/** The punch screen once its status and labours are loaded. */
@@ -127,10 +124,9 @@ public class PunchTest extends AppTestBase {
 	@Test
 	public void explicitPunchSendsTheOneLabourChosen() throws Exception {
 		ExplicitPunchActivity activity = punchScreen(ExplicitPunchActivity.class, "emp1");
-		// The labour search (its hook is empty in this build) hands back the labour chosen.
-		Intent search = new Intent(activity, Activity.class);
-		activity.startActivityForResult(search, 1);
-		shadowOf(activity).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("name", "Server")
+		// Tapping the Position list opens the labour search, which hands back the labour chosen.
+		labours(activity).getChildAt(3).performClick();
+		shadowOf(activity).receiveResult(nextStarted(activity), Activity.RESULT_OK, new Intent().putExtra("name", "Server")
 				.putExtra("value", "P2").putExtra("description", "Position").putExtra("level", 2));
 		activity.findViewById(R.id.punch_in_explicit).performClick();
 		// No location fix yet: the app asks first.
@@ -142,6 +138,25 @@ public class PunchTest extends AppTestBase {
 		assertEquals(1, labours.length());
 		assertEquals("P2", labours.getJSONObject(0).getString("Value"));
 		assertEquals("Position\nServer\n", lastLabours(activity));
+	}
+
+	@Test
+	public void managerPunchesForAnEmployeeHeActsFor() throws Exception {
+		locations().simulateLocation(new Location(LocationManager.NETWORK_PROVIDER));
+		login("mgr1", "pass1");
+		// As the employees screen leaves it: the employee acted for is in the list.
+		DataFacade.getInstance().addEmployee(new EmployeesModel("1001", "Ellen Employee", "ctx-1001"));
+		PunchActivity activity = open(PunchActivity.class, new Intent().putExtra("employeeId", "1001")
+				.putExtra("contextData", "ctx-1001").putExtra("isImpersonation", true));
+		waitFor(() -> activity.findViewById(R.id.punch).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, activity.findViewById(R.id.punch_in_explicit).getVisibility());
+
+		activity.findViewById(R.id.punch).performClick();
+		assertEquals("Punch was successful, punch status will be updated shortly.", toastText());
+		assertTrue(screenText(activity).contains("Punched in"));
+		assertEquals("In", lastPunch().getString("direction"));
+		assertEquals("1001", lastPunch().getString("employeeId"));
+		assertEquals("1000", server.find("events", "employeeId", "1001").getString("by"));
 	}
 
 	@Test

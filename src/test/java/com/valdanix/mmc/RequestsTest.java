@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -48,10 +49,14 @@ public class RequestsTest extends AppTestBase {
 		return out.toString();
 	}
 
+	private Intent started;
+
 	/** The new-request screen as the requests screen opens it, with the type at the position chosen. */
 	private NewRequestActivity newRequest(RequestsActivity list, int type) {
 		list.findViewById(R.id.titleBtn).performClick();
-		NewRequestActivity activity = open(NewRequestActivity.class, nextStarted(list));
+		started = nextStarted(list);
+		assertEquals("1001", started.getStringExtra("employeeId"));
+		NewRequestActivity activity = open(NewRequestActivity.class, started);
 		Spinner types = (Spinner) activity.findViewById(R.id.typesSpinner);
 		waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 4);
 		types.setSelection(type);
@@ -112,7 +117,7 @@ public class RequestsTest extends AppTestBase {
 		ViewGroup approved = (ViewGroup) ((ListView) activity.findViewById(android.R.id.list)).getAdapter().getView(1, null, null);
 		((ViewGroup) approved.findViewById(R.id.lineItemContainer)).getChildAt(0).performClick();
 		String text = dialogText();
-		assertTrue(text, text.contains("Vacation Time Off Request\nApproved\n"));
+		assertTrue(text, text.contains("Vacation Time Off\nApproved\nJul 1, 2024\n - \nJul 2, 2024\n"));
 		assertTrue(text, text.contains("Reason: Travel\nComment: Beach trip\n"));
 	}
 
@@ -129,7 +134,7 @@ public class RequestsTest extends AppTestBase {
 		assertTrue(summary(stored), summary(stored).contains("{\"Name\":\"Reason\",\"Value\":\"Family\"}"));
 		assertEquals("Wedding", stored.getJSONArray("Comments").getJSONObject(0).getString("CommentNotes"));
 
-		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK, null);
+		shadowOf(list).receiveResult(started, Activity.RESULT_OK, null);
 		assertEquals("Your request was submitted successfully.", toastText());
 		waitFor(() -> listText(list).contains("Pending Requests\n›\nVacation\n"));
 	}
@@ -176,6 +181,7 @@ public class RequestsTest extends AppTestBase {
 		for (int button : new int[] { R.id.entryDate1, R.id.entryDate2 }) {
 			activity.findViewById(button).performClick();
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			waitFor(() -> ((Button) activity.findViewById(button)).getText().length() > 0);
 		}
 		JSONObject stored = send(activity);
 		assertEquals("GlobalTimeOffRequest", stored.getString("Type"));

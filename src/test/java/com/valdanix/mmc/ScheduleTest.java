@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,10 +16,15 @@ import app.settings.DateFormatUtil;
 import com.valdanix.mmc.core.R;
 import com.valdanix.mmc.ui.CustomOnTouchListener;
 import com.valdanix.mmc.ui.NewRequestActivity;
+import com.valdanix.mmc.ui.calendar.DateButton;
+import com.valdanix.mmc.ui.calendar.TimeButton;
 import com.valdanix.mmc.ui.shift.ScheduleActivity;
+import com.valdanix.mmc.ui.shift.ShiftOfferActivity;
 import com.valdanix.mmc.ui.shift.SwapableShiftOverviewActivity;
+import com.valdanix.mmc.ui.shift.TeamScheduleActivity;
 import com.valdanix.mmc.ui.shift.lineitems.ScheduledLineItem;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -176,5 +183,56 @@ public class ScheduleTest extends AppTestBase {
 		waitFor(() -> dialogText().contains("You already work a shift at that time."));
 		assertEquals("", server.find("shifts", "id", 5033).getString("employeeId"));
 		assertEquals("", server.find("shifts", "id", 5031).getString("employeeId"));
+	}
+
+	/** Picks the job from the job list the button opens (0 is "All" on the team schedule). */
+	void pickJob(android.app.Activity activity, int item) {
+		ShadowDialog.reset();
+		activity.findViewById(R.id.job_button).performClick();
+		assertTrue(dialogText().contains("Pick a job"));
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+	}
+
+	@Test
+	public void teamScheduleFindsTheShiftsOfTheTeamOnADay() throws Exception {
+		login("mgr1", "pass1");
+		TeamScheduleActivity team = open(TeamScheduleActivity.class, new Intent());
+		((DateButton) team.findViewById(R.id.date_button)).setTime(new Date(ms(2, 0)));
+		pickJob(team, 2);
+		team.findViewById(R.id.team_schedule_search_button).performClick();
+		assertEquals("No shifts were found.", toastText());
+		pickJob(team, 1);
+		team.findViewById(R.id.team_schedule_search_button).performClick();
+		waitFor(() -> screenText(team).contains("Sam Single"));
+		String text = screenText(team);
+		assertTrue(text, text.contains("Mona Multi\n›\nMain Street/Cashier\n") && !text.contains("Ellen"));
+		ExpandableListView list = (ExpandableListView) team.findViewById(R.id.team_schedule_search_result_list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		text = dialogText();
+		assertTrue(text, text.contains("Mona Multi\nShift Details\n") && text.contains("Main Street\nLocation\n"));
+	}
+
+	@Test
+	public void aShiftOfferAddsOpenShiftsOfTheJob() throws Exception {
+		login("mgr1", "pass1");
+		ShiftOfferActivity offer = open(ShiftOfferActivity.class, new Intent());
+		waitFor(() -> screenText(offer).contains("No shift offer available."));
+		offer.findViewById(R.id.submitBtn).performClick();
+		assertEquals("Please select a job.", toastText());
+		pickJob(offer, 0);
+		((DateButton) offer.findViewById(R.id.date_button)).setTime(new Date(ms(1, 0)));
+		((TimeButton) offer.findViewById(R.id.starttime)).setTime(new Date(ms(1, 18)));
+		((TimeButton) offer.findViewById(R.id.endtime)).setTime(new Date(ms(1, 22)));
+		((EditText) offer.findViewById(R.id.numOfShifts)).setText("2");
+		offer.findViewById(R.id.submitBtn).performClick();
+		waitFor(() -> screenText(offer).contains("Offered\nCashier\nOpen Shift\n"));
+		assertEquals(2, screenText(offer).split("Open Shift").length - 1);
+		int offered = 0;
+		for (int i = 0; i < server.list("shifts").length(); i++) {
+			JSONObject shift = server.list("shifts").getJSONObject(i);
+			offered += "1000".equals(shift.optString("offeredBy")) && "".equals(shift.getString("employeeId"))
+					&& "18:00".equals(shift.getString("start")) ? 1 : 0;
+		}
+		assertEquals(2, offered);
 	}
 }

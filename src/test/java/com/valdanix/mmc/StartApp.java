@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 /**
@@ -56,7 +57,9 @@ public class StartApp extends AppTestBase {
 		View root = screen.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		root.draw(new android.graphics.Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream(System.getProperty("png", "target/screen.png"))) {
+		File png = new File(System.getProperty("png", "target/screen.png"));
+		png.getAbsoluteFile().getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}

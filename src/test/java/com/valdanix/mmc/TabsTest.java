@@ -20,7 +20,6 @@ import com.valdanix.mmc.java.model.DataFacade;
 import com.valdanix.mmc.ui.ApprovalsActivity;
 import com.valdanix.mmc.ui.EmployeesActivity;
 import com.valdanix.mmc.ui.GenericWebViewActivity;
-import com.valdanix.mmc.ui.LoginActivity;
 import com.valdanix.mmc.ui.TimeCardActivity;
 import com.valdanix.mmc.ui.dashboard.DashboardActivity;
 import com.valdanix.mmc.ui.dashboard.ImpersonationFeatureSelectionActivity;
@@ -106,9 +105,11 @@ public class TabsTest extends AppTestBase {
 	public void dashboardCountsAndOpensTheFeatures() {
 		MainTabsActivity tabs = tabs("mgr1");
 		DashboardActivity dash = open(DashboardActivity.class, tab(tabs, "Dashboard"));
-		waitFor(() -> screenText(dash).contains("Punched"));
-		settle();
-		System.out.println("DASH\n" + screenText(dash));
+		// the counts arrive one by one; mgr1 has one operation in his inbox
+		waitFor(() -> screenText(dash).contains("0\nSign Off"));
+		String text = screenText(dash);
+		assertTrue(text, text.startsWith("Dashboard\nMax Manager\nPunched in\n"));
+		assertTrue(text, text.contains("1\nOperations\n"));
 		GridView grid = (GridView) dash.findViewById(R.id.dashList);
 		dash.findViewById(R.id.punch).performClick();
 		assertEquals(PunchActivity.class.getName(), nextStarted(dash).getComponent().getClassName());
@@ -127,7 +128,6 @@ public class TabsTest extends AppTestBase {
 		list.getOnItemClickListener().onItemClick(list, null, 0, 0);
 		ImpersonationFeatureSelectionActivity acting = open(ImpersonationFeatureSelectionActivity.class, nextStarted(employees));
 		String text = screenText(acting);
-		System.out.println("ACT\n" + text);
 		assertTrue(text, text.startsWith("Ellen Employee\n"));
 		assertTrue(text, text.contains("ellen@acme.example"));
 		row(acting.findViewById(R.id.list_impersonation_feature_selection), "Time").performClick();
@@ -158,8 +158,12 @@ public class TabsTest extends AppTestBase {
 		Intent timecard = nextStarted(web);
 		assertEquals(TimeCardActivity.class.getName(), timecard.getComponent().getClassName());
 		assertEquals("2024-01-14", timecard.getStringExtra("endDate"));
+		// another hyperfind is sent with the next page
+		DataFacade.getInstance().getHyperfinds().setSelectedHyperfind(DataFacade.getInstance().getHyperfinds().getItems()[2]);
+		shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
+		assertTrue(CookieManager.getInstance().getCookie(url).contains("VC_SelectedFilter=My%20Team"));
 		// a page titled unauthorized ends the session
 		shadowOf(view).getWebChromeClient().onReceivedTitle(view, "401 Unauthorized");
-		System.out.println("DLG " + dialogText());
+		assertTrue(dialogText().contains("The session has expired."));
 	}
 }

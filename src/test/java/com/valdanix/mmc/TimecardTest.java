@@ -33,6 +33,7 @@ import com.valdanix.mmc.ui.RequestsActivity;
 import com.valdanix.mmc.ui.TimeCardActivity;
 import com.valdanix.mmc.ui.TimeDetailsActivity;
 import com.valdanix.mmc.ui.TimeEntryActivity;
+import com.valdanix.mmc.ui.widgets.CommentEditComponent;
 import com.welvatia.mmc.comments.CommentCollectionView;
 
 import org.json.JSONArray;
@@ -290,11 +291,14 @@ public class TimecardTest extends AppTestBase {
 		PunchDetailsActivity details = open(PunchDetailsActivity.class, add);
 		waitFor(() -> ((ViewGroup) details.findViewById(R.id.labourComponent).findViewById(R.id.container)).getChildCount() > 1);
 		pickTime(details.findViewById(R.id.addPunchDateSelector), 13, 15);
+		((CommentEditComponent) details.findViewById(R.id.commentEditComponent)).setCommentNoteText("Forgot badge");
 		details.findViewById(R.id.sendBtn).performClick();
 		assertTrue(confirmedDialog().contains("Punch was added successfully"));
 		JSONObject added = server.list("punches").getJSONObject(1);
 		assertEquals(today + "T13:15:00", added.getString("time"));
 		assertEquals("Out", added.getString("direction"));
+		assertEquals("Late", added.getJSONArray("comments").getJSONObject(0).getString("Comment"));
+		assertEquals("Forgot badge", added.getJSONArray("comments").getJSONObject(0).getString("CommentNotes"));
 
 		Intent explicit = new Intent().putExtra("mode", 200).putExtra("employeeId", "1001").putExtra("contextData", "ctx-1001")
 				.putExtra("title", "Add Punch");
@@ -317,6 +321,8 @@ public class TimecardTest extends AppTestBase {
 		waitFor(() -> ((ViewGroup) entry.findViewById(R.id.labourComponent).findViewById(R.id.container)).getChildCount() > 1);
 		entry.findViewById(R.id.paycodeSelector).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+		entry.findViewById(R.id.submitBtn).performClick();
+		assertEquals("You haven't entered any time.", toastText());
 		entry.findViewById(R.id.hoursSelector).performClick();
 		AlertDialog amount = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) amount.findViewById(R.id.hours)).setText("2");
@@ -334,11 +340,14 @@ public class TimecardTest extends AppTestBase {
 
 	@Test
 	public void editAndDeleteATimeEntryFromTheDay() throws Exception {
-		LocalDate today = LocalDate.now();
-		timeEntry("1001", today, "Sick", 90);
-		timeEntry("1001", today, "Vacation", 60);
+		LocalDate past = period(-1).plusDays(2);
+		timeEntry("1001", past, "Sick", 90);
+		timeEntry("1001", past, "Vacation", 60);
 		login("emp1", "pass1");
-		TimeDetailsActivity day = day(timeCard(), period(0), today);
+		TimeCardActivity card = timeCard();
+		swipe(card, false);
+		waitFor(() -> screenText(card).contains(label(period(-1))));
+		TimeDetailsActivity day = day(card, period(-1), past);
 		TableLayout paycodes = (TableLayout) day.findViewById(R.id.paycodeList);
 		paycodes.getChildAt(0).performClick();
 		Intent edit = nextStarted(day);
@@ -360,6 +369,10 @@ public class TimecardTest extends AppTestBase {
 		assertTrue(confirmedDialog().contains("Time entry deleted successfully."));
 		assertEquals(1, server.list("timeEntries").length());
 		assertEquals("Sick", server.list("timeEntries").getJSONObject(0).getString("paycode"));
+		// the day, of a past period, is shown again as reloaded
+		String text = screenText(open(TimeDetailsActivity.class, nextStarted(day)));
+		assertTrue(text, text.contains("Sick:  \n3h 30m\n"));
+		assertFalse(text, text.contains("Vacation"));
 	}
 
 	@Test

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -30,6 +34,7 @@ import com.valdanix.mmc.ui.operation.AttachmentActivity;
 import com.valdanix.mmc.ui.operation.LandingPageActivity;
 import com.valdanix.mmc.ui.operation.upload.AudioListActivity;
 import com.valdanix.mmc.ui.operation.upload.AudioRecordingActivity;
+import com.valdanix.mmc.ui.operation.upload.ImageListActivity;
 import com.valdanix.mmc.ui.operation.upload.PreviewActivity;
 import com.valdanix.mmc.ui.operation.upload.UploadActivity;
 
@@ -37,6 +42,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -119,6 +125,52 @@ public class UploadsTest extends OperationTestBase {
 	private static String status(ListView list) {
 		View row = list.getAdapter().getView(0, null, list);
 		return ((TextView) row.findViewById(R.id.status)).getText().toString();
+	}
+
+	@Test
+	public void aPickedPictureIsUploadedAndShowsAsUploaded() throws Exception {
+		File picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "IMG_1.jpg");
+		Files.write(picture.toPath(), "picked".getBytes());
+		MatrixCursor images = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA,
+				MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.SIZE, MediaStore.Images.Media._ID });
+		images.addRow(new Object[] { picture.getPath(), 0L, 2048L, 1 });
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+			public boolean onCreate() {
+				return true;
+			}
+
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				return images;
+			}
+
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		});
+		UploadActivity upload = upload();
+		upload.findViewById(R.id.searchPictureBtn).performClick();
+		ImageListActivity pictures = open(ImageListActivity.class, shadowOf(upload).getNextStartedActivity());
+		assertEquals("-", status(list(pictures)));
+
+		PreviewActivity preview = tap(pictures, list(pictures), 0, PreviewActivity.class);
+		preview.findViewById(R.id.submitButton).performClick();
+		waitFor(preview::isFinishing);
+		shadowOf(pictures).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), null);
+		assertFalse(pictures.isFinishing());
+		assertEquals("Uploaded", status(list(pictures)));
+		assertEquals("picked", new String(Base64.getDecoder().decode(server.find("attachments", "id", 2).getString("base64"))));
 	}
 
 	@Test

@@ -1,8 +1,7 @@
 package com.valdanix.mmc.models;
 
 /**
- * Told when a model's collection has been loaded again.
+ * Told when a model's collection has been loaded again (PunchModel keeps one; nothing calls it yet).
  */
 public interface CollectionRefreshedCallback {
-	void onCollectionRefreshed();
 }

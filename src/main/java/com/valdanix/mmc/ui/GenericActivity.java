@@ -22,6 +22,7 @@ import com.valdanix.mmc.java.model.HyperfindCollection;
 import com.valdanix.mmc.java.model.manager.ContactInformation;
 import com.valdanix.mmc.java.settings.StringConstants;
 import com.valdanix.mmc.java.webservices.listener.employee.EndSessionWSListener;
+import com.welvatia.mmc.ui.GenericImpl;
 import com.valdanix.mmc.ui.tabs.MainTabsActivity;
 
 import roboguice.activity.RoboActivity;
@@ -32,7 +33,6 @@ import roboguice.activity.RoboActivity;
  */
 public class GenericActivity extends RoboActivity {
 	public static String TAG = "MMC";
-	private static final int MENU_ITEM_REFRESH = 1112;
 	private static final int MENU_ITEM_DASH = 1113;
 	private static final int MENU_ITEM_FILTER = 1114;
 	private static final int MENU_ITEM_LOGOUT = 1115;
@@ -91,7 +91,7 @@ public class GenericActivity extends RoboActivity {
 	 * Returns to the login screen, closing every screen above it.
 	 */
 	public void logout(boolean isExpired) {
-		Intent i = new Intent(this, LoginActivity.class);
+		Intent i = new Intent(this, GenericImpl.LOGIN_ACTIVITY_CLASS);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(i);
 		finish();
@@ -121,7 +121,7 @@ public class GenericActivity extends RoboActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		if (addRefreshOption) {
-			menu.add(Menu.NONE, MENU_ITEM_REFRESH, Menu.NONE, StringConstants.MENU_REFRESH);
+			menu.add(Menu.NONE, GenericImpl.MENU_ITEM_REFRESH, Menu.NONE, StringConstants.MENU_REFRESH);
 		}
 		if (addDashOption) {
 			menu.add(Menu.NONE, MENU_ITEM_DASH, Menu.NONE, R.string.dash);
@@ -137,7 +137,7 @@ public class GenericActivity extends RoboActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case MENU_ITEM_REFRESH:
+		case GenericImpl.MENU_ITEM_REFRESH:
 			refresh();
 			return true;
 		case MENU_ITEM_DASH:

@@ -740,8 +740,9 @@ public class NewRequestActivity extends GenericActivity implements View.OnClickL
             commentNote = commentEditText.getText().toString();
         }
         
-        // With the FeatureConfig build flag set, a missing comment type defaults to "Comment".
-        if(commentType == null && FeatureConfig.getFeatureConfig().isInforBuild())
+        // A missing comment type defaults to "Comment" with the FeatureConfig build flag set, or when
+        // a note was typed (a comment without a type is not sent).
+        if(commentType == null && (FeatureConfig.getFeatureConfig().isInforBuild() || commentNote.length() > 0))
         {
             commentType = "Comment";
         }

@@ -567,6 +567,9 @@ public class PunchDetailsActivity extends GenericActivity implements
 	 * @param punchDirection the punch direction passed on to the AddPunchInfo
 	 */
 	protected void doAddPunch(String punchDirection) {
+		// Copies the comment type and text from the section into punchModel, which the info below
+		// is built from. The JSON argument is not read here.
+		this.setComments(null);
 		AddPunchInfo amInfo;
 		if (isHideMultiLabour) {
 			amInfo = getNormalAddPunchInfo(punchDirection);
@@ -594,11 +597,6 @@ public class PunchDetailsActivity extends GenericActivity implements
 				amInfo.setWorkRule(workRuleComponent.getSelectedItem());
 			}
 		}
-		
-		
-		// Copies the comment type and text from the section into punchModel. The JSON argument is
-		// not read here.
-		this.setComments(amInfo.jsonObject);
 
 		// build and run the command
 		HttpRequestCommand command = 

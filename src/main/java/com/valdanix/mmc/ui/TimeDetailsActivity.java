@@ -1007,12 +1007,12 @@ public class TimeDetailsActivity extends TimeCardGenericActivity implements View
 			String disclaimer = getString(R.string.kronos_totalizer_disclaimer);
 			new AlertDialog.Builder(this).setTitle(msg).setMessage(disclaimer).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 		        public void onClick(DialogInterface dialog, int whichButton) {
-		        	refresh(false);
+		        	refresh();
 				}
 			}).create().show();
 		} else {
 			Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
-			refresh(false);
+			refresh();
 		} 
 	}
 }

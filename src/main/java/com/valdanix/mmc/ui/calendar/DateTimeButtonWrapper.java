@@ -45,7 +45,6 @@ public class DateTimeButtonWrapper implements View.OnClickListener {
 	}
 
 	public void enabled(boolean enabled) {
-		view.setClickable(enabled);
 		view.setOnClickListener(enabled ? this : null);
 	}
 

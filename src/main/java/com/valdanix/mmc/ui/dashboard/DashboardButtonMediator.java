@@ -16,13 +16,12 @@ public abstract class DashboardButtonMediator implements View.OnClickListener, O
 	public View view;
 	/** While false, any change hides the count. */
 	public boolean isActive = true;
-	protected DashboardModel model;
-	protected String name;
 
+	/**
+	 * The model and name are those of the button; the last argument is unused (callers pass null).
+	 */
 	public DashboardButtonMediator(View view, DashboardModel model, String name, Object tag) {
 		this.view = view;
-		this.model = model;
-		this.name = name;
 		view.setOnClickListener(this);
 		setCount(-1);
 	}

@@ -70,7 +70,7 @@ public class MessageDetailsActivity extends GenericActivity implements
 
 		String htmlStr = selectedMsg.getBody();
 
-		msgBody.loadData(htmlStr, "text/html", "iso-8859-1");
+		msgBody.loadDataWithBaseURL(null, htmlStr, "text/html", "utf-8", null);
 		String timesWord = "";
 		// Only counts above 1 use the plural wording. Zero still builds the text, but it is hidden
 		// below.

@@ -10,10 +10,6 @@ import android.view.ViewGroup;
  */
 public class CustomFlowLayout extends ViewGroup {
 
-	public CustomFlowLayout(Context context) {
-		super(context);
-	}
-
 	public CustomFlowLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -33,6 +33,12 @@ public class ShowMessagesWebViewActivity extends GenericActivity {
 			protected void networkRequestSuccess(Object result) {
 				displayMessage((String) result);
 			}
+
+			@Override
+			protected void networkRequestFail(Exception e) {
+				dialog.dismiss();
+				super.networkRequestFail(e);
+			}
 		};
 
 		new HttpNetworkRequest(info, listener).submitRequest();
@@ -49,7 +55,7 @@ public class ShowMessagesWebViewActivity extends GenericActivity {
 				// No layout is set before the result arrives, so until then the progress dialog is
 				// all the user sees.
 				WebView wv = new WebView(ShowMessagesWebViewActivity.this);
-				wv.loadData(htmlStr, "text/html", "iso-8859-1");
+				wv.loadDataWithBaseURL(null, htmlStr, "text/html", "utf-8", null);
 				setContentView(wv);
 				dialog.dismiss();
 			}

@@ -53,10 +53,6 @@ public class TimeCardPeriodModel {
 		return status;
 	}
 
-	public int getTotalMins() {
-		return totalMins;
-	}
-
 	public void setTotalMins(int totalMins) {
 		this.totalMins = totalMins;
 	}

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class DeletePunchInfo extends TransferInfoBase {
 
 	/**
-	 * workDate and comment are sent only when not null.
+	 * The work date and comment are not sent (callers pass null for both).
 	 */
 	public DeletePunchInfo(EmployeesModel emp, Date punchDate, Date workDate, String comment) {
 		this.jsonObjName = "deletePunchInfo";
@@ -29,12 +29,6 @@ public class DeletePunchInfo extends TransferInfoBase {
 			jsonObject.put("EmployeeIdInfo", json);
 			jsonObject.put("PunchDateTime", Utility.getLongFormateDate(punchDate));
 			jsonObject.put("PunchDateTimeString", DateFormatSetting.WEBSERVICE_DATE_FORMAT_TIME.formatLocal(punchDate.getTime()));
-			if (workDate != null) {
-				jsonObject.put("WorkDateTime", Utility.getLongFormateDate(workDate));
-			}
-			if (comment != null) {
-				jsonObject.put("Comment", comment);
-			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
