@@ -6,11 +6,14 @@
  * State:
  * - "shifts" (seed): one item per shift, {id (int), employeeId ("" for an open shift), day (days from
  *   today, so the seed does not age) or date (yyyy-MM-dd), start and end (HH:mm; an end not after the
- *   start is on the next day), jobId (of "jobs"), location, properties [{Name, Value}], offerId (a
- *   shift offer's open shifts, offeredBy (the manager who offered them))}. The team schedule and shift
- *   offers match a JobId to a job's JobId or its digits ("J100" or 100). An open-shift sign-up or an accepted swap changes employeeId.
+ *   start is on the next day), jobId (of "jobs"), location, properties [{Name, Value}]; a shift offer's
+ *   open shifts also have offerId and offeredBy (the manager)}. An open-shift sign-up or an accepted
+ *   swap changes employeeId. The team schedule and shift offers match a JobId to a job's JobId or its
+ *   digits ("J100" or 100).
  * - "jobs" (seed of the punch area): {JobId, Description}, the shifts' job names.
- * - "shiftSwaps": {id (int), sourceShiftId, targetShiftId, requesterId, targetEmployeeId, comment,
+ * - "employees": a shift's employee's name; co-workers (same managerId) may swap shifts, a manager
+ *   sees the schedules of the employees whose managerId is theirs.
+ * - "shiftSwaps" (seed): {id (int), sourceShiftId, targetShiftId, requesterId, targetEmployeeId, comment,
  *   status (Pending, Approved, Rejected, Retracted)}.
  * - "events": a swap request appends {employeeId (the one asked), date, type "ShiftSwapRequest",
  *   requestId, status}.
@@ -248,8 +251,8 @@ class ScheduleService {
 	}
 
 	/**
-	 * A shift the source can be swapped with: a later shift of a co-worker (same manager) that has not
-	 * started, while neither side already has a pending swap of these two shifts.
+	 * A shift the source can be swapped with: a co-worker's (same manager) shift that has not started,
+	 * unless a swap of these two shifts is already pending.
 	 */
 	private static boolean eligible(StandInServer server, JSONObject source, JSONObject s) throws Exception {
 		JSONObject owner = server.find("employees", "id", s.optString("employeeId"));

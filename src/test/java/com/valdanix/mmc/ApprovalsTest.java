@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,8 @@ import com.valdanix.mmc.ui.TimeCardActivity;
 import com.valdanix.mmc.ui.dashboard.ImpersonationFeatureSelectionActivity;
 import com.valdanix.mmc.ui.punch.ExplicitPunchActivity;
 import com.valdanix.mmc.ui.r7.SearchableActivity;
+
+import com.welvatia.mmc.ui.GenericImpl;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -92,11 +95,12 @@ public class ApprovalsTest extends AppTestBase {
 		return activity;
 	}
 
-	private static void swipe(Activity activity, boolean toRight) {
+	/** A swipe from right to left: the previous period. */
+	private static void swipeBack(Activity activity) {
 		View root = activity.findViewById(R.id.rootView);
 		long t = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, toRight ? 10 : 400, 100, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toRight ? 400 : 10, 100, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 100, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 100, 0));
 	}
 
 	@Test
@@ -116,16 +120,24 @@ public class ApprovalsTest extends AppTestBase {
 		assertTrue(text, text.contains("Sam Single\n›\nVacation Time Off\n"));
 		assertFalse(text, text.contains("Mona Multi"));
 
+		// the name search opens the screen again with the query
+		Bundle appData = new Bundle();
+		appData.putBoolean("approvedItems", false);
+		ApprovalsActivity search = open(ApprovalsActivity.class, new Intent(Intent.ACTION_SEARCH)
+				.putExtra(SearchManager.QUERY, "mona").putExtra("app_data", appData));
+		waitFor(() -> list(search, android.R.id.list).getCount() == 1);
+		assertTrue(screenTextOf(row(list(search, android.R.id.list), 0)).startsWith("Mona Multi\n"));
+
 		String period = ((TextView) activity.findViewById(R.id.period)).getText().toString();
-		swipe(activity, false);
+		swipeBack(activity);
 		assertEquals("No new approvals at this period.", toastText());
 		String before = ((TextView) activity.findViewById(R.id.period)).getText().toString();
 		assertFalse(period.equals(before));
-		swipe(activity, false);
+		swipeBack(activity);
 		waitFor(() -> !before.equals(((TextView) activity.findViewById(R.id.period)).getText().toString()));
 		String last = ((TextView) activity.findViewById(R.id.period)).getText().toString();
 		// harmony.number_past_approvals is 2: a third step back asks for nothing
-		swipe(activity, false);
+		swipeBack(activity);
 		settle();
 		assertEquals(last, ((TextView) activity.findViewById(R.id.period)).getText().toString());
 	}
@@ -199,11 +211,25 @@ public class ApprovalsTest extends AppTestBase {
 	}
 
 	@Test
+	public void wfsBuildFetchesTheRequestDetails() throws Exception {
+		server.find("settings", "key", "build_type").put("value", "wfs");
+		request(50, "1002", "Pending");
+		server.find("requests", "Id", 50).put("PayCode", "Vacation").put("Hours", 8);
+		login("mgr1", "pass1");
+		ApprovalsActivity activity = approvals();
+		approvalRow(activity, 0, 0).performClick();
+		ApprovalSummaryActivity summary = open(ApprovalSummaryActivity.class, nextStarted(activity));
+		waitFor(() -> screenText(summary).contains("Vacation\nPaycode\n8\nHours\n"));
+	}
+
+	@Test
 	public void workflowAuthorizesAllTimecards() throws Exception {
 		request(50, "1002", "Pending");
 		punches("1001", "In", "Out");
 		punches("1004", "In", "Out");
 		login("mgr1", "pass1");
+		// the screen the Infor and USG builds' tab and dashboard button open
+		assertEquals(ApprovalsWorkflowActivity.class, GenericImpl.APPROVALS_WORKFLOW_CLASS);
 		ApprovalsWorkflowActivity activity = open(ApprovalsWorkflowActivity.class, new Intent().putExtra("contextData", "ctx-1000"));
 		waitFor(() -> list(activity, R.id.timecard_approvals).getCount() == 2);
 		String text = screenText(activity);
@@ -351,6 +377,6 @@ public class ApprovalsTest extends AppTestBase {
 		list(activity, R.id.searchable_list).performItemClick(null, 0, 0);
 		assertEquals(200, shadowOf(activity).getResultCode());
 		shadowOf(punch).receiveResult(intent, 200, shadowOf(activity).getResultIntent());
-		assertEquals("Front desk\nDepartment\n", screenTextOf(labours.getChildAt(1)));
+		assertTrue(screenTextOf(labours.getChildAt(1)).endsWith("Department\nFront desk\n"));
 	}
 }

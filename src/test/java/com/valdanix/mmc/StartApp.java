@@ -3,11 +3,13 @@ package com.valdanix.mmc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TabHost;
 
 import com.valdanix.mmc.core.R;
 import com.valdanix.mmc.ui.AdvancedLoginActivity;
@@ -17,9 +19,11 @@ import com.valdanix.mobile.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /**
  * The start command: launches the app from its launcher activity under Robolectric, sets the account up
@@ -54,6 +58,20 @@ public class StartApp extends AppTestBase {
 				.setup().get();
 		settle();
 		show(screen);
+		if (screen instanceof TabActivity) {
+			// Robolectric's TabHost keeps the tabs off screen: list them and open the first, as a tap would.
+			TabHost host = ((TabActivity) screen).getTabHost();
+			waitFor(() -> !((List<?>) ReflectionHelpers.getField(shadowOf(host), "tabSpecs")).isEmpty());
+			List<TabHost.TabSpec> tabs = ReflectionHelpers.getField(shadowOf(host), "tabSpecs");
+			for (TabHost.TabSpec tab : tabs) {
+				System.out.println("tab: " + shadowOf(tab).getIndicatorLabel());
+			}
+			Intent first = shadowOf(tabs.get(0)).getContentAsIntent();
+			screen = Robolectric.buildActivity(Class.forName(first.getComponent().getClassName()).asSubclass(Activity.class), first)
+					.setup().get();
+			settle();
+			show(screen);
+		}
 		View root = screen.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		root.draw(new android.graphics.Canvas(bitmap));

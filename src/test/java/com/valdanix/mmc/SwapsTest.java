@@ -79,7 +79,7 @@ public class SwapsTest extends AppTestBase {
 		EmployeesForSwapActivity employees = open(EmployeesForSwapActivity.class, toEmployees.intent);
 		waitFor(() -> screenText(employees).contains("Sam Single"));
 		assertEquals("Swap With\nMona Multi\nSam Single\n", screenText(employees));
-		shadowOf(employees).setCallingActivity(details.getComponentName());
+		shadowOf(employees).setCallingActivity(details.getComponentName()); // started for a result
 		ShadowActivity.IntentForResult toShifts = pick(employees, R.id.targetEmployeeShiftsListView, 0);
 		SelectTargetShiftFromEmployeeActivity shifts = open(SelectTargetShiftFromEmployeeActivity.class, toShifts.intent);
 		waitFor(() -> screenText(shifts).contains("Stock clerk"));

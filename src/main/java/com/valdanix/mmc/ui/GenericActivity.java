@@ -40,7 +40,7 @@ public class GenericActivity extends RoboActivity {
 
 	protected boolean addRefreshOption = true;
 	protected boolean addDashOption = true;
-	protected boolean hideHyperfind = true;
+	protected boolean hideHyperfind;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -4,15 +4,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Asks for the data of the signed-in manager's employees, narrowed by the chosen hyperfind if any.
+ * Asks for the data of all of the signed-in manager's employees; the server knows who they are.
  */
 public class ManagerInfoFilter implements IInfoFilter {
 
 	public JSONObject getJsonBody() throws JSONException {
-		JSONObject body = new JSONObject();
-		Hyperfind find = DataFacade.getInstance().getHyperfinds().getSelectedHyperfind();
-		if (find != null)
-			body.put("HyperfindName", find.getName());
-		return body;
+		return new JSONObject();
 	}
 }
