@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.valdanix.mmc.core.R;
 import com.valdanix.mmc.java.settings.FeatureConfig;
 import com.valdanix.mmc.ui.LoginActivity;
+import com.valdanix.mobile.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,10 +68,10 @@ public abstract class AppTestBase {
 				.commit();
 	}
 
-	/** Signs in as a seed user of account acme; returns the intent of the screen that opens next. */
+	/** From the launcher, signs in as a seed user of account acme; returns the intent of the screen that opens next. */
 	protected Intent login(String user, String password) {
 		useAccount("acme");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = open(LoginActivity.class, nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get()));
 		((EditText) login.findViewById(R.id.loginInput)).setText(user);
 		((EditText) login.findViewById(R.id.password)).setText(password);
 		login.findViewById(R.id.login).performClick();

@@ -220,6 +220,7 @@ public class TimecardTest extends AppTestBase {
 		TimeCardActivity again = open(TimeCardActivity.class, card.getIntent());
 		waitFor(() -> screenText(again).contains("Regular: \n2:00\n"));
 		TimeDetailsActivity day = day(again, period(0), LocalDate.now());
+		ShadowToast.reset();
 		button(day, "Unapprove").performClick();
 		confirm();
 		assertEquals("The approval was successfully unapproved.", toastText());
