@@ -25,14 +25,12 @@ import org.json.JSONObject;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Locale;
+
+import static standin.StandInServer.OUT;
 
 class ApprovalService {
 	private static final String SVC = "harmony/manager.svc/";
-	private static final DateTimeFormatter OUT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
-	private static final int PERIOD_DAYS = 14;
-	private static final int TIMECARD_IDS = 100000;
 
 	static void register(final StandInServer server) {
 		server.route(SVC + "GetApprovalsByFilter", req -> approvals(server, req, "approvalsFilterInfo",
@@ -44,7 +42,7 @@ class ApprovalService {
 		server.route(SVC + "RemoveApprovals", req -> act(server, req, "Pending"));
 		server.route("harmony/employeerequest.svc/GetRequestDetail", req -> {
 			JSONObject r = server.find("requests", "Id", req.json("requestDetailInfo").optString("RequestId"));
-			if (r == null || !has(managed(server, req.user()), r.optString("EmployeeId"))) {
+			if (r == null || !server.manages(req.user(), r.optString("EmployeeId"))) {
 				throw new StandInServer.Fault(404, "No such request.");
 			}
 			JSONArray props = new JSONArray(r.optJSONArray("SummaryValues").toString());
@@ -63,8 +61,9 @@ class ApprovalService {
 			for (JSONObject e : employees(server, req.user(), filter.optString("EmployeeId", null))) {
 				JSONArray cards = new JSONArray();
 				for (int index = -1; index <= 0; index++) {
-					JSONObject card = TimecardService.timecard(server, e.getString("id"), periodStart(index));
-					if (card != null && !state(server, e.getString("id"), periodStart(index)).optBoolean("signedOff")) {
+					LocalDate start = TimecardService.periodStart(index);
+					JSONObject card = TimecardService.timecard(server, e.getString("id"), start);
+					if (card != null && !state(server, e.getString("id"), start).optBoolean("signedOff")) {
 						cards.put(card);
 					}
 				}
@@ -78,15 +77,15 @@ class ApprovalService {
 		server.route(SVC + "SignOffEmployees", req -> {
 			JSONObject user = req.user();
 			JSONArray ids = req.json("signOffEmployeesInfo").getJSONArray("EmployeeIds");
-			JSONArray managed = managed(server, user);
 			synchronized (server) {
 				for (int i = 0; i < ids.length(); i++) {
-					if (!has(managed, ids.getString(i))) {
+					if (!server.manages(user, ids.getString(i))) {
 						throw new StandInServer.Fault(403, "You may not sign off employee " + ids.getString(i) + ".");
 					}
 					for (int index = -1; index <= 0; index++) {
-						if (TimecardService.timecard(server, ids.getString(i), periodStart(index)) != null) {
-							state(server, ids.getString(i), periodStart(index)).put("signedOff", true);
+						LocalDate start = TimecardService.periodStart(index);
+						if (TimecardService.timecard(server, ids.getString(i), start) != null) {
+							state(server, ids.getString(i), start).put("signedOff", true);
 						}
 					}
 					event(server, user, ids.getString(i), "SignOff");
@@ -97,33 +96,27 @@ class ApprovalService {
 		server.route(SVC + "GetEmployeesByManager", req -> {
 			JSONArray result = new JSONArray();
 			for (JSONObject e : employees(server, req.user(), null)) {
-				JSONArray contacts = new JSONArray();
-				JSONArray c = e.optJSONArray("contacts");
-				for (int i = 0; c != null && i < c.length(); i++) {
-					contacts.put(new JSONObject().put("Type", c.getJSONObject(i).getInt("type"))
-							.put("Value", c.getJSONObject(i).getString("value")));
-				}
 				JSONArray jobIds = new JSONArray();
 				JSONArray jobs = server.list("jobs");
 				for (int i = 0; i < jobs.length(); i++) {
-					if (has(jobs.getJSONObject(i).getJSONArray("employees"), e.getString("id"))) {
+					if (StandInServer.contains(jobs.getJSONObject(i).getJSONArray("employees"), e.getString("id"))) {
 						jobIds.put(jobNumber(jobs.getJSONObject(i)));
 					}
 				}
 				result.put(new JSONObject().put("Id", e.getString("id")).put("Name", e.getString("name"))
 						.put("ContextData", e.optString("contextData")).put("Status", e.opt("status"))
-						.put("Contacts", contacts).put("JobIds", jobIds));
+						.put("Contacts", contacts(e)).put("JobIds", jobIds));
 			}
 			return new JSONObject().put("GetEmployeesByManagerResult", result);
 		});
 		server.route(SVC + "GetJobsByManagerId", req -> {
-			JSONArray managed = managed(server, req.user());
+			JSONObject user = req.user();
 			JSONArray result = new JSONArray();
 			JSONArray jobs = server.list("jobs");
 			for (int i = 0; i < jobs.length(); i++) {
 				JSONObject job = jobs.getJSONObject(i);
 				for (int j = 0; j < job.getJSONArray("employees").length(); j++) {
-					if (has(managed, job.getJSONArray("employees").getString(j))) {
+					if (server.manages(user, job.getJSONArray("employees").getString(j))) {
 						result.put(new JSONObject().put("Id", jobNumber(job)).put("LongName", job.getString("Description")));
 						break;
 					}
@@ -146,12 +139,11 @@ class ApprovalService {
 					JSONArray jobs = server.list("jobs");
 					for (int j = 0; jobNumber != null && j < jobs.length(); j++) {
 						if (jobNumber.equals(String.valueOf(jobNumber(jobs.getJSONObject(j))))
-								&& has(jobs.getJSONObject(j).getJSONArray("employees"), id)) {
+								&& StandInServer.contains(jobs.getJSONObject(j).getJSONArray("employees"), id)) {
 							job = jobs.getJSONObject(j);
 						}
 					}
-					if (employee == null || !user.optString("employeeId").equals(employee.optString("managerId"))
-							|| (jobNumber != null && job == null)) {
+					if (employee == null || !server.manages(user, id) || (jobNumber != null && job == null)) {
 						failed.put(employee == null ? id : employee.getString("name"));
 						continue;
 					}
@@ -172,17 +164,16 @@ class ApprovalService {
 			JSONObject user = req.user();
 			JSONObject info = req.json("info");
 			String id = info.optString("EmployeeId");
-			if (!id.equals(user.optString("employeeId")) && !has(managed(server, user), id)) {
+			if (!id.equals(user.optString("employeeId")) && !server.manages(user, id)) {
 				throw new StandInServer.Fault(403, "You may not act for employee " + id + ".");
 			}
 			String search = info.optString("Search").toLowerCase(Locale.ROOT);
 			JSONArray found = new JSONArray();
-			JSONArray labors = server.list("labors");
+			JSONArray labors = PunchService.of(server, "labors", id);
 			for (int i = 0; i < labors.length(); i++) {
-				JSONObject l = new JSONObject(labors.getJSONObject(i).toString());
-				if (has(l.getJSONArray("employees"), id) && l.optInt("Level") == info.optInt("Level")
+				JSONObject l = labors.getJSONObject(i);
+				if (l.optInt("Level") == info.optInt("Level")
 						&& (l.optString("Name") + " " + l.optString("Value")).toLowerCase(Locale.ROOT).contains(search)) {
-					l.remove("employees");
 					found.put(l);
 				}
 			}
@@ -196,8 +187,8 @@ class ApprovalService {
 			String entityKey) throws Exception {
 		JSONObject info = req.json(objName);
 		String entity = info.optString(entityKey, "0");
-		LocalDate start = periodStart(info.getJSONObject("PeriodRange").optInt("PeriodIndex"));
-		LocalDate end = start.plusDays(PERIOD_DAYS - 1);
+		LocalDate start = TimecardService.periodStart(info.getJSONObject("PeriodRange").optInt("PeriodIndex"));
+		LocalDate end = start.plusDays(TimecardService.PERIOD_DAYS - 1);
 		JSONArray approvals = new JSONArray();
 		JSONArray totals = new JSONArray();
 		int teamMinutes = 0;
@@ -238,20 +229,19 @@ class ApprovalService {
 	private static JSONObject act(StandInServer server, Request req, String status) throws Exception {
 		JSONObject user = req.user();
 		JSONArray ids = req.json("approvalActionInfo").getJSONArray("ApprovalIds");
-		JSONArray managed = managed(server, user);
 		synchronized (server) {
 			for (int i = 0; i < ids.length(); i++) {
 				long id = Long.parseLong(ids.getString(i));
 				String employeeId;
-				if (id >= TIMECARD_IDS) {
-					employeeId = String.valueOf(id / TIMECARD_IDS);
-					if (!has(managed, employeeId) || "Rejected".equals(status)) {
+				if (id >= TimecardService.CARD_IDS) {
+					employeeId = String.valueOf(id / TimecardService.CARD_IDS);
+					if (!server.manages(user, employeeId) || "Rejected".equals(status)) {
 						throw new StandInServer.Fault(400, "The time card " + id + " cannot be changed.");
 					}
-					state(server, employeeId, LocalDate.ofEpochDay(id % TIMECARD_IDS)).put("status", status);
+					state(server, employeeId, LocalDate.ofEpochDay(id % TimecardService.CARD_IDS)).put("status", status);
 				} else {
 					JSONObject r = server.find("requests", "Id", id);
-					if (r == null || !has(managed, r.optString("EmployeeId"))) {
+					if (r == null || !server.manages(user, r.optString("EmployeeId"))) {
 						throw new StandInServer.Fault(404, "No such approval: " + id);
 					}
 					employeeId = r.getString("EmployeeId");
@@ -264,27 +254,24 @@ class ApprovalService {
 	}
 
 	/** The approval and sign-off state of an employee's time card, added when first asked for. */
-	private static synchronized JSONObject state(StandInServer server, String employeeId, LocalDate start) throws Exception {
-		JSONArray list = server.list("timecardApprovals");
-		for (int i = 0; i < list.length(); i++) {
-			JSONObject s = list.getJSONObject(i);
-			if (employeeId.equals(s.optString("employeeId")) && start.toString().equals(s.optString("start"))) {
-				return s;
+	static JSONObject state(StandInServer server, String employeeId, LocalDate start) throws Exception {
+		synchronized (server) {
+			JSONArray list = server.list("timecardApprovals");
+			for (int i = 0; i < list.length(); i++) {
+				JSONObject s = list.getJSONObject(i);
+				if (employeeId.equals(s.optString("employeeId")) && start.toString().equals(s.optString("start"))) {
+					return s;
+				}
 			}
+			JSONObject s = new JSONObject().put("employeeId", employeeId).put("start", start.toString()).put("status", "Pending")
+					.put("signedOff", false);
+			list.put(s);
+			return s;
 		}
-		JSONObject s = new JSONObject().put("employeeId", employeeId).put("start", start.toString()).put("status", "Pending")
-				.put("signedOff", false);
-		list.put(s);
-		return s;
 	}
 
 	private static String hours(int minutes) {
 		return String.format(Locale.US, "%.2f hours", minutes / 60.0);
-	}
-
-	/** The first day of the pay period index periods from the current one. */
-	private static LocalDate periodStart(int index) {
-		return TimecardService.periodOf(LocalDate.now()).plusDays(PERIOD_DAYS * (long) index);
 	}
 
 	/** The user's employees (only the one asked for, if any); fails for another manager's employee. */
@@ -293,7 +280,7 @@ class ApprovalService {
 		JSONArray all = server.list("employees");
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject e = all.getJSONObject(i);
-			if (user.optString("employeeId").equals(e.optString("managerId")) && (only == null || only.equals(e.getString("id")))) {
+			if (server.manages(user, e.optString("id")) && (only == null || only.equals(e.getString("id")))) {
 				result.add(e);
 			}
 		}
@@ -303,28 +290,22 @@ class ApprovalService {
 		return result;
 	}
 
-	private static JSONArray managed(StandInServer server, JSONObject user) throws Exception {
-		JSONArray ids = new JSONArray();
-		for (JSONObject e : employees(server, user, null)) {
-			ids.put(e.getString("id"));
+	/** The employee's contacts as the app parses them: [{Type, Value}]. */
+	static JSONArray contacts(JSONObject employee) throws Exception {
+		JSONArray contacts = new JSONArray();
+		JSONArray c = employee.optJSONArray("contacts");
+		for (int i = 0; c != null && i < c.length(); i++) {
+			contacts.put(new JSONObject().put("Type", c.getJSONObject(i).getInt("type")).put("Value", c.getJSONObject(i).getString("value")));
 		}
-		return ids;
-	}
-
-	private static boolean has(JSONArray list, String value) {
-		for (int i = 0; i < list.length(); i++) {
-			if (value.equals(list.optString(i))) {
-				return true;
-			}
-		}
-		return false;
+		return contacts;
 	}
 
 	private static int jobNumber(JSONObject job) throws Exception {
 		return Integer.parseInt(job.getString("JobId").replaceAll("\\D", ""));
 	}
 
-	private static void event(StandInServer server, JSONObject user, String employeeId, String type) throws Exception {
+	/** Appends {employeeId, date (now), type, by (the user's employee)} to "events". */
+	static void event(StandInServer server, JSONObject user, String employeeId, String type) throws Exception {
 		server.list("events").put(new JSONObject().put("employeeId", employeeId).put("date", LocalDateTime.now().withNano(0).format(OUT))
 				.put("type", type).put("by", user.optString("employeeId")));
 	}

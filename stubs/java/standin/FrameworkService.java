@@ -33,7 +33,6 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,8 +41,6 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class FrameworkService {
-
-	private static final String[] DPIS = {"ldpi", "mdpi", "hdpi", "xhdpi"};
 
 	static void register(final StandInServer server) throws Exception {
 		makeKeyStore();
@@ -57,11 +54,7 @@ public class FrameworkService {
 		server.routePrefix("refs/", req -> {
 			String customer = req.rest.substring(0, req.rest.indexOf('/'));
 			if (req.rest.endsWith("/data/login")) {
-				Map<String, String> form = new HashMap<String, String>();
-				for (String pair : req.text().split("&")) {
-					String[] kv = pair.split("=", 2);
-					form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-				}
+				Map<String, String> form = Request.fields(req.text());
 				JSONObject user = server.find("users", "userName", form.get("loginName"));
 				if (user == null || !user.getString("customer").equals(customer) || !user.getString("password").equals(form.get("password"))) {
 					throw new StandInServer.Fault(401, "Login Failed: the user name or password is not correct.");
@@ -86,23 +79,7 @@ public class FrameworkService {
 			}
 			return data;
 		});
-		server.route("harmony/frame/navigation", req -> {
-			JSONArray items = new JSONArray();
-			JSONArray tabs = server.list("tabs");
-			for (int i = 0; i < tabs.length(); i++) {
-				JSONObject tab = tabs.getJSONObject(i);
-				String page = tab.getString("page");
-				JSONArray links = new JSONArray().put(new JSONObject().put("rel", "screen").put("href", server.baseUrl() + "frame/pages/" + page));
-				for (String dpi : DPIS) {
-					for (String state : new String[] {"selected", "unselected"}) {
-						links.put(new JSONObject().put("rel", "android-icon-" + dpi + "-" + state)
-								.put("href", server.baseUrl() + "webviews/icons/" + page + "-" + state + ".png"));
-					}
-				}
-				items.put(new JSONObject().put("title", tab.getString("title")).put("badge", String.valueOf(tab.optInt("badge"))).put("links", links));
-			}
-			return new JSONObject().put("items", items);
-		});
+		server.route("harmony/frame/navigation", req -> TabService.navigation(server, "frame/pages/"));
 		server.routePrefix("frame/pages/", req -> {
 			JSONObject tab = server.find("tabs", "page", req.rest);
 			if (tab == null) {

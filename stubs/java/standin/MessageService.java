@@ -85,7 +85,7 @@ class MessageService {
 				JSONObject e = events.getJSONObject(i);
 				JSONObject employee = server.find("employees", "id", e.optString("employeeId"));
 				long when = millis(e);
-				if (employee != null && employee.optString("managerId").equals(manager.optString("employeeId"))
+				if (server.manages(manager, e.optString("employeeId"))
 						&& (only == null || only.equals(employee.getString("id"))) && when >= start && when <= end) {
 					items.add(item(i + 1, e, employee, when));
 				}
@@ -104,7 +104,7 @@ class MessageService {
 			JSONArray events = server.list("events");
 			JSONObject e = id >= 1 && id <= events.length() ? events.getJSONObject(id - 1) : null;
 			JSONObject employee = e == null ? null : server.find("employees", "id", e.optString("employeeId"));
-			if (employee == null || !employee.optString("managerId").equals(manager.optString("employeeId"))) {
+			if (employee == null || !server.manages(manager, employee.getString("id"))) {
 				throw new StandInServer.Fault(404, "No such workfeed item: " + id);
 			}
 			String html = e.has("html") ? e.getString("html")
@@ -133,12 +133,7 @@ class MessageService {
 	private static JSONObject item(int id, JSONObject e, JSONObject employee, long when) throws Exception {
 		String type = e.getString("type");
 		String link = type.equals("Message") ? "MessageDetails" : e.has("requestId") ? "Approval" : "Timecard";
-		JSONArray contacts = employee.optJSONArray("contacts");
-		JSONArray details = new JSONArray();
-		for (int i = 0; contacts != null && i < contacts.length(); i++) {
-			JSONObject c = contacts.getJSONObject(i);
-			details.put(new JSONObject().put("Type", c.getInt("type")).put("Value", c.getString("value")));
-		}
+		JSONArray details = ApprovalService.contacts(employee);
 		return new JSONObject().put("Id", id).put("EmployeeId", employee.getString("id")).put("Name", employee.getString("name"))
 				.put("DisplayText", employee.getString("name") + ": " + describe(e)).put("Date", "/Date(" + when + "-0000)/")
 				.put("EventLink", link).put("ContactDetails", details.length() == 0 ? JSONObject.NULL : details).put("when", when);
@@ -166,7 +161,7 @@ class MessageService {
 	}
 
 	/** "/Date(1700000000000)/" or with an offset "/Date(1700000000000-0500)/". */
-	private static long dotNetMillis(String date) {
+	static long dotNetMillis(String date) {
 		return Long.parseLong(date.replaceAll("^/Date\\((-?\\d+).*$", "$1"));
 	}
 }

@@ -34,7 +34,7 @@ class OperationService {
 			JSONArray operations = server.list("operations");
 			for (int i = 0; i < operations.length(); i++) {
 				JSONObject o = operations.getJSONObject(i);
-				if (!o.optBoolean("completed") && contains(o.optJSONArray("employeeIds"), employeeId)) {
+				if (!o.optBoolean("completed") && StandInServer.contains(o.optJSONArray("employeeIds"), employeeId)) {
 					JSONObject item = new JSONObject(o, new String[] { "instanceId", "operationId", "title", "inboxId",
 							"recipientName", "priorityId", "status", "components" });
 					items.put(item.put("expiryDate", LocalDate.now().plusDays(o.optInt("dueDays"))
@@ -162,15 +162,6 @@ class OperationService {
 
 	private static JSONObject data(Object value) throws Exception {
 		return new JSONObject().put("data", value);
-	}
-
-	private static boolean contains(JSONArray array, String value) {
-		for (int i = 0; array != null && i < array.length(); i++) {
-			if (array.optString(i).equals(value)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** The open operation instance. */

@@ -21,20 +21,20 @@ import org.json.JSONObject;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
+
+import static standin.StandInServer.OUT;
 
 class PunchService {
 	private static final String SVC = "harmony/timekeeper.svc/";
-	private static final DateTimeFormatter OUT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
 	static void register(final StandInServer server) {
 		server.route(SVC + "GetPunchStatusBasic", req -> {
-			String employeeId = employeeOf(req, req.json("employeeIdInfo"));
+			String employeeId = req.employeeOf(req.json("employeeIdInfo"));
 			return new JSONObject().put("GetPunchStatusBasicResult", status(server, employeeId));
 		});
 		server.route(SVC + "PunchWithMultiLabor", req -> {
 			JSONObject info = req.json("punchWithMultiLaborInfo");
-			String employeeId = employeeOf(req, info.optJSONObject("EmployeeIdInfo"));
+			String employeeId = req.employeeOf(info.optJSONObject("EmployeeIdInfo"));
 			JSONObject punch = new JSONObject().put("employeeId", employeeId).put("time", LocalDateTime.now().withNano(0).format(OUT))
 					.put("labors", info.optJSONArray("LaborList") == null ? new JSONArray() : info.getJSONArray("LaborList"))
 					.put("jobId", info.optString("JobId", null)).put("workRule", info.optString("WorkRule", null));
@@ -62,11 +62,11 @@ class PunchService {
 			return new JSONObject().put("PunchWithMultiLaborResult", status(server, employeeId));
 		});
 		server.route("harmony/labor.svc/GetLaborsByEmployee", req -> {
-			String employeeId = employeeOf(req, req.json("info"));
+			String employeeId = req.employeeOf(req.json("info"));
 			return new JSONObject().put("GetLaborsByEmployeeResult", new JSONObject().put("Labors", of(server, "labors", employeeId)));
 		});
 		server.route(SVC + "GetJobsByEmployeeId", req -> {
-			String employeeId = employeeOf(req, req.json("getJobsByEmployeeIdInfo"));
+			String employeeId = req.employeeOf(req.json("getJobsByEmployeeIdInfo"));
 			return new JSONObject().put("GetJobsByEmployeeIdResult", new JSONObject().put("Jobs", of(server, "jobs", employeeId)));
 		});
 		server.route(SVC + "GetWorkRule", req -> {
@@ -74,23 +74,9 @@ class PunchService {
 			return new JSONObject().put("GetWorkRuleResult", new JSONObject().put("WorkRules", server.list("workRules")));
 		});
 		server.route(SVC + "getEmployeeExtraPunch", req -> {
-			employeeOf(req, req.json("getEmployeeExtraPunchInfo"));
+			req.employeeOf(req.json("getEmployeeExtraPunchInfo"));
 			return new JSONObject().put("GetEmployeeExtraPunchResult", new JSONObject().put("Labels", server.list("extraPunchLabels")));
 		});
-	}
-
-	/** The employee the call is for: the user's own, or one the user manages. */
-	private static String employeeOf(Request req, JSONObject info) throws Exception {
-		JSONObject user = req.user();
-		String employeeId = info == null ? "" : info.optString("EmployeeId");
-		JSONObject employee = req.server.find("employees", "id", employeeId);
-		if (employee == null) {
-			throw new StandInServer.Fault(404, "Unknown employee: " + employeeId);
-		}
-		if (!employeeId.equals(user.optString("employeeId")) && !user.optString("employeeId").equals(employee.optString("managerId"))) {
-			throw new StandInServer.Fault(403, "You may not act for employee " + employeeId + ".");
-		}
-		return employeeId;
 	}
 
 	/** The punch status the app parses: Status (0 in, 1 out, 2 unknown), DateTimeString, Location, Labors. */
@@ -115,19 +101,20 @@ class PunchService {
 		return status.put("Labors", last.optJSONArray("labors") == null ? new JSONArray() : last.getJSONArray("labors"));
 	}
 
-	private static LocalDateTime time(JSONObject punch) throws Exception {
+	/** A punch's time, kept as yyyy-MM-ddTHH:mm:ss local or as ms. */
+	static LocalDateTime time(JSONObject punch) throws Exception {
 		Object t = punch.get("time");
 		return t instanceof Number ? LocalDateTime.ofInstant(Instant.ofEpochMilli(((Number) t).longValue()), ZoneId.systemDefault())
 				: LocalDateTime.parse(t.toString());
 	}
 
 	/** The items of the seed list that name the employee, without that field. */
-	private static JSONArray of(StandInServer server, String list, String employeeId) throws Exception {
+	static JSONArray of(StandInServer server, String list, String employeeId) throws Exception {
 		JSONArray items = server.list(list);
 		JSONArray out = new JSONArray();
 		for (int i = 0; i < items.length(); i++) {
 			JSONObject item = new JSONObject(items.getJSONObject(i).toString());
-			if (item.getJSONArray("employees").toString().contains("\"" + employeeId + "\"")) {
+			if (StandInServer.contains(item.getJSONArray("employees"), employeeId)) {
 				item.remove("employees");
 				out.put(item);
 			}

@@ -31,11 +31,18 @@ public class Request {
 		path = exchange.getRequestURI().getPath().substring(1);
 		String q = exchange.getRequestURI().getRawQuery();
 		if (q != null) {
-			for (String pair : q.split("&")) {
-				String[] kv = pair.split("=", 2);
-				query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-			}
+			query.putAll(fields(q));
 		}
+	}
+
+	/** The fields of a query or form body, "a=1&b=2", decoded. */
+	static Map<String, String> fields(String text) throws Exception {
+		Map<String, String> fields = new HashMap<String, String>();
+		for (String pair : text.split("&")) {
+			String[] kv = pair.split("=", 2);
+			fields.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+		}
+		return fields;
 	}
 
 	public String header(String name) {
@@ -71,6 +78,19 @@ public class Request {
 	/** The session's own employee record. */
 	public JSONObject employee() throws StandInServer.Fault {
 		return server.find("employees", "id", user().optString("employeeId"));
+	}
+
+	/** The EmployeeId of info (null: none), which must be the user's own employee or one the user manages. */
+	public String employeeOf(JSONObject info) throws StandInServer.Fault {
+		JSONObject user = user();
+		String employeeId = info == null ? "" : info.optString("EmployeeId");
+		if (server.find("employees", "id", employeeId) == null) {
+			throw new StandInServer.Fault(404, "Unknown employee: " + employeeId);
+		}
+		if (!employeeId.equals(user.optString("employeeId")) && !server.manages(user, employeeId)) {
+			throw new StandInServer.Fault(403, "You may not act for employee " + employeeId + ".");
+		}
+		return employeeId;
 	}
 
 	/** Sets the cookie (path /) on the reply. */

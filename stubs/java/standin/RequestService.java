@@ -23,15 +23,15 @@ import org.json.JSONObject;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
 
+import static standin.StandInServer.OUT;
+
 class RequestService {
 	private static final String SVC = "harmony/employeerequest.svc/";
-	private static final DateTimeFormatter OUT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
 	static void register(final StandInServer server) {
 		server.route(SVC + "GetRequests", req -> {

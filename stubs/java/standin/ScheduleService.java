@@ -6,7 +6,8 @@
  * State:
  * - "shifts" (seed): one item per shift, {id (int), employeeId ("" for an open shift), day (days from
  *   today, so the seed does not age) or date (yyyy-MM-dd), start and end (HH:mm; an end not after the
- *   start is on the next day), jobId (of "jobs"), location, properties [{Name, Value}]; a shift offer's
+ *   start is on the next day), jobId (of "jobs"), location, department (a "Department" labour's Value
+ *   of "labors", e.g. "D10"; the team schedule's DepartmentId), properties [{Name, Value}]; a shift offer's
  *   open shifts also have offerId and offeredBy (the manager)}. An open-shift sign-up or an accepted
  *   swap changes employeeId. The team schedule and shift offers match a JobId to a job's JobId or its
  *   digits ("J100" or 100).
@@ -28,17 +29,17 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
+
+import static standin.StandInServer.OUT;
 
 class ScheduleService {
 	private static final String SCHEDULE = "harmony/schedule.svc/";
 	private static final String REQUEST = "harmony/employeerequest.svc/";
-	private static final DateTimeFormatter OUT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
 	static void register(final StandInServer server) {
 		server.route(SCHEDULE + "GetScheduleForEmployeeJobs", req -> {
 			JSONObject info = req.json("getScheduleForEmployeeJobsInfo");
-			String employeeId = employeeOf(req, info.optString("EmployeeId"));
+			String employeeId = req.employeeOf(info);
 			int index = info.optJSONObject("PeriodRange") == null ? 0 : info.getJSONObject("PeriodRange").optInt("PeriodIndex");
 			LocalDate start = LocalDate.now().plusDays(7L * index);
 			JSONArray shifts = new JSONArray();
@@ -58,7 +59,7 @@ class ScheduleService {
 		});
 		server.route(SCHEDULE + "GetShiftsEligibleForSwap", req -> {
 			JSONObject info = req.json("getShiftsEligibleForSwapInfo");
-			String employeeId = employeeOf(req, info.optString("EmployeeId"));
+			String employeeId = req.employeeOf(info);
 			JSONArray shifts = new JSONArray();
 			synchronized (server) {
 				JSONObject source = ownShift(server, info.optInt("ShiftId"), employeeId);
@@ -89,7 +90,7 @@ class ScheduleService {
 		});
 		server.route(REQUEST + "GetShiftSwapRequests", req -> {
 			JSONObject info = req.json("getShiftSwapRequestsInfo");
-			String employeeId = employeeOf(req, info.optString("EmployeeId"));
+			String employeeId = req.employeeOf(info);
 			LocalDate from = info.has("StartDateString") ? LocalDate.parse(info.getString("StartDateString")) : LocalDate.MIN;
 			JSONArray result = new JSONArray();
 			synchronized (server) {
@@ -141,20 +142,22 @@ class ScheduleService {
 		});
 		server.route(SCHEDULE + "GetManagingScheduleByFilter", req -> {
 			JSONObject info = req.json("scheduleInfo");
-			String userId = req.user().optString("employeeId");
-			String only = info.has("EmployeeId") ? employeeOf(req, info.getString("EmployeeId")) : null;
+			JSONObject user = req.user();
+			String only = info.has("EmployeeId") ? req.employeeOf(info) : null;
 			JSONObject range = info.getJSONObject("PeriodRange").getJSONObject("CustomRange");
 			LocalDateTime from = jsonDate(range.getString("Start")), to = jsonDate(range.getString("End"));
 			String jobId = info.has("JobId") ? info.get("JobId").toString() : null;
+			String department = info.has("DepartmentId") ? info.getString("DepartmentId") : null;
 			JSONArray shifts = new JSONArray();
 			synchronized (server) {
 				JSONArray all = server.list("shifts");
 				for (int i = 0; i < all.length(); i++) {
 					JSONObject s = all.getJSONObject(i);
-					JSONObject owner = server.find("employees", "id", s.optString("employeeId"));
-					boolean whose = owner != null && (only == null ? userId.equals(owner.optString("managerId")) : only.equals(owner.getString("id")));
+					String owner = s.optString("employeeId");
+					boolean whose = only == null ? server.manages(user, owner) : only.equals(owner);
 					boolean job = jobId == null || jobId.equals(s.optString("jobId")) || jobId.equals(s.optString("jobId").replaceAll("\\D", ""));
-					if (whose && job && !start(s).isBefore(from) && !start(s).isAfter(to)) {
+					boolean inDepartment = department == null || department.equals(s.optString("department"));
+					if (whose && job && inDepartment && !start(s).isBefore(from) && !start(s).isAfter(to)) {
 						shifts.put(shift(server, s));
 					}
 				}
@@ -189,7 +192,7 @@ class ScheduleService {
 		});
 		server.route(REQUEST + "MakeEmployeeOpenShiftRequest", req -> {
 			JSONObject info = req.json("makeEmployeeOpenShiftRequestInfo");
-			String employeeId = employeeOf(req, info.optString("EmployeeId"));
+			String employeeId = req.employeeOf(info);
 			synchronized (server) {
 				JSONObject shift = server.find("shifts", "id", info.optInt("ShiftId"));
 				if (shift == null || !shift.optString("employeeId").isEmpty()) {
@@ -223,19 +226,6 @@ class ScheduleService {
 		}
 		LocalDateTime now = LocalDate.now().atStartOfDay();
 		return new JSONObject().put(key, schedule(now, now, offered));
-	}
-
-	/** The employee the call is for: the user's own, or one the user manages. */
-	private static String employeeOf(Request req, String employeeId) throws Exception {
-		String userId = req.user().optString("employeeId");
-		JSONObject employee = req.server.find("employees", "id", employeeId);
-		if (employee == null) {
-			throw new StandInServer.Fault(404, "Unknown employee: " + employeeId);
-		}
-		if (!employeeId.equals(userId) && !userId.equals(employee.optString("managerId"))) {
-			throw new StandInServer.Fault(403, "You may not see the schedule of employee " + employeeId + ".");
-		}
-		return employeeId;
 	}
 
 	/** The employee's shift with that id, which must not have started yet. */
@@ -295,8 +285,7 @@ class ScheduleService {
 
 	/** "/Date(ms)/" as the app sends it: the local wall-clock time counted as if it were UTC. */
 	static LocalDateTime jsonDate(String date) {
-		long ms = Long.parseLong(date.replaceAll("[^0-9-]", ""));
-		return LocalDateTime.ofEpochSecond(Math.floorDiv(ms, 1000L), 0, ZoneOffset.UTC);
+		return LocalDateTime.ofEpochSecond(Math.floorDiv(MessageService.dotNetMillis(date), 1000L), 0, ZoneOffset.UTC);
 	}
 
 	static LocalDateTime start(JSONObject shift) throws Exception {
@@ -319,27 +308,23 @@ class ScheduleService {
 	static JSONObject shift(StandInServer server, JSONObject s) throws Exception {
 		String employeeId = s.optString("employeeId");
 		String[] name = employeeId.isEmpty() ? new String[] { "", "" } : server.find("employees", "id", employeeId).getString("name").split(" ", 2);
-		JSONObject job = new JSONObject().put("Description", jobName(server, s)).put("DisplayName", jobName(server, s))
+		String jobName = TimecardService.jobName(server, s.optString("jobId"));
+		JSONObject job = new JSONObject().put("Description", jobName).put("DisplayName", jobName)
 				.put("Location", new JSONObject().put("Description", s.optString("location")));
 		JSONObject segment = new JSONObject().put("Id", s.getInt("id") * 10).put("Type", "REG")
 				.put("StartDateTimeString", start(s).format(OUT)).put("EndDateTimeString", end(s).format(OUT)).put("Job", job);
 		return new JSONObject().put("Id", s.getInt("id")).put("EmployeeId", employeeId).put("FirstName", name[0]).put("LastName", name[1])
 				.put("Type", employeeId.isEmpty() ? 1 : 0).put("StartDateTimeString", start(s).format(OUT))
-				.put("EndDateTimeString", end(s).format(OUT)).put("Job", new JSONObject().put("Description", jobName(server, s)))
+				.put("EndDateTimeString", end(s).format(OUT)).put("Job", new JSONObject().put("Description", jobName))
 				.put("Location", new JSONObject().put("Description", s.optString("location")))
 				.put("Properties", s.has("properties") ? s.getJSONArray("properties") : new JSONArray())
 				.put("ShiftOfferId", s.optString("offerId")).put("ShiftSegments", new JSONArray().put(segment));
 	}
 
-	static String jobName(StandInServer server, JSONObject s) throws Exception {
-		JSONObject job = server.find("jobs", "JobId", s.optString("jobId"));
-		return job == null ? s.optString("jobId") : job.getString("Description");
-	}
-
 	/** One side of a swap request: the shift with the name of the employee who held it when asked. */
 	private static JSONObject side(StandInServer server, JSONObject shift, String employeeId) throws Exception {
 		return new JSONObject().put("Employee", server.find("employees", "id", employeeId).getString("name"))
-				.put("Job", jobName(server, shift)).put("Location", shift.optString("location"))
+				.put("Job", TimecardService.jobName(server, shift.optString("jobId"))).put("Location", shift.optString("location"))
 				.put("StartDateTimeString", start(shift).format(OUT)).put("EndDateTimeString", end(shift).format(OUT));
 	}
 }

@@ -20,6 +20,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -43,6 +44,8 @@ public class StandInServer {
 	}
 
 	public static final String SEED_DIR = System.getProperty("standin.seed", "stubs/seed");
+	/** The date-time form of the app's JSON: yyyy-MM-ddTHH:mm:ss. */
+	static final DateTimeFormatter OUT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
 	private final HttpServer http;
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
@@ -117,6 +120,22 @@ public class StandInServer {
 			}
 		}
 		return null;
+	}
+
+	/** Whether the employee of that id has the user for manager. */
+	public boolean manages(JSONObject user, String employeeId) {
+		JSONObject employee = find("employees", "id", employeeId);
+		return employee != null && user.optString("employeeId").equals(employee.optString("managerId"));
+	}
+
+	/** Whether the array (null: none) holds the value. */
+	static boolean contains(JSONArray array, String value) {
+		for (int i = 0; array != null && i < array.length(); i++) {
+			if (array.optString(i).equals(value)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Opens a session for the user and returns its ticket. */

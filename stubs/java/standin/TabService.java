@@ -28,23 +28,7 @@ class TabService {
 	static void register(final StandInServer server) {
 		server.route("harmony/tabs/navigation", req -> {
 			req.user();
-			String web = server.baseUrl() + "webviews/";
-			JSONArray items = new JSONArray();
-			JSONArray tabs = server.list("tabs");
-			for (int i = 0; i < tabs.length(); i++) {
-				JSONObject t = tabs.getJSONObject(i);
-				String page = t.getString("page");
-				JSONArray links = new JSONArray().put(new JSONObject().put("rel", "screen").put("href", web + page));
-				for (String dpi : DPIS) {
-					for (String state : new String[] {"selected", "unselected"}) {
-						links.put(new JSONObject().put("rel", "android-icon-" + dpi + "-" + state)
-								.put("href", web + "icons/" + page + "-" + state + ".png"));
-					}
-				}
-				items.put(new JSONObject().put("title", t.getString("title")).put("badge", String.valueOf(t.optInt("badge")))
-						.put("links", links));
-			}
-			return new JSONObject().put("items", items);
+			return navigation(server, "webviews/");
 		});
 		server.routePrefix("webviews/", req -> {
 			if (req.rest.startsWith("icons/")) {
@@ -71,6 +55,27 @@ class TabService {
 					+ " on " + req.cookie("VC_Platform") + "</p><p>Filter: "
 					+ (filter == null ? "none" : URLDecoder.decode(filter, "UTF-8")) + "</p>");
 		});
+	}
+
+	/** The items of list "tabs" with their icons (webviews/icons/); a tab's screen is its page under the folder. */
+	static JSONObject navigation(StandInServer server, String folder) throws Exception {
+		String web = server.baseUrl() + "webviews/";
+		JSONArray items = new JSONArray();
+		JSONArray tabs = server.list("tabs");
+		for (int i = 0; i < tabs.length(); i++) {
+			JSONObject t = tabs.getJSONObject(i);
+			String page = t.getString("page");
+			JSONArray links = new JSONArray().put(new JSONObject().put("rel", "screen").put("href", server.baseUrl() + folder + page));
+			for (String dpi : DPIS) {
+				for (String state : new String[] {"selected", "unselected"}) {
+					links.put(new JSONObject().put("rel", "android-icon-" + dpi + "-" + state)
+							.put("href", web + "icons/" + page + "-" + state + ".png"));
+				}
+			}
+			items.put(new JSONObject().put("title", t.getString("title")).put("badge", String.valueOf(t.optInt("badge")))
+					.put("links", links));
+		}
+		return new JSONObject().put("items", items);
 	}
 
 	private static String page(String title, String body) {

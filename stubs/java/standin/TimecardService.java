@@ -25,23 +25,23 @@ import org.json.JSONObject;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static standin.StandInServer.OUT;
+
 class TimecardService {
 	private static final String SVC = "harmony/timekeeper.svc/";
-	private static final DateTimeFormatter OUT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 	private static final LocalDate FIRST_PERIOD = LocalDate.of(2024, 1, 1);
-	private static final int PERIOD_DAYS = 14;
-	private static final long CARD_IDS = 100000L;
+	static final int PERIOD_DAYS = 14;
+	static final long CARD_IDS = 100000L;
 
 	static void register(final StandInServer server) {
 		server.route(SVC + "GetTimecard", req -> {
 			JSONObject info = req.json("timecardInfo");
-			String employeeId = employeeOf(req, info.optJSONObject("EmployeeIdInfo"));
+			String employeeId = req.employeeOf(info.optJSONObject("EmployeeIdInfo"));
 			JSONObject range = info.getJSONObject("PeriodRange");
 			LocalDate from, to;
 			if (range.optInt("Type") == 1) {
@@ -49,7 +49,7 @@ class TimecardService {
 				from = periodOf(ScheduleService.jsonDate(custom.getString("Start")).toLocalDate());
 				to = periodOf(ScheduleService.jsonDate(custom.getString("End")).toLocalDate());
 			} else {
-				to = periodOf(LocalDate.now()).plusDays(PERIOD_DAYS * (long) range.optInt("PeriodIndex"));
+				to = periodStart(range.optInt("PeriodIndex"));
 				from = to.minusDays(PERIOD_DAYS * (long) range.optInt("NumberOfPreviousPeriods"));
 			}
 			JSONArray cards = new JSONArray();
@@ -69,7 +69,7 @@ class TimecardService {
 		server.route(SVC + "UnSubmitTimecard", req -> submit(server, req, false));
 		server.route(SVC + "addPunch", req -> {
 			JSONObject info = req.json("addPunchInfo");
-			String employeeId = employeeOf(req, info.optJSONObject("EmployeeIdInfo"));
+			String employeeId = req.employeeOf(info.optJSONObject("EmployeeIdInfo"));
 			LocalDateTime time = LocalDateTime.parse(info.getString("PunchDateTimeString")).withSecond(0);
 			synchronized (server) {
 				String direction;
@@ -78,7 +78,7 @@ class TimecardService {
 				} else {
 					JSONObject before = null;
 					for (JSONObject p : punches(server, employeeId)) {
-						if (punchTime(p).isBefore(time)) {
+						if (PunchService.time(p).isBefore(time)) {
 							before = p;
 						}
 					}
@@ -92,7 +92,7 @@ class TimecardService {
 		});
 		server.route("harmony/manager.svc/UpdatePunch", req -> {
 			JSONObject info = req.json("updatePunchInfo");
-			String employeeId = employeeOf(req, info.optJSONObject("EmployeeIdInfo"));
+			String employeeId = req.employeeOf(info.optJSONObject("EmployeeIdInfo"));
 			synchronized (server) {
 				for (String side : new String[] { "PunchInInfo", "PunchOutInfo" }) {
 					JSONObject change = info.optJSONObject(side);
@@ -111,7 +111,7 @@ class TimecardService {
 		});
 		server.route(SVC + "deletePunch", req -> {
 			JSONObject info = req.json("deletePunchInfo");
-			String employeeId = employeeOf(req, info.optJSONObject("EmployeeIdInfo"));
+			String employeeId = req.employeeOf(info.optJSONObject("EmployeeIdInfo"));
 			synchronized (server) {
 				remove(server.list("punches"), punchAt(server, employeeId, info.getString("PunchDateTimeString")));
 			}
@@ -119,7 +119,7 @@ class TimecardService {
 		});
 		server.route(SVC + "AddTimeEntry", req -> {
 			JSONObject info = req.json("addTimeEntryInfo");
-			String employeeId = employeeOf(req, info.optJSONObject("EmployeeIdInfo"));
+			String employeeId = req.employeeOf(info.optJSONObject("EmployeeIdInfo"));
 			double amount = Double.parseDouble(info.getString("AmountInMinutes"));
 			if (amount <= 0) {
 				throw new StandInServer.Fault(400, "The amount must be more than 0.");
@@ -133,7 +133,7 @@ class TimecardService {
 		});
 		server.route("harmony/manager.svc/UpdateTimeEntry", req -> {
 			JSONObject info = req.json("updateTimeEntryInfo");
-			String employeeId = employeeOf(req, info.optJSONObject("EmployeeIdInfo"));
+			String employeeId = req.employeeOf(info.optJSONObject("EmployeeIdInfo"));
 			JSONArray changes = info.getJSONArray("TimeEntries");
 			synchronized (server) {
 				for (int i = 0; i < changes.length(); i++) {
@@ -149,7 +149,7 @@ class TimecardService {
 		});
 		server.route(SVC + "deleteTimeEntry", req -> {
 			JSONObject info = req.json("deleteTimeEntryInfo");
-			String employeeId = employeeOf(req, info.optJSONObject("EmployeeIdInfo"));
+			String employeeId = req.employeeOf(info.optJSONObject("EmployeeIdInfo"));
 			synchronized (server) {
 				remove(server.list("timeEntries"), entryOf(server, employeeId, LocalDate.parse(info.getString("DateString")),
 						info.optString("PaycodeName"), info.getString("AmountInMinutes")));
@@ -166,14 +166,13 @@ class TimecardService {
 			throw new StandInServer.Fault(403, "Only your own time card can be submitted.");
 		}
 		synchronized (server) {
-			JSONObject state = state(server, employeeId, LocalDate.ofEpochDay(id % CARD_IDS));
+			JSONObject state = ApprovalService.state(server, employeeId, LocalDate.ofEpochDay(id % CARD_IDS));
 			if ("Approved".equals(state.optString("status"))) {
 				throw new StandInServer.Fault(400, "The time card is already approved.");
 			}
 			state.put("submitted", submit);
 			if (submit) {
-				server.list("events").put(new JSONObject().put("employeeId", employeeId).put("date", LocalDateTime.now().withNano(0)
-						.format(OUT)).put("type", "TimecardSubmitted").put("by", employeeId));
+				ApprovalService.event(server, user, employeeId, "TimecardSubmitted");
 			}
 		}
 		return new JSONObject().put("Result", id);
@@ -207,9 +206,9 @@ class TimecardService {
 			}
 			if (p != null && in) {
 				open = p;
-				openTime = punchTime(p);
+				openTime = PunchService.time(p);
 			} else if (p != null) {
-				LocalDateTime t = punchTime(p);
+				LocalDateTime t = PunchService.time(p);
 				any |= addPair(pairs, exceptions, totals, open == null ? t : openTime, open == null ? null : details(server, open),
 						details(server, p), open == null ? null : Duration.between(openTime, t));
 				open = null;
@@ -234,7 +233,7 @@ class TimecardService {
 		if (!any) {
 			return null;
 		}
-		JSONObject state = state(server, employeeId, start);
+		JSONObject state = ApprovalService.state(server, employeeId, start);
 		String status = "Approved".equals(state.optString("status")) ? "Approved" : state.optBoolean("submitted") ? "Submitted" : "UnSubmitted";
 		JSONArray days = new JSONArray();
 		Map<String, Double> periodTotals = new LinkedHashMap<String, Double>();
@@ -290,7 +289,7 @@ class TimecardService {
 
 	/** A punch's details as the app parses them (JSONHandler.addPunchPair). */
 	private static JSONObject details(StandInServer server, JSONObject p) throws Exception {
-		JSONObject d = new JSONObject().put("PunchDateTimeString", punchTime(p).format(OUT)).put("Labors", p.optJSONArray("labors"))
+		JSONObject d = new JSONObject().put("PunchDateTimeString", PunchService.time(p).format(OUT)).put("Labors", p.optJSONArray("labors"))
 				.put("WorkRule", p.opt("workRule")).put("Comments", p.optJSONArray("comments"));
 		if (!p.isNull("jobId")) {
 			d.put("Job", new JSONObject().put("JobId", p.getString("jobId")).put("Description", jobName(server, p.getString("jobId"))));
@@ -335,7 +334,8 @@ class TimecardService {
 		throw new StandInServer.Fault(400, "Unknown pay code: " + name);
 	}
 
-	private static String jobName(StandInServer server, String jobId) {
+	/** The job's Description, or the JobId of a job not in "jobs". */
+	static String jobName(StandInServer server, String jobId) {
 		JSONObject job = server.find("jobs", "JobId", jobId);
 		return job == null ? jobId : job.optString("Description");
 	}
@@ -365,7 +365,7 @@ class TimecardService {
 		}
 		result.sort((a, b) -> {
 			try {
-				return punchTime(a).compareTo(punchTime(b));
+				return PunchService.time(a).compareTo(PunchService.time(b));
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
@@ -376,7 +376,7 @@ class TimecardService {
 	/** The employee's punch at the minute "yyyy-MM-ddTHH:mm". */
 	private static JSONObject punchAt(StandInServer server, String employeeId, String minute) throws Exception {
 		for (JSONObject p : punches(server, employeeId)) {
-			if (punchTime(p).format(OUT).startsWith(minute.substring(0, 16))) {
+			if (PunchService.time(p).format(OUT).startsWith(minute.substring(0, 16))) {
 				return p;
 			}
 		}
@@ -405,43 +405,13 @@ class TimecardService {
 		}
 	}
 
-	private static LocalDateTime punchTime(JSONObject punch) throws Exception {
-		Object t = punch.get("time");
-		return t instanceof Number ? LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(((Number) t).longValue()),
-				java.time.ZoneId.systemDefault()) : LocalDateTime.parse(t.toString());
-	}
-
 	/** The first day of the pay period that holds the day. */
 	static LocalDate periodOf(LocalDate day) {
 		return FIRST_PERIOD.plusDays(Math.floorDiv(day.toEpochDay() - FIRST_PERIOD.toEpochDay(), PERIOD_DAYS) * PERIOD_DAYS);
 	}
 
-	/** The card's item of "timecardApprovals" (as the approvals area keeps it), added when first asked for. */
-	private static JSONObject state(StandInServer server, String employeeId, LocalDate start) throws Exception {
-		JSONArray list = server.list("timecardApprovals");
-		for (int i = 0; i < list.length(); i++) {
-			JSONObject s = list.getJSONObject(i);
-			if (employeeId.equals(s.optString("employeeId")) && start.toString().equals(s.optString("start"))) {
-				return s;
-			}
-		}
-		JSONObject s = new JSONObject().put("employeeId", employeeId).put("start", start.toString()).put("status", "Pending")
-				.put("signedOff", false);
-		list.put(s);
-		return s;
-	}
-
-	/** The employee the call is for: the user's own, or one the user manages. */
-	private static String employeeOf(Request req, JSONObject info) throws Exception {
-		JSONObject user = req.user();
-		String employeeId = info == null ? "" : info.optString("EmployeeId");
-		JSONObject employee = req.server.find("employees", "id", employeeId);
-		if (employee == null) {
-			throw new StandInServer.Fault(404, "Unknown employee: " + employeeId);
-		}
-		if (!employeeId.equals(user.optString("employeeId")) && !user.optString("employeeId").equals(employee.optString("managerId"))) {
-			throw new StandInServer.Fault(403, "You may not act for employee " + employeeId + ".");
-		}
-		return employeeId;
+	/** The first day of the pay period index periods from the current one. */
+	static LocalDate periodStart(int index) {
+		return periodOf(LocalDate.now()).plusDays(PERIOD_DAYS * (long) index);
 	}
 }

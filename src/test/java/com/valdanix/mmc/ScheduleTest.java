@@ -210,6 +210,16 @@ public class ScheduleTest extends AppTestBase {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		text = dialogText();
 		assertTrue(text, text.contains("Mona Multi\nShift Details\n") && text.contains("Main Street\nLocation\n"));
+
+		// the departments are those of the team's labours; Kitchen leaves Mona's shift, not Sam's Front desk one
+		ShadowDialog.reset();
+		team.findViewById(R.id.team_schedule_department).performClick();
+		text = dialogText();
+		assertTrue(text, text.contains("Pick a department\nAll\nKitchen\nFront desk\n"));
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		team.findViewById(R.id.team_schedule_search_button).performClick();
+		waitFor(() -> !screenText(team).contains("Sam Single"));
+		assertTrue(screenText(team).contains("Kitchen\nGet Team Schedules\nMona Multi\n"));
 	}
 
 	@Test

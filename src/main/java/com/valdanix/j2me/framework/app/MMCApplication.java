@@ -4,9 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.valdanix.j2me.framework.preference.Preference;
-import com.valdanix.mmc.ui.ApprovalsWorkflowActivity;
 import com.welvatia.mf.androidframework.application.MainApplication;
-import com.welvatia.mmc.ui.GenericImpl;
 
 public class MMCApplication extends MainApplication {
 	private static MMCApplication sInstance;
@@ -29,8 +27,6 @@ public class MMCApplication extends MainApplication {
 		// getInstance returns null until this line has run.
 		sInstance = this;
 		sInstance.initializeInstance();
-		// The approval workflow screen; only Infor and USG builds offer it (tab and dashboard button).
-		GenericImpl.APPROVALS_WORKFLOW_CLASS = ApprovalsWorkflowActivity.class;
         
         // get the signature information by package manager
         try {

@@ -17,7 +17,7 @@ import com.valdanix.mmc.core.R;
 import com.valdanix.mmc.java.model.DataFacade;
 import com.valdanix.mmc.java.settings.StringConstants;
 import com.valdanix.mmc.java.settings.WebServiceConstants;
-import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
+import com.valdanix.mmc.java.webservices.listener.JsonResultListener;
 import com.valdanix.mmc.ui.GenericActivity;
 
 import java.util.ArrayList;
@@ -54,19 +54,11 @@ public class ContactUsMasterActivity extends GenericActivity implements AdapterV
 		JsonWebServiceInfo info = new JsonWebServiceInfo(WebServiceConstants.getHarmonyURLString() + "employee.svc/GetContactUsInfo");
 		info.jsonObjName = "contactUsInfo";
 		info.addHeader("SessionId", DataFacade.getInstance().getSessionToken());
-		ManagerConnectListener listener = new ManagerConnectListener(this) {
+		JsonResultListener listener = new JsonResultListener(this, __.___2("Failed to get response from server.")) {
 			@Override
-			public boolean handleNetworkResult(Object result) {
-				if (super.handleNetworkResult(result))
-					return true;
-				try {
-					showContacts(new JSONObject(new String((byte[]) result)).getJSONArray("GetContactUsInfoResult"));
-					return true;
-				} catch (Exception e) {
-					e.printStackTrace();
-					fireNetworkRequestFail(new Exception(__.___2("Failed to get response from server.")));
-					return false;
-				}
+			protected Object readResult(JSONObject reply) throws Exception {
+				showContacts(reply.getJSONArray("GetContactUsInfoResult"));
+				return null;
 			}
 		};
 		listener.showSendMessage(StringConstants.SOAP_GENERIC_LOADING_MSG);

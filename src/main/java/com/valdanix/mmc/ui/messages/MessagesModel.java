@@ -12,7 +12,7 @@ import com.valdanix.mmc.java.model.DataFacade;
 import com.valdanix.mmc.java.model.employee.Message;
 import com.valdanix.mmc.java.settings.StringConstants;
 import com.valdanix.mmc.java.settings.WebServiceConstants;
-import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
+import com.valdanix.mmc.java.webservices.listener.JsonResultListener;
 import com.valdanix.mmc.models.SimpleObservable;
 import com.valdanix.mmc.utils.MobileConnectConstants;
 
@@ -67,27 +67,19 @@ public class MessagesModel extends SimpleObservable<MessagesModel> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ManagerConnectListener listener = new ManagerConnectListener(activity) {
+		JsonResultListener listener = new JsonResultListener(activity, __.___2("Failed to get response from server.")) {
 			@Override
-			public boolean handleNetworkResult(Object result) {
-				if (super.handleNetworkResult(result))
-					return true;
-				try {
-					JSONArray list = new JSONObject(new String((byte[]) result)).getJSONArray("GetMessagesResult");
-					messages.clear();
-					for (int i = 0; i < list.length(); i++) {
-						JSONObject m = list.getJSONObject(i);
-						messages.add(new Message(m.getString("Id"), m.getString("Subject"), m.getString("Body"),
-								m.optBoolean("RequiresConfirmation"), m.optInt("RemainingSkips"), m.optBoolean("IsRead")));
-					}
-					initMessagesArrayList();
-					notifyObservers(MessagesModel.this, 0);
-					return true;
-				} catch (Exception e) {
-					e.printStackTrace();
-					fireNetworkRequestFail(new Exception(__.___2("Failed to get response from server.")));
-					return false;
+			protected Object readResult(JSONObject reply) throws Exception {
+				JSONArray list = reply.getJSONArray("GetMessagesResult");
+				messages.clear();
+				for (int i = 0; i < list.length(); i++) {
+					JSONObject m = list.getJSONObject(i);
+					messages.add(new Message(m.getString("Id"), m.getString("Subject"), m.getString("Body"),
+							m.optBoolean("RequiresConfirmation"), m.optInt("RemainingSkips"), m.optBoolean("IsRead")));
 				}
+				initMessagesArrayList();
+				notifyObservers(MessagesModel.this, 0);
+				return null;
 			}
 		};
 		listener.showSendMessage(StringConstants.SOAP_GENERIC_LOADING_MSG);

@@ -114,9 +114,9 @@ public class ScheduleActivity extends GenericScheduleActivity implements Adapter
 		ScheduleAdapter adapter = model.getAdapter(this);
 		mainListView.setAdapter(adapter);
 		
-		// Swipe navigation is attached unless schedule_disable_date_nav equals TRUE; a missing
-		// setting leaves it attached.
-		if (!MobileConnectConstants.TRUE.equals(FeatureConfig.getFeatureConfig().settingsTable.get("schedule_disable_date_nav"))) {
+		// Swipe navigation is attached unless schedule_disable_date_nav equals TRUE. The setting
+		// must exist, because get() returning null would throw here.
+		if (!FeatureConfig.getFeatureConfig().settingsTable.get("schedule_disable_date_nav").equals(MobileConnectConstants.TRUE)) {
             rootView.setOnTouchListener(new RefreshOnSwipe(this));
         }
 

@@ -15,15 +15,23 @@ import app.settings.DateFormatUtil;
 
 import com.valdanix.j2me.framework.network.HttpNetworkRequest;
 import com.valdanix.mmc.core.R;
+import com.valdanix.mmc.java.command.GetLaborsByEmployeeCommand;
 import com.valdanix.mmc.java.model.DataFacade;
+import com.valdanix.mmc.java.model.EmployeesModel;
 import com.valdanix.mmc.java.model.InfoFilterFactory;
 import com.valdanix.mmc.java.model.employee.ScheduleResponseModel;
 import com.valdanix.mmc.java.model.employee.ScheduleShiftModel;
 import com.valdanix.mmc.java.model.employee.ScheduleShiftSegmentsModel;
+import com.valdanix.mmc.java.model.employee.multilabourpunch.MultiLabourCollection;
+import com.valdanix.mmc.java.model.employee.multilabourpunch.MultiLabourOption;
+import com.valdanix.mmc.java.model.employee.multilabourpunch.MultiLabourOptionList;
 import com.valdanix.mmc.java.model.manager.ShiftOfferJob;
+import com.valdanix.mmc.java.webservices.info.manager.GetEmployeesByManagerInfo;
 import com.valdanix.mmc.java.webservices.info.manager.GetJobsByManagerIdInfo;
 import com.valdanix.mmc.java.webservices.info.manager.GetManagingScheduleByFilterInfo;
+import com.valdanix.mmc.java.webservices.listener.employee.GetLaboursByEmployeeListener;
 import com.valdanix.mmc.java.webservices.listener.employee.GetScheduleForEmployeeJobsListener;
+import com.valdanix.mmc.java.webservices.listener.manager.GetEmployeesByManagerListener;
 import com.valdanix.mmc.java.webservices.listener.manager.GetJobsByManagerIdListener;
 import com.valdanix.mmc.ui.GenericActivity;
 import com.valdanix.mmc.ui.calendar.DateButton;
@@ -36,8 +44,8 @@ import java.util.Vector;
 
 /**
  * Team schedule (manager): searches the shifts of the manager's employees (narrowed by the hyperfind
- * of the Filter menu) on a day, between two times, optionally for one job, and lists them one group
- * per shift with its segments; picking a shift shows its details.
+ * of the Filter menu) on a day, between two times, optionally for one job and one department, and
+ * lists them one group per shift with its segments; picking a shift shows its details.
  */
 public class TeamScheduleActivity extends GenericActivity {
 
@@ -45,6 +53,8 @@ public class TeamScheduleActivity extends GenericActivity {
 	private TimeButton from, to;
 	private Button jobButton;
 	private ShiftOfferJob job;
+	private Button departmentButton;
+	private MultiLabourOption department;
 	private Vector<ScheduleShiftModel> shifts = new Vector<ScheduleShiftModel>();
 
 	public static String getEmployeeName(ScheduleShiftModel shift) {
@@ -66,6 +76,17 @@ public class TeamScheduleActivity extends GenericActivity {
 		jobButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				pickJob();
+			}
+		});
+		departmentButton = (Button) findViewById(R.id.team_schedule_department);
+		departmentButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				GetEmployeesByManagerListener listener = new GetEmployeesByManagerListener(TeamScheduleActivity.this) {
+					protected void networkRequestSuccess(Object result) {
+						pickDepartment(result instanceof Vector ? (Vector) result : new Vector(), 0, new Vector<MultiLabourOption>());
+					}
+				};
+				new HttpNetworkRequest(new GetEmployeesByManagerInfo(InfoFilterFactory.getInfoFilter(null)), listener).submitRequest();
 			}
 		});
 		findViewById(R.id.team_schedule_search_button).setOnClickListener(new View.OnClickListener() {
@@ -114,6 +135,40 @@ public class TeamScheduleActivity extends GenericActivity {
 		new HttpNetworkRequest(new GetJobsByManagerIdInfo(DataFacade.getInstance().getUserId()), listener).submitRequest();
 	}
 
+	/**
+	 * Picks one of the departments (the "Department" level of the labours) of the team's employees,
+	 * or all departments: loads the labours of each employee from index on, then shows the choice.
+	 */
+	private void pickDepartment(final Vector team, final int index, final Vector<MultiLabourOption> departments) {
+		if (index == team.size()) {
+			String[] names = new String[departments.size() + 1];
+			names[0] = getString(R.string.all);
+			for (int i = 0; i < departments.size(); i++) {
+				names[i + 1] = departments.get(i).name;
+			}
+			new AlertDialog.Builder(this).setTitle(R.string.pick_a_department)
+					.setItems(names, new android.content.DialogInterface.OnClickListener() {
+						public void onClick(android.content.DialogInterface dialog, int which) {
+							department = which == 0 ? null : departments.get(which - 1);
+							departmentButton.setText(which == 0 ? getString(R.string.department) : department.name);
+						}
+					}).show();
+			return;
+		}
+		EmployeesModel employee = (EmployeesModel) team.get(index);
+		new GetLaborsByEmployeeCommand(employee, new GetLaboursByEmployeeListener(this, employee.getId()) {
+			protected void networkRequestSuccess(Object result) {
+				MultiLabourOptionList list = ((MultiLabourCollection) result).getOptionListByName("Department");
+				for (MultiLabourOption option : list == null ? new MultiLabourOption[0] : list.getOptions()) {
+					if (!departments.contains(option)) {
+						departments.add(option);
+					}
+				}
+				pickDepartment(team, index + 1, departments);
+			}
+		}).execute();
+	}
+
 	/** Searches with the form's values. */
 	@Override
 	protected void refresh() {
@@ -124,7 +179,7 @@ public class TeamScheduleActivity extends GenericActivity {
 		end.set(Calendar.HOUR_OF_DAY, to.getCalendar().get(Calendar.HOUR_OF_DAY));
 		end.set(Calendar.MINUTE, to.getCalendar().get(Calendar.MINUTE));
 		GetManagingScheduleByFilterInfo info = new GetManagingScheduleByFilterInfo(start.getTime(), end.getTime(),
-				job == null ? -1 : job.getId(), InfoFilterFactory.getInfoFilter(null));
+				job == null ? -1 : job.getId(), InfoFilterFactory.getInfoFilter(null), department == null ? null : department.value);
 		GetScheduleForEmployeeJobsListener listener = new GetScheduleForEmployeeJobsListener(this, "GetManagingScheduleByFilterResult") {
 			protected void networkRequestSuccess(Object result) {
 				if (result instanceof ScheduleResponseModel) {

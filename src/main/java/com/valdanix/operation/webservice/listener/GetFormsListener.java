@@ -1,7 +1,7 @@
 package com.valdanix.operation.webservice.listener;
 
 import com.redprairie.i18n.__;
-import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
+import com.valdanix.mmc.java.webservices.listener.JsonResultListener;
 import com.valdanix.operation.model.Form;
 
 import org.json.JSONArray;
@@ -13,30 +13,20 @@ import java.util.Vector;
  * Hands a Vector of Form to networkRequestSuccess. Each item of "data" carries id, name and
  * components [{type, displayName}].
  */
-public class GetFormsListener extends ManagerConnectListener {
+public class GetFormsListener extends JsonResultListener {
 	public GetFormsListener(Object activity) {
-		super(activity);
+		super(activity, __.___2("Failed to parse response from server."));
 	}
 
 	@Override
-	public boolean handleNetworkResult(Object result) {
-		if (super.handleNetworkResult(result)) {
-			return true;
+	protected Object readResult(JSONObject reply) throws Exception {
+		JSONArray items = reply.getJSONArray("data");
+		Vector forms = new Vector();
+		for (int i = 0; i < items.length(); i++) {
+			JSONObject f = items.getJSONObject(i);
+			forms.addElement(new Form(f.optInt("id"), f.optString("name"),
+					InboxListener.parseComponents(f.optJSONArray("components"))));
 		}
-		try {
-			JSONArray items = new JSONObject(new String((byte[]) result)).getJSONArray("data");
-			Vector forms = new Vector();
-			for (int i = 0; i < items.length(); i++) {
-				JSONObject f = items.getJSONObject(i);
-				forms.addElement(new Form(f.optInt("id"), f.optString("name"),
-						InboxListener.parseComponents(f.optJSONArray("components"))));
-			}
-			fireNetworkRequestSuccess(forms);
-		} catch (Exception e) {
-			e.printStackTrace();
-			fireNetworkRequestFail(new Exception(__.___2("Failed to parse response from server.")));
-			return false;
-		}
-		return true;
+		return forms;
 	}
 }

@@ -2,7 +2,7 @@ package com.valdanix.operation.webservice.listener;
 
 import com.redprairie.i18n.__;
 import com.valdanix.j2me.framework.util.DateParser;
-import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
+import com.valdanix.mmc.java.webservices.listener.JsonResultListener;
 import com.valdanix.operation.model.Operation;
 
 import org.json.JSONArray;
@@ -15,33 +15,23 @@ import java.util.Vector;
  * instanceId, inboxId, recipientName, title, expiryDate (local "yyyy-MM-ddTHH:mm:ss"), priorityId,
  * status and components [{type, displayName}].
  */
-public class InboxListener extends ManagerConnectListener {
+public class InboxListener extends JsonResultListener {
 	public InboxListener(Object activity) {
-		super(activity);
+		super(activity, __.___2("Failed to parse response from server."));
 	}
 
 	@Override
-	public boolean handleNetworkResult(Object result) {
-		if (super.handleNetworkResult(result)) {
-			return true;
+	protected Object readResult(JSONObject reply) throws Exception {
+		JSONArray items = reply.getJSONArray("data");
+		Vector operations = new Vector();
+		for (int i = 0; i < items.length(); i++) {
+			JSONObject o = items.getJSONObject(i);
+			operations.addElement(new Operation(o.optInt("operationId"), o.optInt("instanceId"),
+					o.optInt("inboxId"), o.optString("recipientName"), o.optString("title"),
+					DateParser.parseDotNetDateTime(o.optString("expiryDate")), o.optInt("priorityId"),
+					o.optInt("status"), parseComponents(o.optJSONArray("components"))));
 		}
-		try {
-			JSONArray items = new JSONObject(new String((byte[]) result)).getJSONArray("data");
-			Vector operations = new Vector();
-			for (int i = 0; i < items.length(); i++) {
-				JSONObject o = items.getJSONObject(i);
-				operations.addElement(new Operation(o.optInt("operationId"), o.optInt("instanceId"),
-						o.optInt("inboxId"), o.optString("recipientName"), o.optString("title"),
-						DateParser.parseDotNetDateTime(o.optString("expiryDate")), o.optInt("priorityId"),
-						o.optInt("status"), parseComponents(o.optJSONArray("components"))));
-			}
-			fireNetworkRequestSuccess(operations);
-		} catch (Exception e) {
-			e.printStackTrace();
-			fireNetworkRequestFail(new Exception(__.___2("Failed to parse response from server.")));
-			return false;
-		}
-		return true;
+		return operations;
 	}
 
 	/**

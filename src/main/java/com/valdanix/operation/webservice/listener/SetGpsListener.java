@@ -1,20 +1,10 @@
 package com.valdanix.operation.webservice.listener;
 
-import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
-
 /**
- * Reports a stored location; the response body is not read.
+ * Reports a stored location like an uploaded file; the response body is not read.
  */
-public class SetGpsListener extends ManagerConnectListener {
+public class SetGpsListener extends SaveAttachmentListener {
 	public SetGpsListener() {
-		super();
-	}
-
-	@Override
-	public boolean handleNetworkResult(Object result) {
-		if (!super.handleNetworkResult(result)) {
-			fireNetworkRequestSuccess(null);
-		}
-		return true;
+		super(null, null);
 	}
 }

@@ -12,12 +12,20 @@ import org.json.JSONObject;
 
 /**
  * Reads GetEmployeesByManagerResult: [{Id, Name, ContextData, Status, Contacts [{Type, Value}], JobIds [int]}]
- * into a Vector of EmployeesModel. A parse error fires success(null).
+ * into a Vector of EmployeesModel. A parse error fires success(null). Other lists of employees use it
+ * with their own result key and readEmployee().
  */
 public class GetEmployeesByManagerListener extends ManagerConnectListener {
 
+	private String resultKey;
+
 	public GetEmployeesByManagerListener(Object activity) {
+		this(activity, "GetEmployeesByManagerResult");
+	}
+
+	protected GetEmployeesByManagerListener(Object activity, String resultKey) {
 		super(activity);
+		this.resultKey = resultKey;
 	}
 
 	public boolean handleNetworkResult(Object result) {
@@ -30,31 +38,9 @@ public class GetEmployeesByManagerListener extends ManagerConnectListener {
 		}
 		Vector list = new Vector();
 		try {
-			JSONArray emps = new JSONObject(new String((byte[]) result)).getJSONArray("GetEmployeesByManagerResult");
+			JSONArray emps = new JSONObject(new String((byte[]) result)).getJSONArray(resultKey);
 			for (int i = 0; i < emps.length(); i++) {
-				JSONObject e = emps.getJSONObject(i);
-				EmployeesModel model = new EmployeesModel(e.getString("Id"), e.optString("Name"), e.optString("ContextData"));
-				model.setStatus(e.isNull("Status") ? null : e.optString("Status"));
-
-				JSONArray contacts = e.optJSONArray("Contacts");
-				if (contacts != null) {
-					ContactInformation[] info = new ContactInformation[contacts.length()];
-					for (int j = 0; j < info.length; j++) {
-						JSONObject c = contacts.getJSONObject(j);
-						info[j] = new ContactInformation(c.getInt("Type"), c.getString("Value"));
-					}
-					model.setContactDetails(info);
-				}
-
-				JSONArray jobIds = e.optJSONArray("JobIds");
-				if (jobIds != null) {
-					int[] jobs = new int[jobIds.length()];
-					for (int j = 0; j < jobs.length; j++) {
-						jobs[j] = jobIds.getInt(j);
-					}
-					model.setJobs(jobs);
-				}
-				list.addElement(model);
+				list.addElement(readEmployee(emps.getJSONObject(i)));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -63,5 +49,30 @@ public class GetEmployeesByManagerListener extends ManagerConnectListener {
 		}
 		fireNetworkRequestSuccess(list);
 		return true;
+	}
+
+	protected Object readEmployee(JSONObject e) throws Exception {
+		EmployeesModel model = new EmployeesModel(e.getString("Id"), e.optString("Name"), e.optString("ContextData"));
+		model.setStatus(e.isNull("Status") ? null : e.optString("Status"));
+
+		JSONArray contacts = e.optJSONArray("Contacts");
+		if (contacts != null) {
+			ContactInformation[] info = new ContactInformation[contacts.length()];
+			for (int j = 0; j < info.length; j++) {
+				JSONObject c = contacts.getJSONObject(j);
+				info[j] = new ContactInformation(c.getInt("Type"), c.getString("Value"));
+			}
+			model.setContactDetails(info);
+		}
+
+		JSONArray jobIds = e.optJSONArray("JobIds");
+		if (jobIds != null) {
+			int[] jobs = new int[jobIds.length()];
+			for (int j = 0; j < jobs.length; j++) {
+				jobs[j] = jobIds.getInt(j);
+			}
+			model.setJobs(jobs);
+		}
+		return model;
 	}
 }

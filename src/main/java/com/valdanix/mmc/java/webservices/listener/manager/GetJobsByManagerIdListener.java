@@ -2,7 +2,7 @@ package com.valdanix.mmc.java.webservices.listener.manager;
 
 import com.redprairie.i18n.__;
 import com.valdanix.mmc.java.model.manager.ShiftOfferJob;
-import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
+import com.valdanix.mmc.java.webservices.listener.JsonResultListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -10,29 +10,20 @@ import org.json.JSONObject;
 /**
  * Reads GetJobsByManagerIdResult [{Id, LongName}] into a ShiftOfferJob[].
  */
-public class GetJobsByManagerIdListener extends ManagerConnectListener {
+public class GetJobsByManagerIdListener extends JsonResultListener {
 
 	public GetJobsByManagerIdListener(Object activity) {
-		super(activity);
+		super(activity, __.___2("Failed to get response from server."));
 	}
 
-	public boolean handleNetworkResult(Object result) {
-		if (super.handleNetworkResult(result)) {
-			return true;
+	@Override
+	protected Object readResult(JSONObject reply) throws Exception {
+		JSONArray jobs = reply.getJSONArray("GetJobsByManagerIdResult");
+		ShiftOfferJob[] list = new ShiftOfferJob[jobs.length()];
+		for (int i = 0; i < list.length; i++) {
+			JSONObject job = jobs.getJSONObject(i);
+			list[i] = new ShiftOfferJob(job.getInt("Id"), job.getString("LongName"));
 		}
-		try {
-			JSONArray jobs = new JSONObject(new String((byte[]) result)).getJSONArray("GetJobsByManagerIdResult");
-			ShiftOfferJob[] list = new ShiftOfferJob[jobs.length()];
-			for (int i = 0; i < list.length; i++) {
-				JSONObject job = jobs.getJSONObject(i);
-				list[i] = new ShiftOfferJob(job.getInt("Id"), job.getString("LongName"));
-			}
-			fireNetworkRequestSuccess(list);
-			return true;
-		} catch (Exception e) {
-			e.printStackTrace();
-			fireNetworkRequestFail(new Exception(__.___2("Failed to get response from server.")));
-			return false;
-		}
+		return list;
 	}
 }

@@ -2,7 +2,7 @@ package com.valdanix.mmc.java.webservices.listener.manager;
 
 import com.redprairie.i18n.__;
 import com.valdanix.mmc.java.model.manager.GroupPunchResult;
-import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
+import com.valdanix.mmc.java.webservices.listener.JsonResultListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -10,25 +10,20 @@ import org.json.JSONObject;
 /**
  * Reads PunchMultipleResult {SuccessCount, FailedEmployees [name]} into a GroupPunchResult.
  */
-public class PunchMultipleListener extends ManagerConnectListener {
+public class PunchMultipleListener extends JsonResultListener {
 
-	public boolean handleNetworkResult(Object result) {
-		if (super.handleNetworkResult(result)) {
-			return true;
+	public PunchMultipleListener() {
+		super(null, __.___2("Failed to get response from server."));
+	}
+
+	@Override
+	protected Object readResult(JSONObject reply) throws Exception {
+		JSONObject res = reply.getJSONObject("PunchMultipleResult");
+		JSONArray failed = res.optJSONArray("FailedEmployees");
+		String[] names = new String[failed == null ? 0 : failed.length()];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = failed.getString(i);
 		}
-		try {
-			JSONObject res = new JSONObject(new String((byte[]) result)).getJSONObject("PunchMultipleResult");
-			JSONArray failed = res.optJSONArray("FailedEmployees");
-			String[] names = new String[failed == null ? 0 : failed.length()];
-			for (int i = 0; i < names.length; i++) {
-				names[i] = failed.getString(i);
-			}
-			fireNetworkRequestSuccess(new GroupPunchResult(res.getInt("SuccessCount"), names));
-			return true;
-		} catch (Exception e) {
-			e.printStackTrace();
-			fireNetworkRequestFail(new Exception(__.___2("Failed to get response from server.")));
-			return false;
-		}
+		return new GroupPunchResult(res.getInt("SuccessCount"), names);
 	}
 }
