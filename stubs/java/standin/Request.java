@@ -14,7 +14,6 @@ import java.util.Map;
 
 public class Request {
 	public final StandInServer server;
-	public final String method;
 	/** The path without the leading "/" or the query. */
 	public final String path;
 	/** With a prefix route: what follows the prefix. */
@@ -27,7 +26,6 @@ public class Request {
 		this.server = server;
 		this.exchange = exchange;
 		this.raw = raw;
-		method = exchange.getRequestMethod();
 		path = exchange.getRequestURI().getPath().substring(1);
 		String q = exchange.getRequestURI().getRawQuery();
 		if (q != null) {
@@ -73,11 +71,6 @@ public class Request {
 			throw new StandInServer.Fault(401, "Your session has expired. Please log in again.");
 		}
 		return user;
-	}
-
-	/** The session's own employee record. */
-	public JSONObject employee() throws StandInServer.Fault {
-		return server.find("employees", "id", user().optString("employeeId"));
 	}
 
 	/** The EmployeeId of info (null: none), which must be the user's own employee or one the user manages. */

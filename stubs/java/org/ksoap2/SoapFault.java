@@ -7,8 +7,4 @@ package org.ksoap2;
 import java.io.IOException;
 
 public class SoapFault extends IOException {
-
-	public SoapFault(String message) {
-		super(message);
-	}
 }

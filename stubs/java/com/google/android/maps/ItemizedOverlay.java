@@ -6,15 +6,8 @@ package com.google.android.maps;
 
 import android.graphics.drawable.Drawable;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
-	private final Drawable defaultMarker;
-	private final List<Item> items = new ArrayList<Item>();
-
 	public ItemizedOverlay(Drawable defaultMarker) {
-		this.defaultMarker = defaultMarker;
 	}
 
 	protected static Drawable boundCenterBottom(Drawable marker) {
@@ -27,14 +20,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 	public abstract int size();
 
 	protected final void populate() {
-		items.clear();
-		for (int i = 0; i < size(); i++) {
-			items.add(createItem(i));
-		}
-	}
-
-	public Item getItem(int i) {
-		return items.get(i);
 	}
 
 	protected boolean onTap(int index) {

@@ -6,11 +6,9 @@ package com.google.android.maps;
 
 public class MapController {
 	GeoPoint center;
-	int zoom;
 
 	public int setZoom(int zoomLevel) {
-		zoom = zoomLevel;
-		return zoom;
+		return zoomLevel;
 	}
 
 	public void animateTo(GeoPoint point) {

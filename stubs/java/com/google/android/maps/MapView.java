@@ -30,10 +30,6 @@ public class MapView extends FrameLayout {
 		return controller.center;
 	}
 
-	public int getZoomLevel() {
-		return controller.zoom;
-	}
-
 	public List<Overlay> getOverlays() {
 		return overlays;
 	}

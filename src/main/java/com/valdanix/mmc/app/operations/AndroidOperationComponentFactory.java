@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.valdanix.mmc.app.AndroidApplicationMessenger;
+import com.valdanix.mmc.ui.operation.AttachmentActivity;
+import com.valdanix.mmc.ui.operation.SurveyActivity;
+import com.valdanix.mmc.ui.operation.upload.UploadActivity;
 import com.valdanix.operation.model.Operation;
 import com.valdanix.operation.model.OperationComponent;
 import com.valdanix.operation.model.OperationComponentFactory;
@@ -24,8 +27,6 @@ public class AndroidOperationComponentFactory extends OperationComponentFactory 
 		return create(type, displayName, operationId, operationInstanceId, false);
 	}
 
-	private static final String SCREENS = "com.valdanix.mmc.ui.operation.";
-
 	/**
 	 * Shared with the form factory. For a form, surveyId is the form id and instanceId its
 	 * document id (attachments) or form id (location, which resolves the document itself).
@@ -33,35 +34,34 @@ public class AndroidOperationComponentFactory extends OperationComponentFactory 
 	public static OperationComponent create(String type, String displayName, int surveyId, int instanceId,
 			boolean isForm) {
 		Intent i = new Intent();
-		String screen;
+		Class<?> screen;
 		if (Operation.COMPONENT_GPS.equals(type)) {
 			return new GpsComponent(displayName, instanceId, isForm);
 		} else if (Operation.COMPONENT_SURVEY.equals(type)) {
-			screen = "SurveyActivity";
+			screen = SurveyActivity.class;
 			i.putExtra("operationId", surveyId);
 			i.putExtra("title", displayName);
 		} else if (Operation.COMPONENT_ATTACHMENTS.equals(type)) {
-			screen = "AttachmentActivity";
+			screen = AttachmentActivity.class;
 			i.putExtra("operationInstanceId", instanceId);
 		} else if (Operation.COMPONENT_UPLOAD.equals(type)) {
-			screen = "upload.UploadActivity";
+			screen = UploadActivity.class;
 		} else {
 			return null;
 		}
 		i.putExtra("displayName", displayName);
 		i.putExtra("isForm", isForm);
-		return new ScreenComponent(displayName, SCREENS + screen, i);
+		return new ScreenComponent(displayName, screen, i);
 	}
 
 	/**
-	 * A component that opens one screen, given by class name, with the given extras from the
-	 * messenger's current activity.
+	 * A component that opens one screen with the given extras from the messenger's current activity.
 	 */
 	public static class ScreenComponent extends OperationComponent {
-		private String screen;
+		private Class<?> screen;
 		private Intent intent;
 
-		public ScreenComponent(String displayName, String screen, Intent intent) {
+		public ScreenComponent(String displayName, Class<?> screen, Intent intent) {
 			super(displayName);
 			this.screen = screen;
 			this.intent = intent;
@@ -70,7 +70,7 @@ public class AndroidOperationComponentFactory extends OperationComponentFactory 
 		@Override
 		public void show() {
 			Activity a = AndroidApplicationMessenger.getInstance().activity;
-			a.startActivity(new Intent(intent).setClassName(a, screen));
+			a.startActivity(new Intent(intent).setClass(a, screen));
 		}
 	}
 }

@@ -17,7 +17,6 @@ public class EmployeesModel {
 	private String status;
 	private ContactInformation[] contactDetails = new ContactInformation[0];
 	private int[] jobs = new int[0];
-	private TabInfo[] tabs = new TabInfo[0];
 	private PunchStatusModel punchStatus;
 	private final Vector timeCards = new Vector();
 	private boolean timeCardsLoaded;
@@ -74,12 +73,9 @@ public class EmployeesModel {
 		this.jobs = jobs;
 	}
 
+	/** No tabs are loaded per employee. */
 	public TabInfo[] getTabs() {
-		return tabs;
-	}
-
-	public void setTabs(TabInfo[] tabs) {
-		this.tabs = tabs;
+		return new TabInfo[0];
 	}
 
 	public PunchStatusModel getPunchStatusModel() {

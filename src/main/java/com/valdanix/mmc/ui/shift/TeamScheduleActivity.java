@@ -66,7 +66,6 @@ public class TeamScheduleActivity extends GenericActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.team_schedule_search);
 		setScreenTitle(R.string.team_schedule);
-		hideHyperfind = false;
 		date = (DateButton) findViewById(R.id.date_button);
 		from = (TimeButton) findViewById(R.id.starttime);
 		to = (TimeButton) findViewById(R.id.endtime);

@@ -6,7 +6,6 @@ package com.valdanix.mmc.java.model.manager;
 public class ContactInformation {
 	public static final int EMAIL = 0;
 	public static final int TEXT = 1;
-	public static final int PHONE = 2;
 
 	private final int contactType;
 	private final String contactValue;

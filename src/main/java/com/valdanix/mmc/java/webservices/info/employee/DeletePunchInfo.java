@@ -25,7 +25,7 @@ public class DeletePunchInfo extends TransferInfoBase {
 		try {
 			JSONObject json = new JSONObject();
 			json.put("EmployeeId", emp.getId());
-			json.put("ContextData", emp.getContextData() == null ? "" : emp.getContextData());
+			json.put("ContextData", emp.getContextData());
 			jsonObject.put("EmployeeIdInfo", json);
 			jsonObject.put("PunchDateTime", Utility.getLongFormateDate(punchDate));
 			jsonObject.put("PunchDateTimeString", DateFormatSetting.WEBSERVICE_DATE_FORMAT_TIME.formatLocal(punchDate.getTime()));

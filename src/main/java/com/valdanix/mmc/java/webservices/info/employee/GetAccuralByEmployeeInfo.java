@@ -16,7 +16,7 @@ public class GetAccuralByEmployeeInfo extends JsonWebServiceInfo {
 		addHeader("SessionId", DataFacade.getInstance().getSessionToken());
 		try {
 			jsonObject.put("EmployeeId", employee.getId());
-			jsonObject.put("ContextData", employee.getContextData() == null ? "" : employee.getContextData());
+			jsonObject.put("ContextData", employee.getContextData());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

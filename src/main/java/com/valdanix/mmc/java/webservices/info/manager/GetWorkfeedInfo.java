@@ -4,6 +4,7 @@ import com.valdanix.j2me.framework.network.JsonWebServiceInfo;
 import com.valdanix.mmc.java.model.DataFacade;
 import com.valdanix.mmc.java.model.IInfoFilter;
 import com.valdanix.mmc.java.settings.WebServiceConstants;
+import com.valdanix.mmc.java.util.Utility;
 
 import java.util.Date;
 
@@ -19,8 +20,8 @@ public class GetWorkfeedInfo extends JsonWebServiceInfo {
 		try {
 			// The body starts from the filter's object.
 			jsonObject = filter.getJsonBody();
-			jsonObject.put("StartDate", "/Date(" + startDate.getTime() + ")/");
-			jsonObject.put("EndDate", "/Date(" + endDate.getTime() + ")/");
+			jsonObject.put("StartDate", Utility.getLongFormateDate(startDate));
+			jsonObject.put("EndDate", Utility.getLongFormateDate(endDate));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
