@@ -37,6 +37,7 @@ import com.valdanix.mmc.ui.operation.upload.AudioRecordingActivity;
 import com.valdanix.mmc.ui.operation.upload.ImageListActivity;
 import com.valdanix.mmc.ui.operation.upload.PreviewActivity;
 import com.valdanix.mmc.ui.operation.upload.UploadActivity;
+import com.valdanix.mmc.ui.operation.upload.VideoListActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -127,13 +128,11 @@ public class UploadsTest extends OperationTestBase {
 		return ((TextView) row.findViewById(R.id.status)).getText().toString();
 	}
 
-	@Test
-	public void aPickedPictureIsUploadedAndShowsAsUploaded() throws Exception {
-		File picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "IMG_1.jpg");
-		Files.write(picture.toPath(), "picked".getBytes());
+	/** The device's media store, holding just this file (pictures and videos share the column names). */
+	private static void mediaStore(File file) {
 		MatrixCursor images = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA,
 				MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.SIZE, MediaStore.Images.Media._ID });
-		images.addRow(new Object[] { picture.getPath(), 0L, 2048L, 1 });
+		images.addRow(new Object[] { file.getPath(), 0L, 2048L, 1 });
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
 			public boolean onCreate() {
 				return true;
@@ -159,6 +158,13 @@ public class UploadsTest extends OperationTestBase {
 				return 0;
 			}
 		});
+	}
+
+	@Test
+	public void aPickedPictureIsUploadedAndShowsAsUploaded() throws Exception {
+		File picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "IMG_1.jpg");
+		Files.write(picture.toPath(), "picked".getBytes());
+		mediaStore(picture);
 		UploadActivity upload = upload();
 		upload.findViewById(R.id.searchPictureBtn).performClick();
 		ImageListActivity pictures = open(ImageListActivity.class, shadowOf(upload).getNextStartedActivity());
@@ -171,6 +177,28 @@ public class UploadsTest extends OperationTestBase {
 		assertFalse(pictures.isFinishing());
 		assertEquals("Uploaded", status(list(pictures)));
 		assertEquals("picked", new String(Base64.getDecoder().decode(server.find("attachments", "id", 2).getString("base64"))));
+	}
+
+	@Test
+	public void aPickedVideoIsUploadedAndShowsAsUploaded() throws Exception {
+		File video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "VID_1.mp4");
+		Files.write(video.toPath(), "clip".getBytes());
+		mediaStore(video);
+		UploadActivity upload = upload();
+		upload.findViewById(R.id.searchVideoBtn).performClick();
+		VideoListActivity videos = open(VideoListActivity.class, shadowOf(upload).getNextStartedActivity());
+		assertTrue(screenText(videos).startsWith("Videos"));
+		assertEquals("-", status(list(videos)));
+
+		PreviewActivity preview = tap(videos, list(videos), 0, PreviewActivity.class);
+		assertTrue(screenText(preview).startsWith("Video preview"));
+		preview.findViewById(R.id.submitButton).performClick();
+		waitFor(preview::isFinishing);
+		shadowOf(videos).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), null);
+		assertEquals("Uploaded", status(list(videos)));
+		JSONObject stored = server.find("attachments", "id", 2);
+		assertEquals("upload-2.mp4", stored.getString("name"));
+		assertEquals("clip", new String(Base64.getDecoder().decode(stored.getString("base64"))));
 	}
 
 	@Test
