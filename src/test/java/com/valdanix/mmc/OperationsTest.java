@@ -138,7 +138,13 @@ public class OperationsTest extends OperationTestBase {
 		((EditText) widget(survey, "Registers counted")).setText("4");
 		((EditText) widget(survey, "Cash over or short")).setText("1.5");
 		((RadioGroup) widget(survey, "Alarm set?")).check(0);
+		((DateTimeButton) widget(survey, "Closed at")).setTime(at("2024-03-15T21:45"));
+		((DateTimeButton) widget(survey, "Business date")).setTime(at("2024-03-14T00:00"));
+		((DateTimeButton) widget(survey, "Lights off at")).setTime(at("2024-03-14T22:05"));
 
+		survey.findViewById(R.id.nextButton).performClick();
+		survey.findViewById(R.id.prevButton).performClick();
+		assertEquals(at("2024-03-15T21:45"), ((DateTimeButton) widget(survey, "Closed at")).getTime());
 		survey.findViewById(R.id.nextButton).performClick();
 		assertEquals("Checks", ((TextView) survey.findViewById(R.id.sectionTitle)).getText().toString());
 		((RadioGroup) widget(survey, "Floor condition")).check(1);
@@ -155,6 +161,8 @@ public class OperationsTest extends OperationTestBase {
 		JSONArray checks = saved.getJSONArray("sections").getJSONObject(1).getJSONArray("answers");
 		assertEquals("Ellen|4|1.5|Y", store.getJSONObject(0).getString("value") + "|" + store.getJSONObject(1).getString("value")
 				+ "|" + store.getJSONObject(2).getString("value") + "|" + store.getJSONObject(3).getString("value"));
+		assertEquals("2024-03-15T21:45:00|2024-03-14T00:00:00|2024-03-14T22:05:00", store.getJSONObject(4).getString("value")
+				+ "|" + store.getJSONObject(5).getString("value") + "|" + store.getJSONObject(6).getString("value"));
 		assertEquals("work|doors|trash|4", checks.getJSONObject(0).getString("value") + "|"
 				+ checks.getJSONObject(1).getString("value") + "|" + checks.getJSONObject(2).getString("value"));
 		assertEquals(15, server.find("operations", "instanceId", 7001).getInt("status"));
@@ -162,6 +170,11 @@ public class OperationsTest extends OperationTestBase {
 		SurveyActivity again = survey(landing, components, 0);
 		assertEquals("Ellen", ((EditText) widget(again, "Manager on duty")).getText().toString());
 		assertEquals(0, ((RadioGroup) widget(again, "Alarm set?")).getCheckedRadioButtonId());
+		assertEquals(at("2024-03-14T22:05"), ((DateTimeButton) widget(again, "Lights off at")).getTime());
+	}
+
+	private static java.util.Date at(String time) throws Exception {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm").parse(time);
 	}
 
 	@Test

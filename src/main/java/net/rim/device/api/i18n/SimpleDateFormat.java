@@ -11,11 +11,7 @@ public class SimpleDateFormat extends java.text.SimpleDateFormat {
 		
 	}
 
-	/**
-	 * Ignores the pattern and uses Date.toLocaleString on the millisecond value.
-	 */
 	public String formatLocal(long date) {
-		Date d = new Date(date);
-		return d.toLocaleString();
+		return format(new Date(date));
 	}
 }
