@@ -19,11 +19,13 @@ import com.valdanix.mobile.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start command: launches the app from its launcher activity under Robolectric, sets the account up
@@ -73,6 +75,8 @@ public class StartApp extends AppTestBase {
 			show(screen);
 		}
 		View root = screen.getWindow().getDecorView();
+		// a second of the main looper's clock, so that the frame lays the screen out as it now is
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		root.draw(new android.graphics.Canvas(bitmap));
 		File png = new File(System.getProperty("png", "target/screen.png"));
