@@ -13,7 +13,8 @@
  *                                    holds the session it opens
  * refs/<customer>/data/getSiteData   that session's sites: {"defaultSiteId", "sites":[{siteId, nativeId, server}]}
  *                                    (list "sites": customer, siteId, nativeId, server, isDefault)
- * harmony/frame/navigation           the nav items of the tabbed shell (TabActivity loads them with no session):
+ * harmony/frame/navigation,          the nav items of the tabbed shell after a Vortex or a Refs sign-in
+ * refs/<customer>/frame/navigation   (TabActivity loads them with no session):
  *                                    the web tabs of TabService's list "tabs" (title, page, badge, text) in its
  *                                    form, with its icons (webviews/icons/) and the pages below
  * frame/pages/<page>                 the tab's page (HTML), linking to the other tabs' pages
@@ -61,6 +62,9 @@ public class FrameworkService {
 				}
 				req.setCookie("RefsSession", server.openSession(user));
 				return new JSONObject().put("fullName", user.getString("fullName"));
+			}
+			if (req.rest.endsWith("/frame/navigation")) {
+				return TabService.navigation(server, "frame/pages/");
 			}
 			JSONObject user = server.sessionUser(req.cookie("RefsSession"));
 			if (user == null || !req.rest.endsWith("/data/getSiteData")) {
