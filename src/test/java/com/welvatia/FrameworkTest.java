@@ -145,17 +145,22 @@ public class FrameworkTest extends AppTestBase {
 	}
 
 	@Test
-	public void refsSignInProvisionsLogsInAndFetchesTheSites() {
+	public void refsSignInProvisionsLogsInAndOpensTheShellWithItsTabs() {
 		((MainApplication) RuntimeEnvironment.getApplication()).setLoginProvider(new RefsLoginProvider());
 		ExampleLoginActivity login = chooseCustomer("acme");
 		assertEquals("acme", ((Button) login.findViewById(R.id.customer)).getText().toString());
 		((EditText) login.findViewById(R.id.username)).setText("emp1");
 		((EditText) login.findViewById(R.id.password)).setText("pass1");
 		login.findViewById(R.id.login).performClick();
-		assertEquals(TabActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+		Intent next = nextStarted(login);
+		assertEquals(TabActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(server.baseUrl() + "refs/acme", Refs.getAccount().getRefsUri().toString());
 		assertEquals("emp1", Refs.getAccount().getUsername());
 		assertEquals("RefsSession", Refs.getCookieStore().getCookies().get(0).getName());
+		assertEquals(server.baseUrl() + "refs/acme/frame/navigation", next.getStringExtra(TabActivity.TARGET_URL));
+		ActionBar bar = open(TabActivity.class, next).getSupportActionBar();
+		waitFor(() -> bar.getTabCount() == 2);
+		assertEquals("COMPANY NEWS\n2\n", screenTextOf(bar.getTabAt(0).getCustomView()));
 	}
 
 	@Test

@@ -7,12 +7,14 @@ import com.welvatia.mf.androidframework.R;
 import com.welvatia.mf.androidframework.application.MainApplication;
 import com.welvatia.mf.androidframework.login.ILoginProvider;
 import com.welvatia.mf.androidframework.login.LoginActivity;
+import com.welvatia.mf.androidframework.networking.refs.Refs;
+import com.welvatia.mf.androidframework.networking.refs.RefsLoginProvider;
 import com.welvatia.mf.androidframework.networking.vortex.Vortex;
 import com.welvatia.mf.androidframework.ui.activities.TabActivity;
 
 /**
  * The example host's sign-in screen. After sign-in the tabbed shell shows the nav items of the
- * customer's Harmony server.
+ * customer's Harmony server, or of its Refs server when Refs signed in.
  */
 public class ExampleLoginActivity extends LoginActivity {
 
@@ -24,9 +26,10 @@ public class ExampleLoginActivity extends LoginActivity {
 	@Override
 	public Intent getLoginCompleteIntent() {
 		Intent tabs = new Intent(this, TabActivity.class);
-		Uri harmony = Vortex.getAccount().getHarmonyUri();
-		if (harmony != null) {
-			tabs.putExtra(TabActivity.TARGET_URL, harmony + "frame/navigation");
+		Uri server = getLoginProvider() instanceof RefsLoginProvider ? Refs.getAccount().getRefsUri()
+				: Vortex.getAccount().getHarmonyUri();
+		if (server != null) {
+			tabs.putExtra(TabActivity.TARGET_URL, server.buildUpon().appendEncodedPath("frame/navigation").toString());
 		}
 		return tabs;
 	}
