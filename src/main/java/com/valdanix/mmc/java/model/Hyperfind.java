@@ -5,12 +5,18 @@ package com.valdanix.mmc.java.model;
  */
 public class Hyperfind {
 	private final String name;
+	private final boolean isPublic;
 
 	public Hyperfind(String name, boolean isPublic) {
 		this.name = name;
+		this.isPublic = isPublic;
 	}
 
 	public String getName() {
 		return name;
+	}
+
+	public boolean isPublic() {
+		return isPublic;
 	}
 }
