@@ -14,6 +14,7 @@
  *   Pending), signedOff}; a time card with no item is Pending and not signed off.
  * - "employees": managerId names the manager; "jobs" (punch area): a job's number is the digits of its
  *   JobId; "labors" (punch area): what the labour search looks in.
+ * - "hyperfinds": {name, scope, employees}; a filter's HyperfindQuery keeps the lists to its employees.
  * - "events": approvals, rejections, sign-offs and group punches append {employeeId, date, type, by}.
  * A time card's approval Id is its Id, employeeId * 100000 + the epoch day of its period's start; request
  * Ids are smaller. Pay periods are the time card area's.
@@ -58,7 +59,7 @@ class ApprovalService {
 		server.route(SVC + "GetPendingSignoffs", req -> {
 			JSONObject filter = req.json("signoffsFilterInfo");
 			JSONArray result = new JSONArray();
-			for (JSONObject e : employees(server, req.user(), filter.optString("EmployeeId", null))) {
+			for (JSONObject e : employees(server, req.user(), filter)) {
 				JSONArray cards = new JSONArray();
 				for (int index = -1; index <= 0; index++) {
 					LocalDate start = TimecardService.periodStart(index);
@@ -95,7 +96,7 @@ class ApprovalService {
 		});
 		server.route(SVC + "GetEmployeesByManager", req -> {
 			JSONArray result = new JSONArray();
-			for (JSONObject e : employees(server, req.user(), null)) {
+			for (JSONObject e : employees(server, req.user(), req.json("employeesFilterInfo"))) {
 				JSONArray jobIds = new JSONArray();
 				JSONArray jobs = server.list("jobs");
 				for (int i = 0; i < jobs.length(); i++) {
@@ -192,7 +193,7 @@ class ApprovalService {
 		JSONArray approvals = new JSONArray();
 		JSONArray totals = new JSONArray();
 		int teamMinutes = 0;
-		for (JSONObject e : employees(server, req.user(), info.optString("EmployeeId", null))) {
+		for (JSONObject e : employees(server, req.user(), info)) {
 			String id = e.getString("id");
 			JSONArray events = new JSONArray();
 			if (!"1".equals(entity)) {
@@ -274,13 +275,15 @@ class ApprovalService {
 		return String.format(Locale.US, "%.2f hours", minutes / 60.0);
 	}
 
-	/** The user's employees (only the one asked for, if any); fails for another manager's employee. */
-	private static java.util.List<JSONObject> employees(StandInServer server, JSONObject user, String only) throws Exception {
+	/** The user's employees the filter finds (only its EmployeeId, if any); fails for another manager's employee. */
+	private static java.util.List<JSONObject> employees(StandInServer server, JSONObject user, JSONObject filter) throws Exception {
+		String only = filter.optString("EmployeeId", null);
 		java.util.List<JSONObject> result = new java.util.ArrayList<JSONObject>();
 		JSONArray all = server.list("employees");
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject e = all.getJSONObject(i);
-			if (server.manages(user, e.optString("id")) && (only == null || only.equals(e.getString("id")))) {
+			if (server.manages(user, e.optString("id")) && (only == null || only.equals(e.getString("id")))
+					&& server.inHyperfind(filter, e.getString("id"))) {
 				result.add(e);
 			}
 		}

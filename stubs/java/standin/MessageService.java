@@ -15,7 +15,7 @@
  * harmony/employee.svc/ReadMessage     {"readMessageInfo":{MessageId, Confirmed}}: a confirm reads the message;
  *                                      a skip uses one of its skips (a message that needs no confirming is
  *                                      then read); with none left the skip fails
- * harmony/manager.svc/GetWorkfeed      {"workfeedInfo":{StartDate, EndDate "/Date(ms)/", EmployeeId?}} -> the
+ * harmony/manager.svc/GetWorkfeed      {"workfeedInfo":{StartDate, EndDate "/Date(ms)/", EmployeeId?, HyperfindQuery?}} -> the
  *                                      events of the manager's employees (or that one) in the range, newest
  *                                      first: {"GetWorkfeedResult":[{Id, EmployeeId, Name, DisplayText,
  *                                      Date "/Date(ms-0000)/", EventLink, ContactDetails [{Type, Value}] or null}]}
@@ -85,7 +85,7 @@ class MessageService {
 				JSONObject e = events.getJSONObject(i);
 				JSONObject employee = server.find("employees", "id", e.optString("employeeId"));
 				long when = millis(e);
-				if (server.manages(manager, e.optString("employeeId"))
+				if (server.manages(manager, e.optString("employeeId")) && server.inHyperfind(info, e.optString("employeeId"))
 						&& (only == null || only.equals(employee.getString("id"))) && when >= start && when <= end) {
 					items.add(item(i + 1, e, employee, when));
 				}

@@ -154,7 +154,7 @@ class ScheduleService {
 				for (int i = 0; i < all.length(); i++) {
 					JSONObject s = all.getJSONObject(i);
 					String owner = s.optString("employeeId");
-					boolean whose = only == null ? server.manages(user, owner) : only.equals(owner);
+					boolean whose = only == null ? server.manages(user, owner) && server.inHyperfind(info, owner) : only.equals(owner);
 					boolean job = jobId == null || jobId.equals(s.optString("jobId")) || jobId.equals(s.optString("jobId").replaceAll("\\D", ""));
 					boolean inDepartment = department == null || department.equals(s.optString("department"));
 					if (whose && job && inDepartment && !start(s).isBefore(from) && !start(s).isAfter(to)) {

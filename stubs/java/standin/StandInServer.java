@@ -128,6 +128,19 @@ public class StandInServer {
 		return employee != null && user.optString("employeeId").equals(employee.optString("managerId"));
 	}
 
+	/** Whether the filter's HyperfindQuery {Name, Scope} (none: everyone) of list "hyperfinds" has the employee. */
+	public boolean inHyperfind(JSONObject filter, String employeeId) throws Exception {
+		JSONObject query = filter.optJSONObject("HyperfindQuery");
+		JSONArray list = list("hyperfinds");
+		for (int i = 0; query != null && i < list.length(); i++) {
+			JSONObject h = list.getJSONObject(i);
+			if (h.getString("name").equals(query.optString("Name")) && h.getString("scope").equals(query.optString("Scope"))) {
+				return contains(h.getJSONArray("employees"), employeeId);
+			}
+		}
+		return query == null;
+	}
+
 	/** Whether the array (null: none) holds the value. */
 	static boolean contains(JSONArray array, String value) {
 		for (int i = 0; array != null && i < array.length(); i++) {

@@ -37,6 +37,7 @@ import com.welvatia.mmc.ui.GenericImpl;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -314,6 +315,24 @@ public class ApprovalsTest extends AppTestBase {
 		assertEquals("1002", next.getStringExtra("employeeId"));
 		assertEquals("ctx-1002", next.getStringExtra("contextData"));
 		assertTrue(DataFacade.getInstance().getAccuralTable().get("1002") != null);
+	}
+
+	@Test
+	public void theChosenHyperfindDecidesTheEmployeesAndApprovals() throws Exception {
+		punches("1001", "In", "Out");
+		punches("1004", "In", "Out");
+		login("mgr1", "pass1");
+		EmployeesActivity activity = employees();
+		// menu Hyperfinds: (None), All Home (the setting's default), My Team
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onOptionsItemSelected(menu.findMenuItem("Hyperfinds"));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+		waitFor(() -> list(activity, android.R.id.list).getCount() == 2);
+		assertTrue(screenText(activity).contains("Ellen Employee\nOut\nMona Multi\nOut\n"));
+		String text = screenText(approvals());
+		assertTrue(text, text.contains("Ellen Employee\n"));
+		assertFalse(text, text.contains("Sam Single"));
 	}
 
 	/** Batch mode with the rows at the positions ticked. */
