@@ -135,6 +135,14 @@ public class TabsTest extends AppTestBase {
 		assertEquals(TimeCardActivity.class.getName(), time.getComponent().getClassName());
 		assertEquals("1001", time.getStringExtra("employeeId"));
 		assertTrue(time.getBooleanExtra("isImpersonation", false));
+		// the employee's web tabs follow the feature rows
+		assertTrue(text, text.contains("Last punch status\n›\nPlan 401 Info\n›\nBenefits\n"));
+		row(acting.findViewById(R.id.list_impersonation_feature_selection), "Plan 401 Info").performClick();
+		GenericWebViewActivity web = open(GenericWebViewActivity.class, nextStarted(acting));
+		assertTrue(screenText(web).startsWith("401(k)\n"));
+		String url = server.baseUrl() + "webviews/plan401";
+		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.genericWebView)).getLastLoadedUrl());
+		assertTrue(CookieManager.getInstance().getCookie(url).contains("VC_SessionId=" + DataFacade.getInstance().getSessionToken()));
 	}
 
 	@Test

@@ -73,9 +73,9 @@ public class EmployeesModel {
 		this.jobs = jobs;
 	}
 
-	/** No tabs are loaded per employee. */
+	/** The web tabs shown when acting for the employee: the sign-in's "Tabs" (null: none). */
 	public TabInfo[] getTabs() {
-		return new TabInfo[0];
+		return DataFacade.getInstance().getTabs();
 	}
 
 	public PunchStatusModel getPunchStatusModel() {
