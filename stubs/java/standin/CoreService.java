@@ -87,11 +87,13 @@ class CoreService {
 	static JSONObject loginResult(StandInServer server, JSONObject user, String ticket) throws Exception {
 		JSONObject employee = server.find("employees", "id", user.optString("employeeId"));
 		JSONObject customer = server.find("customers", "customer", user.getString("customer"));
+		// A customer's own "settings" replace the values of the seed's settings.
+		JSONObject own = customer.has("settings") ? customer.getJSONObject("settings") : new JSONObject();
 		JSONArray settings = new JSONArray();
 		JSONArray seedSettings = server.list("settings");
 		for (int i = 0; i < seedSettings.length(); i++) {
 			JSONObject s = seedSettings.getJSONObject(i);
-			settings.put(s.getString("key") + "|" + s.getString("value"));
+			settings.put(s.getString("key") + "|" + own.optString(s.getString("key"), s.getString("value")));
 		}
 		return new JSONObject().put("FullName", user.getString("fullName")).put("SessionTicket", ticket)
 				.put("EmployeeId", user.has("employeeId") ? user.getString("employeeId") : JSONObject.NULL)
