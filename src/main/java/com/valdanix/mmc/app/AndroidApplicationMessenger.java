@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.welvatia.mmc.ui.GenericImpl;
 import com.valdanix.j2me.framework.app.MMCApplication;
 import com.valdanix.mmc.app.operations.AndroidOperationComponentFactory;
 import com.valdanix.mmc.core.R;
@@ -11,10 +12,15 @@ import com.valdanix.mmc.java.ApplicationMessenger;
 import com.valdanix.mmc.java.command.LogoutCommand;
 import com.valdanix.mmc.java.model.employee.ScheduleShiftModel;
 import com.valdanix.mmc.java.model.manager.ApprovalModal;
+import com.valdanix.mmc.java.settings.FeatureConfig;
 import com.valdanix.mmc.java.settings.StringConstants;
+import com.valdanix.mmc.ui.ExplicitPunchDetailsActivity;
 import com.valdanix.mmc.ui.GenericActivity;
 import com.valdanix.mmc.ui.LoginActivity;
+import com.valdanix.mmc.ui.PunchDetailsActivity;
 import com.valdanix.mmc.ui.operation.AndroidFormComponentFactory;
+import com.valdanix.mmc.ui.punch.ExplicitPunchActivity;
+import com.valdanix.mmc.ui.punch.PunchActivity;
 import com.valdanix.operation.model.FormComponentFactory;
 import com.valdanix.operation.model.OperationComponentFactory;
 
@@ -88,11 +94,14 @@ public class AndroidApplicationMessenger implements ApplicationMessenger {
 	
 	/**
 	 * The operation factory is registered only after login. The form factory is registered once,
-	 * when the shared instance is created.
+	 * when the shared instance is created. The account's build type picks the punch screens.
 	 */
 	@Override
 	public void loginSuccessful() {
 		OperationComponentFactory.RegisterFactory(new AndroidOperationComponentFactory());
+		boolean explicit = FeatureConfig.getFeatureConfig().isInforBuild();
+		GenericImpl.PUNCH_ACTIVITY_CLASS = explicit ? ExplicitPunchActivity.class : PunchActivity.class;
+		GenericImpl.PUNCH_DETAILS_ACTIVITY_CLASS = explicit ? ExplicitPunchDetailsActivity.class : PunchDetailsActivity.class;
 	}
 
 	@Override
