@@ -10,6 +10,8 @@ import com.welvatia.mmc.comments.CommentCollectionView;
 import com.valdanix.mmc.core.R;
 import com.valdanix.mmc.java.settings.FeatureConfig;
 
+import org.json.JSONObject;
+
 public class ExplicitPunchDetailsActivity extends PunchDetailsActivity {
 
     public static final int ADD_PUNCH_MODE = 200;
@@ -47,6 +49,22 @@ public class ExplicitPunchDetailsActivity extends PunchDetailsActivity {
                 radioButtonLayout.setVisibility(View.VISIBLE);
                 sendBtn.setOnClickListener(this);
             }
+        }
+        if (mode == ADD_PUNCH_MODE) {
+            component = (CommentCollectionView) findViewById(R.id.commentCollectionView);
+            component.setState(CommentCollectionView.EDITABLE);
+            component.setEmployeeId(getIntent().getStringExtra("employeeId"));
+        }
+    }
+
+    /**
+     * The extra comments go into the request body, which doAddPunch passes on its second call.
+     */
+    @Override
+    protected void setComments(JSONObject jsonObject) {
+        super.setComments(jsonObject);
+        if (jsonObject != null) {
+            component.appendCommentsAsJSON(jsonObject);
         }
     }
 

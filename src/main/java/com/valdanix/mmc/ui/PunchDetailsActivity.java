@@ -597,6 +597,8 @@ public class PunchDetailsActivity extends GenericActivity implements
 				amInfo.setWorkRule(workRuleComponent.getSelectedItem());
 			}
 		}
+		// Called again with the request body, for subclasses that add their comments to it.
+		this.setComments(amInfo.jsonObject);
 
 		// build and run the command
 		HttpRequestCommand command = 
