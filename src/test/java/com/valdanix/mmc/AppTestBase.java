@@ -70,7 +70,12 @@ public abstract class AppTestBase {
 
 	/** From the launcher, signs in as a seed user of account acme; returns the intent of the screen that opens next. */
 	protected Intent login(String user, String password) {
-		useAccount("acme");
+		return login("acme", user, password);
+	}
+
+	/** The same for a seed user of the account. */
+	protected Intent login(String account, String user, String password) {
+		useAccount(account);
 		LoginActivity login = open(LoginActivity.class, nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get()));
 		((EditText) login.findViewById(R.id.loginInput)).setText(user);
 		((EditText) login.findViewById(R.id.password)).setText(password);

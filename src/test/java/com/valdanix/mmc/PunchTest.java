@@ -14,13 +14,16 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.valdanix.mmc.core.R;
 import com.valdanix.mmc.java.model.DataFacade;
 import com.valdanix.mmc.java.model.EmployeesModel;
+import com.valdanix.mmc.ui.dashboard.DashboardActivity;
 import com.valdanix.mmc.ui.punch.ExplicitPunchActivity;
 import com.valdanix.mmc.ui.punch.PunchActivity;
 import com.valdanix.mmc.ui.punch.PunchStatusActivity;
+import com.valdanix.mmc.ui.r7.SearchableActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -122,22 +125,29 @@ public class PunchTest extends AppTestBase {
 	}
 
 	@Test
-	public void explicitPunchSendsTheOneLabourChosen() throws Exception {
-		ExplicitPunchActivity activity = punchScreen(ExplicitPunchActivity.class, "emp1");
-		// Tapping the Position list opens the labour search, which hands back the labour chosen.
+	public void explicitPunchFromTheDashboardSendsTheSearchedLabour() throws Exception {
+		login("north", "north1", "pass1");
+		DashboardActivity dash = open(DashboardActivity.class, new Intent());
+		dash.findViewById(R.id.punch).performClick();
+		ExplicitPunchActivity activity = open(ExplicitPunchActivity.class, nextStarted(dash));
+		waitFor(() -> activity.findViewById(R.id.punch).getVisibility() == View.VISIBLE && labours(activity).getChildCount() > 1);
+		assertTrue(screenText(activity), screenText(activity).contains("Change Role"));
+		// Tapping the Role list opens the labour search; the labour picked there comes back.
 		labours(activity).getChildAt(3).performClick();
-		shadowOf(activity).receiveResult(nextStarted(activity), Activity.RESULT_OK, new Intent().putExtra("name", "Server")
-				.putExtra("value", "P2").putExtra("description", "Position").putExtra("level", 2));
-		activity.findViewById(R.id.punch_in_explicit).performClick();
-		// No location fix yet: the app asks first.
-		assertTrue(dialogText().contains("Cannot obtain location information."));
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent searchIntent = nextStarted(activity);
+		SearchableActivity search = open(SearchableActivity.class, searchIntent);
+		((EditText) search.findViewById(R.id.searchQueryText)).setText("driv");
+		search.findViewById(R.id.searchQueryButton).performClick();
+		ListView found = (ListView) search.findViewById(R.id.searchable_list);
+		waitFor(() -> found.getCount() == 1);
+		found.performItemClick(null, 0, 0);
+		shadowOf(activity).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		activity.findViewById(R.id.punch).performClick();
 
-		toastText();
+		assertEquals("Punch was successful, punch status will be updated shortly.", toastText());
 		JSONArray labours = lastPunch().getJSONArray("labors");
 		assertEquals(1, labours.length());
-		assertEquals("P2", labours.getJSONObject(0).getString("Value"));
-		assertEquals("Position\nServer\n", lastLabours(activity));
+		assertEquals("F2", labours.getJSONObject(0).getString("Value"));
 	}
 
 	@Test

@@ -281,13 +281,14 @@ public class TimecardTest extends AppTestBase {
 	}
 
 	@Test
-	public void addAPunchFromTheDayAndAnExplicitOne() throws Exception {
+	public void addAPunchFromTheDay() throws Exception {
 		LocalDate today = LocalDate.now();
 		punch("1001", today.atTime(9, 0), "In");
 		login("emp1", "pass1");
 		TimeDetailsActivity day = day(timeCard(), period(0), today);
 		button(day, "Add Punch").performClick();
 		Intent add = nextStarted(day);
+		assertEquals(PunchDetailsActivity.class.getName(), add.getComponent().getClassName());
 		assertEquals(200, add.getIntExtra("mode", 0));
 		PunchDetailsActivity details = open(PunchDetailsActivity.class, add);
 		waitFor(() -> ((ViewGroup) details.findViewById(R.id.labourComponent).findViewById(R.id.container)).getChildCount() > 1);
@@ -300,16 +301,6 @@ public class TimecardTest extends AppTestBase {
 		assertEquals("Out", added.getString("direction"));
 		assertEquals("Late", added.getJSONArray("comments").getJSONObject(0).getString("Comment"));
 		assertEquals("Forgot badge", added.getJSONArray("comments").getJSONObject(0).getString("CommentNotes"));
-
-		Intent explicit = new Intent().putExtra("mode", 200).putExtra("employeeId", "1001").putExtra("contextData", "ctx-1001")
-				.putExtra("title", "Add Punch");
-		ExplicitPunchDetailsActivity withDirection = open(ExplicitPunchDetailsActivity.class, explicit);
-		assertEquals(View.VISIBLE, withDirection.findViewById(R.id.radioButtonLayout).getVisibility());
-		waitFor(() -> ((ViewGroup) withDirection.findViewById(R.id.labourComponent).findViewById(R.id.container)).getChildCount() > 1);
-		((RadioButton) withDirection.findViewById(R.id.radio_clock_off)).setChecked(true);
-		withDirection.findViewById(R.id.sendBtn).performClick();
-		confirmedDialog();
-		assertEquals("Out", server.list("punches").getJSONObject(2).getString("direction"));
 	}
 
 	@Test
@@ -390,23 +381,26 @@ public class TimecardTest extends AppTestBase {
 	}
 
 	@Test
-	public void punchCommentsWithTheExtraLabels() throws Exception {
-		login("emp1", "pass1");
+	public void addAPunchWithDirectionAndExtraComments() throws Exception {
+		punch("1005", LocalDate.now().atTime(8, 0), "In");
+		login("north", "north1", "pass1");
 		TimeCardActivity card = timeCard();
-		CommentCollectionView comments = new CommentCollectionView(card, null);
-		comments.setEmployeeId("1001");
-		assertEquals(View.GONE, comments.getVisibility());
+		button(card, "Add Punch").performClick();
+		ExplicitPunchDetailsActivity details = open(ExplicitPunchDetailsActivity.class, nextStarted(card));
+		assertTrue(screenText(details), screenText(details).contains("Punch In\nPunch Out\n"));
+		CommentCollectionView comments = (CommentCollectionView) details.findViewById(R.id.commentCollectionView);
 		waitFor(() -> comments.getVisibility() == View.VISIBLE);
-		StringBuilder shown = new StringBuilder();
-		collect(comments, shown);
-		assertTrue(shown.toString(), shown.toString().contains("Reason\n") && shown.toString().contains("Supervisor\n"));
+		((RadioButton) details.findViewById(R.id.radio_clock_off)).setChecked(true);
+		((EditText) comments.findViewWithTag("Reason")).setText("Forgot badge");
+		((EditText) comments.findViewWithTag("Supervisor")).setText("Ann Lead");
+		details.findViewById(R.id.sendBtn).performClick();
 
-		comments.setState(CommentCollectionView.EDITABLE);
-		((EditText) comments.findViewWithTag("Reason")).setText("Bus was late");
-		JSONObject json = new JSONObject();
-		comments.appendCommentsAsJSON(json);
-		assertEquals("Reason", json.getJSONArray("Comments").getJSONObject(0).getString("Comment"));
-		assertEquals("Bus was late", json.getJSONArray("Comments").getJSONObject(0).getString("CommentNotes"));
+		assertTrue(toastText().contains("Punch was added successfully"));
+		JSONObject added = server.list("punches").getJSONObject(1);
+		assertEquals("1005", added.getString("employeeId"));
+		assertEquals("Out", added.getString("direction"));
+		assertEquals("[{\"Comment\":\"Reason\",\"CommentNotes\":\"Forgot badge\"},"
+				+ "{\"Comment\":\"Supervisor\",\"CommentNotes\":\"Ann Lead\"}]", added.getJSONArray("comments").toString());
 	}
 
 	@Test
