@@ -382,7 +382,7 @@ public class TimecardTest extends AppTestBase {
 
 	@Test
 	public void addAPunchWithDirectionAndExtraComments() throws Exception {
-		punch("1005", LocalDate.now().atTime(8, 0), "In");
+		punch("1007", LocalDate.now().atTime(8, 0), "In");
 		login("north", "north1", "pass1");
 		TimeCardActivity card = timeCard();
 		button(card, "Add Punch").performClick();
@@ -397,7 +397,7 @@ public class TimecardTest extends AppTestBase {
 
 		assertTrue(toastText().contains("Punch was added successfully"));
 		JSONObject added = server.list("punches").getJSONObject(1);
-		assertEquals("1005", added.getString("employeeId"));
+		assertEquals("1007", added.getString("employeeId"));
 		assertEquals("Out", added.getString("direction"));
 		assertEquals("[{\"Comment\":\"Reason\",\"CommentNotes\":\"Forgot badge\"},"
 				+ "{\"Comment\":\"Supervisor\",\"CommentNotes\":\"Ann Lead\"}]", added.getJSONArray("comments").toString());
