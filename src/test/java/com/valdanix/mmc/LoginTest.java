@@ -165,6 +165,9 @@ public class LoginTest extends AppTestBase {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
 		waitFor(() -> server.sessionUser(ticket) == null);
+		// the reply of the session's end opens no second login screen
+		settle();
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.employee;
 
 import com.redprairie.i18n.__;
-import com.valdanix.mmc.java.ApplicationReference;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 
 public class EndSessionWSListener extends ManagerConnectListener {
@@ -19,10 +18,9 @@ public class EndSessionWSListener extends ManagerConnectListener {
                 return bSuccess;
             
             try {
+                // The caller's LogoutCommand opens the login screen. An exception returns false
+                // without firing a failure.
                 fireNetworkRequestSuccess(null);
-                // Success is fired before the logout callback; an exception from either returns
-                // false without firing a failure.
-                ApplicationReference.getApplicationReference().getAppMessenger().logoutSuccessful(false);
             } catch(Exception e) {
                 e.printStackTrace();
                 return false;
