@@ -102,6 +102,12 @@ public class TabsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aSecondSignInGetsOnlyItsOwnTabs() {
+		tabs("mgr1");
+		assertEquals("[Company News, Pay Stubs]", labels(tabs("limited")).toString());
+	}
+
+	@Test
 	public void dashboardCountsAndOpensTheFeatures() {
 		MainTabsActivity tabs = tabs("mgr1");
 		DashboardActivity dash = open(DashboardActivity.class, tab(tabs, "Dashboard"));

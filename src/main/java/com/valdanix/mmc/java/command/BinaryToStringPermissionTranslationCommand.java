@@ -20,8 +20,8 @@ public class BinaryToStringPermissionTranslationCommand implements ICommand
 		final FeatureConfig c = FeatureConfig.getFeatureConfig();
 
 		// Order does not matter because each check is independent, and putting the same key again
-		// changes nothing. Entries are only ever added here. LogoutCommand replaces FeatureConfig
-		// so that a later login starts from a new instance.
+		// changes nothing. Entries are only ever added here; each sign-in starts from a new
+		// FeatureConfig (LoginWSListener.parseLogin).
 		if(c.hasEmployeePermissions(64)) {
 			c.enabledFeature.put("Harmony.Manager", "Harmony.Manager");
 		}

@@ -109,8 +109,9 @@ public class LoginWSListener extends ManagerConnectListener {
 
 		JSONObject customerDetails = loginJson
 				.getJSONObject("CustomerDetails");
-		// Everything parsed below is written into this instance.
+		// Everything parsed below is written into these new instances.
 		dfRef = DataFacade.getNewInstance();
+		FeatureConfig.getNewInstance();
 		
 		int customerId = customerDetails.getInt("CustomerId");
 		dfRef.setNumericalCustomerId(customerId);
