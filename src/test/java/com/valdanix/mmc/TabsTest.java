@@ -108,6 +108,12 @@ public class TabsTest extends AppTestBase {
 	}
 
 	@Test
+	public void anEmployeeGetsTheEmployeeTabs() {
+		assertEquals("[Dashboard, Requests, Schedule, Time, Operations, Shift Swaps, Forms library, Company News, Pay Stubs]",
+				labels(tabs("emp1")).toString());
+	}
+
+	@Test
 	public void dashboardCountsAndOpensTheFeatures() {
 		MainTabsActivity tabs = tabs("mgr1");
 		DashboardActivity dash = open(DashboardActivity.class, tab(tabs, "Dashboard"));
