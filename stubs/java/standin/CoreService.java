@@ -1,6 +1,10 @@
 /*
  * Part of the stand-in server (see StandInServer): the config lookup, sign-in, account selection, change
  * password, external authentication and log-out.
+ *
+ * State: "users" {userName, password, employeeId, fullName, customer, features, permissions, accounts
+ * ["id=name"], employeeByAccount {account id or company token: employeeId}}; the account or company chosen
+ * sets the user's employeeId, and external authentication keeps the company tokens it gave in authTokens.
  */
 package standin;
 
@@ -25,9 +29,12 @@ class CoreService {
 			JSONObject info = req.json("logInInfo");
 			JSONObject user = server.find("users", "userName", info.optString("Username"));
 			String token = info.optString("AuthToken", null);
-			boolean tokenOk = token != null && user != null && token.equals(user.optString("authToken", null));
-			if (user == null || !(tokenOk || user.getString("password").equals(info.optString("Password")))) {
+			if (user == null || !(token == null ? user.getString("password").equals(info.optString("Password"))
+					: StandInServer.contains(user.optJSONArray("authTokens"), token))) {
 				throw new StandInServer.Fault(401, "Login Failed: the user name or password is not correct.");
+			}
+			if (token != null) {
+				user.put("employeeId", user.getJSONObject("employeeByAccount").getString(token));
 			}
 			return new JSONObject().put("LogInResult", loginResult(server, user, server.openSession(user)));
 		});
@@ -37,6 +44,7 @@ class CoreService {
 			if (!hasAccount(user, account)) {
 				throw new StandInServer.Fault(400, "The account " + account + " is not available to this user.");
 			}
+			user.put("employeeId", user.getJSONObject("employeeByAccount").getString(account));
 			JSONObject result = loginResult(server, user, req.header("SessionId"));
 			result.put("LookupData", lookupData(server, user, false));
 			return new JSONObject().put("SelectAccountResult", result);
@@ -62,7 +70,11 @@ class CoreService {
 			}
 			JSONObject customer = server.find("customers", "customer", user.getString("customer"));
 			JSONArray companies = customer.optJSONArray("companies");
-			user.put("authToken", companies.getJSONObject(0).getString("CompanyToken"));
+			JSONArray tokens = new JSONArray();
+			for (int i = 0; i < companies.length(); i++) {
+				tokens.put(companies.getJSONObject(i).getString("CompanyToken"));
+			}
+			user.put("authTokens", tokens);
 			long expires = System.currentTimeMillis() + 3600000L;
 			return new JSONObject().put("ExpirationDate", "/Date(" + expires + "-0000)/").put("Companies", companies);
 		});
@@ -93,7 +105,8 @@ class CoreService {
 			JSONObject s = seedSettings.getJSONObject(i);
 			settings.put(s.getString("key") + "|" + s.getString("value"));
 		}
-		return new JSONObject().put("FullName", user.getString("fullName")).put("SessionTicket", ticket)
+		return new JSONObject().put("FullName", employee == null ? user.getString("fullName") : employee.getString("name"))
+				.put("SessionTicket", ticket)
 				.put("EmployeeId", user.has("employeeId") ? user.getString("employeeId") : JSONObject.NULL)
 				.put("CustomerDetails", new JSONObject().put("CustomerId", customer.getInt("customerId")))
 				.put("SettingSeparator", "|").put("Settings", settings)

@@ -122,8 +122,11 @@ public class LoginTest extends AppTestBase {
 		((EditText) login.findViewById(R.id.loginInput)).setText("sso1");
 		((EditText) login.findViewById(R.id.password)).setText("pass1");
 		login.findViewById(R.id.login).performClick();
+		// the company picked decides the employee signed in
+		assertTrue(dialogText().contains("Sso Main\nSso North\n"));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
 		assertEquals(MAIN_TABS, nextStarted(login).getComponent().getClassName());
-		assertEquals("1004", DataFacade.getInstance().getUserEmployeeModel().getId());
+		assertEquals("1006", DataFacade.getInstance().getUserEmployeeModel().getId());
 	}
 
 	@Test
@@ -135,7 +138,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals(2, list.getCount());
 		shadowOf(list).performItemClick(1);
 		assertEquals(MAIN_TABS, nextStarted(select).getComponent().getClassName());
-		assertEquals("1002", DataFacade.getInstance().getUserEmployeeModel().getId());
+		assertEquals("1005", DataFacade.getInstance().getUserEmployeeModel().getId());
 	}
 
 	@Test
