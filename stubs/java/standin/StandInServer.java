@@ -2,6 +2,7 @@
  * Stand-in for the app's servers (config, Fuji, Harmony, Operation, external authentication, web views),
  * which can't be had here. A small HTTP server on 127.0.0.1 that does their work on its own state: lists
  * loaded from the seed files in stubs/seed/ (<name>.json, a JSON array each) and changed by the calls.
+ * A seed file's TODAY, TODAY+n or TODAY-n is that date (yyyy-MM-dd) when it is read, so the seed does not age.
  * Each area of the app registers its endpoints in its own *Service class of this package.
  */
 package standin;
@@ -20,11 +21,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 public class StandInServer {
 
@@ -46,6 +49,7 @@ public class StandInServer {
 	public static final String SEED_DIR = System.getProperty("standin.seed", "stubs/seed");
 	/** The date-time form of the app's JSON: yyyy-MM-ddTHH:mm:ss. */
 	static final DateTimeFormatter OUT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+	private static final Pattern TODAY = Pattern.compile("TODAY([+-]\\d+)?");
 
 	private final HttpServer http;
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
@@ -100,7 +104,8 @@ public class StandInServer {
 		if (list == null) {
 			File file = new File(SEED_DIR, name + ".json");
 			try {
-				list = file.exists() ? new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
+				list = file.exists() ? new JSONArray(TODAY.matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
+						.replaceAll(m -> LocalDate.now().plusDays(m.group(1) == null ? 0 : Integer.parseInt(m.group(1))).toString()))
 						: new JSONArray();
 			} catch (Exception e) {
 				throw new IllegalStateException("Bad seed file " + file, e);

@@ -151,7 +151,8 @@ public class ApprovalsTest extends AppTestBase {
 		login("mgr1", "pass1");
 		ApprovalsActivity activity = approvals();
 		activity.findViewById(R.id.approveClean).performClick();
-		assertTrue(dialogText().contains("Are you sure you want to approve all the 2 items without exceptions?"));
+		// with the seed's request and time card (a missed punch) of Leo Limited
+		assertTrue(dialogText().contains("Are you sure you want to approve all the 3 items without exceptions?"));
 		confirm();
 		waitFor(() -> "Approved".equals(requestStatus(50)));
 		assertEquals("Approved", cardStatus("1001"));
@@ -160,14 +161,14 @@ public class ApprovalsTest extends AppTestBase {
 		waitFor(() -> activity.findViewById(R.id.approveAll).getVisibility() == View.VISIBLE
 				&& activity.findViewById(R.id.approveClean).getVisibility() == View.GONE);
 		activity.findViewById(R.id.approveAll).performClick();
-		assertTrue(dialogText().contains("Are you sure you want to approve all the 1 items?"));
+		assertTrue(dialogText().contains("Are you sure you want to approve all the 2 items?"));
 		confirm();
 		waitFor(() -> "Approved".equals(cardStatus("1004")));
 
 		((RadioButton) activity.findViewById(R.id.approved)).setChecked(true);
 		waitFor(() -> activity.findViewById(R.id.unApproveAll).getVisibility() == View.VISIBLE);
 		activity.findViewById(R.id.unApproveAll).performClick();
-		assertTrue(dialogText().contains("Are you sure you want to unapprove all 2 items?"));
+		assertTrue(dialogText().contains("Are you sure you want to unapprove all 3 items?"));
 		confirm();
 		waitFor(() -> "Pending".equals(cardStatus("1001")) && "Pending".equals(cardStatus("1004")));
 		assertEquals("Approved", requestStatus(50));
@@ -231,9 +232,10 @@ public class ApprovalsTest extends AppTestBase {
 		// the screen the Infor and USG builds' tab and dashboard button open
 		assertEquals(ApprovalsWorkflowActivity.class, GenericImpl.APPROVALS_WORKFLOW_CLASS);
 		ApprovalsWorkflowActivity activity = open(ApprovalsWorkflowActivity.class, new Intent().putExtra("contextData", "ctx-1000"));
-		waitFor(() -> list(activity, R.id.timecard_approvals).getCount() == 2);
+		// and the seed's time card of Leo Limited
+		waitFor(() -> list(activity, R.id.timecard_approvals).getCount() == 3);
 		String text = screenText(activity);
-		assertTrue(text, text.contains("Worked: \n2.00 hours\nEllen Employee\n1.00 hours\nSam Single\n"));
+		assertTrue(text, text.contains("Worked: \n6.00 hours\nEllen Employee\n1.00 hours\nLeo Limited\n4.00 hours\nSam Single\n"));
 		assertEquals("Ellen Employee", ((TextView) row(list(activity, R.id.timecard_approvals), 0).findViewById(R.id.listItemValue)).getText());
 		activity.findViewById(R.id.approveAll).performClick();
 		assertTrue(dialogText().contains("Are you sure you want to authorize all?"));
@@ -252,7 +254,8 @@ public class ApprovalsTest extends AppTestBase {
 		punches("1002", "Out");
 		login("mgr1", "pass1");
 		SignOffActivity activity = open(SignOffActivity.class, new Intent());
-		waitFor(() -> list(activity, android.R.id.list).getCount() == 2);
+		// and the seed's time card of Leo Limited
+		waitFor(() -> list(activity, android.R.id.list).getCount() == 3);
 		ViewGroup ellen = (ViewGroup) row(list(activity, android.R.id.list), 0);
 		assertTrue(screenTextOf(ellen).startsWith("Ellen Employee\n"));
 		((ViewGroup) ellen.findViewById(R.id.lineItemContainer)).getChildAt(0).performClick();
@@ -262,7 +265,7 @@ public class ApprovalsTest extends AppTestBase {
 
 		activity.findViewById(R.id.checkAll).performClick();
 		activity.findViewById(R.id.signoffButton).performClick();
-		assertTrue(dialogText().contains("Are you sure you want to sign off the checked 2"));
+		assertTrue(dialogText().contains("Are you sure you want to sign off the checked 3"));
 		confirm();
 		assertEquals("Successfully signed off.", toastText());
 		assertTrue(dialogText().contains("There are no sign-offs available at this time."));
@@ -274,7 +277,7 @@ public class ApprovalsTest extends AppTestBase {
 		punches("1001", "In", "Out");
 		login("mgr1", "pass1");
 		SignOffActivity activity = open(SignOffActivity.class, new Intent());
-		waitFor(() -> list(activity, android.R.id.list).getCount() == 1);
+		waitFor(() -> list(activity, android.R.id.list).getCount() == 2);
 		activity.findViewById(R.id.signoffButton).performClick();
 		assertTrue(dialogText().contains("No time is selected for sign-off."));
 		assertFalse(server.find("timecardApprovals", "employeeId", "1001").getBoolean("signedOff"));
@@ -327,6 +330,7 @@ public class ApprovalsTest extends AppTestBase {
 
 	@Test
 	public void groupPunchAndGroupTransfer() throws Exception {
+		int seeded = server.list("punches").length();
 		login("mgr1", "pass1");
 		EmployeesActivity activity = employees();
 		tick(activity, 0, 1);
@@ -336,7 +340,7 @@ public class ApprovalsTest extends AppTestBase {
 		confirm();
 		assertEquals("2 punches recorded.", toastText());
 		assertEquals("In", server.find("employees", "id", "1001").getString("status"));
-		assertEquals(2, server.list("punches").length());
+		assertEquals(seeded + 2, server.list("punches").length());
 
 		activity.findViewById(R.id.groupTransfer).performClick();
 		String jobs = dialogText();
@@ -344,8 +348,8 @@ public class ApprovalsTest extends AppTestBase {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
 		assertTrue(dialogText().contains("Perform group transfer?"));
 		confirm();
-		waitFor(() -> server.list("punches").length() == 4);
-		assertEquals("J200", server.list("punches").getJSONObject(3).getString("jobId"));
+		waitFor(() -> server.list("punches").length() == seeded + 4);
+		assertEquals("J200", server.list("punches").getJSONObject(seeded + 3).getString("jobId"));
 	}
 
 	@Test

@@ -113,7 +113,7 @@ public class PunchTest extends AppTestBase {
 		PunchActivity activity = punchScreen(PunchActivity.class, "emp1");
 		activity.findViewById(R.id.punch_out_explicit).performClick();
 		assertTrue(dialogText().contains("Location discovery is turned off. Are you sure you want to punch?"));
-		assertEquals(0, server.list("punches").length());
+		assertEquals(null, server.find("punches", "employeeId", "1001"));
 
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals("Punch was successful, punch status will be updated shortly.", toastText());

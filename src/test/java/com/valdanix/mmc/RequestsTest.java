@@ -105,7 +105,8 @@ public class RequestsTest extends AppTestBase {
 
 	@Test
 	public void noRequestsShowsAMessage() throws Exception {
-		login("mgr1", "pass1");
+		// Sam Single has none (mgr1 has one in the seed)
+		login("sso1", "pass1");
 		open(RequestsActivity.class, new Intent());
 		assertEquals("You don't have any requests.", toastText());
 	}
@@ -195,7 +196,7 @@ public class RequestsTest extends AppTestBase {
 		NewRequestActivity activity = newRequest(requests(new Intent()), 3);
 		activity.findViewById(R.id.send).performClick();
 		assertTrue(dialogText().contains("You must select both a start date and an end date."));
-		assertEquals(3, server.list("requests").length());
+		assertEquals(5, server.list("requests").length());
 	}
 
 	@Test
@@ -209,6 +210,6 @@ public class RequestsTest extends AppTestBase {
 		activity.findViewById(R.id.send).performClick();
 		assertEquals("Duration must not be empty.", toastText());
 		settle();
-		assertEquals(3, server.list("requests").length());
+		assertEquals(5, server.list("requests").length());
 	}
 }

@@ -117,11 +117,12 @@ public class TabsTest extends AppTestBase {
 	public void dashboardCountsAndOpensTheFeatures() {
 		MainTabsActivity tabs = tabs("mgr1");
 		DashboardActivity dash = open(DashboardActivity.class, tab(tabs, "Dashboard"));
-		// the counts arrive one by one; mgr1 has one operation in his inbox
-		waitFor(() -> screenText(dash).contains("0\nSign Off"));
+		// the counts arrive one by one; the seed gives mgr1 a missed punch, a request and an operation, and Leo a
+		// time card with a missed punch and a request to approve
+		waitFor(() -> screenText(dash).contains("1\nSign Off"));
 		String text = screenText(dash);
 		assertTrue(text, text.startsWith("Dashboard\nMax Manager\nPunched in\n"));
-		assertTrue(text, text.contains("1\nOperations\n"));
+		assertTrue(text, text.contains("2\nApprovals\n1\nTime\n1\nOperations\n1\nRequests\n"));
 		GridView grid = (GridView) dash.findViewById(R.id.dashList);
 		dash.findViewById(R.id.punch).performClick();
 		assertEquals(PunchActivity.class.getName(), nextStarted(dash).getComponent().getClassName());

@@ -247,8 +247,9 @@ public class TimecardTest extends AppTestBase {
 	@Test
 	public void punchDetailsShowMapThenEditUpdateAndDelete() throws Exception {
 		LocalDate today = LocalDate.now();
+		int seeded = server.list("punches").length();
 		punch("1001", today.atTime(9, 0), "In");
-		server.list("punches").getJSONObject(0).put("location", "43.65,-79.38");
+		server.find("punches", "employeeId", "1001").put("location", "43.65,-79.38");
 		punch("1001", today.atTime(12, 0), "Out");
 		login("emp1", "pass1");
 		TimeDetailsActivity day = day(timeCard(), period(0), today);
@@ -270,19 +271,20 @@ public class TimecardTest extends AppTestBase {
 		edit.findViewById(R.id.updateBtn).performClick();
 		confirm();
 		assertTrue(confirmedDialog().contains("Punch time updated successfully."));
-		assertEquals(today + "T08:30:00", server.list("punches").getJSONObject(0).getString("time"));
+		assertEquals(today + "T08:30:00", server.find("punches", "employeeId", "1001").getString("time"));
 
 		PunchDetailsActivity delete = open(PunchDetailsActivity.class, edit.getIntent().putExtra("date", date(today.atTime(8, 30))));
 		delete.findViewById(R.id.deleteBtn).performClick();
 		assertTrue(dialogText().contains("Are you sure you want to delete this punch?"));
 		confirm();
 		assertTrue(confirmedDialog().contains("Punch deleted successfully."));
-		assertEquals(1, server.list("punches").length());
+		assertEquals(seeded + 1, server.list("punches").length());
 	}
 
 	@Test
 	public void addAPunchFromTheDayAndAnExplicitOne() throws Exception {
 		LocalDate today = LocalDate.now();
+		int seeded = server.list("punches").length();
 		punch("1001", today.atTime(9, 0), "In");
 		login("emp1", "pass1");
 		TimeDetailsActivity day = day(timeCard(), period(0), today);
@@ -295,7 +297,7 @@ public class TimecardTest extends AppTestBase {
 		((CommentEditComponent) details.findViewById(R.id.commentEditComponent)).setCommentNoteText("Forgot badge");
 		details.findViewById(R.id.sendBtn).performClick();
 		assertTrue(confirmedDialog().contains("Punch was added successfully"));
-		JSONObject added = server.list("punches").getJSONObject(1);
+		JSONObject added = server.list("punches").getJSONObject(seeded + 1);
 		assertEquals(today + "T13:15:00", added.getString("time"));
 		assertEquals("Out", added.getString("direction"));
 		assertEquals("Late", added.getJSONArray("comments").getJSONObject(0).getString("Comment"));
@@ -309,7 +311,7 @@ public class TimecardTest extends AppTestBase {
 		((RadioButton) withDirection.findViewById(R.id.radio_clock_off)).setChecked(true);
 		withDirection.findViewById(R.id.sendBtn).performClick();
 		confirmedDialog();
-		assertEquals("Out", server.list("punches").getJSONObject(2).getString("direction"));
+		assertEquals("Out", server.list("punches").getJSONObject(seeded + 2).getString("direction"));
 	}
 
 	@Test
