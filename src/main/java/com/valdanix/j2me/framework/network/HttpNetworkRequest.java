@@ -118,7 +118,7 @@ public class HttpNetworkRequest implements INetworkRequest {
             if (info.getContentLength() > 0) {
                 postContent = new InputStreamEntity(info.getInputStream(), info.getContentLength());
             } else {
-                postContent = new StringEntity(info.getJsonString());
+                postContent = new StringEntity(info.getJsonString(), "UTF-8");
             }
         } catch (UnsupportedEncodingException e1) {
             // If this fails, postContent stays null and the request is still sent.
@@ -171,7 +171,7 @@ public class HttpNetworkRequest implements INetworkRequest {
 
     public void submitRequest(Context context, InputStream in, String fileName) {
         RequestParams params = new RequestParams();
-        params.put(null, in, fileName);
+        params.put("upload", in, fileName);
 
         AsyncHttpClient client = new AsyncHttpClient();
         addHeader(client, info.header);
