@@ -125,7 +125,7 @@ public class HttpNetworkService implements IService {
 
 				if (payload == null)
 					payload = "";
-				HttpEntity entity = new StringEntity(payload);
+				HttpEntity entity = new StringEntity(payload, "UTF-8");
 				request1.setEntity(entity);
 				response = httpclient.execute(request1);
 
