@@ -82,7 +82,7 @@ public class CalendarHelper {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
 		cal.set(Calendar.DAY_OF_MONTH,
-				getMaximumDayInMonth(cal.get(Calendar.MONTH)));
+				getMaximumDayInMonth(cal.get(Calendar.MONTH), cal.get(Calendar.YEAR)));
 		return cal.getTime();
 	}
 
@@ -118,6 +118,16 @@ public class CalendarHelper {
 		return 31;
 	}
 
+	// February uses the given year to decide on a leap year.
+	private static int getMaximumDayInMonth(int month, int year) {
+		if (month == Calendar.FEBRUARY) {
+			boolean isLeap = year % 400 == 0
+					|| (year % 100 != 0 && year % 4 == 0);
+			return (isLeap) ? 29 : 28;
+		}
+		return getMaximumDayInMonth(month);
+	}
+
 	public static String[] getTailDaysOfPreviousMonth() {
 		return getTailDaysOfPreviousMonth(Calendar.getInstance());
 	}
@@ -135,7 +145,7 @@ public class CalendarHelper {
 		String[] lastDayOfWeek = new String[dayOfWeek-1];
 
 		// A 31-day previous month with 3 leading cells gives "29", "30", "31".
-		int startDate = getMaximumDayInMonth(getPreviousMonth(cal))
+		int startDate = getMaximumDayInMonth(getPreviousMonth(cal), cal.get(Calendar.YEAR))
 				- lastDayOfWeek.length+1;
 		for (int i = 0; i < lastDayOfWeek.length; i++) {
 			lastDayOfWeek[i] = (startDate+i)+"";
@@ -153,9 +163,9 @@ public class CalendarHelper {
 		int year = cal.get(Calendar.YEAR);
 		// This changes the caller's calendar to day 1.
 		cal.set(Calendar.DAY_OF_MONTH, 1);
-		String[] dayOfDate = new String[getMaximumDayInMonth(month)];
+		String[] dayOfDate = new String[getMaximumDayInMonth(month, year)];
 
-		for (int i = getMaximumDayInMonth(month) - 1; i >= 0; i--) {
+		for (int i = getMaximumDayInMonth(month, year) - 1; i >= 0; i--) {
 			dayOfDate[i] = (i+1)+"";
 		}
 		return dayOfDate;
