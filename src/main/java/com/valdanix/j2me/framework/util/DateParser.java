@@ -56,9 +56,14 @@ public class DateParser {
 	public static Date parseLongDateTime(String stringDate) {
 		Date date = null;
 		if (stringDate != null && !stringDate.trim().equals("")) {
-			// Skips the six-character "/Date(" prefix and reads up to the first '-'. The offset is
-			// dropped. A string with no '-' makes indexOf return -1, and substring throws.
-			String sub = stringDate.substring(6, stringDate.indexOf('-'));
+			// Skips the six-character "/Date(" prefix and reads the signed millisecond value. The
+			// offset is dropped.
+			int end = 6;
+			if (end < stringDate.length() && stringDate.charAt(end) == '-')
+				end++;
+			while (end < stringDate.length() && Character.isDigit(stringDate.charAt(end)))
+				end++;
+			String sub = stringDate.substring(6, end);
 			long v = Long.parseLong(sub);
 			date = new Date(v);
 		}
