@@ -179,7 +179,7 @@ public class RequestsExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	/**
