@@ -122,7 +122,7 @@ public class AndroidApplicationMessenger implements ApplicationMessenger {
 		while (matcher.find())
 		{
 			String s = new String(java.lang.Character.toChars(Integer.parseInt(matcher.group(0).substring(2), 16)));
-			matcher.appendReplacement(result, s);
+			matcher.appendReplacement(result, Matcher.quoteReplacement(s));
 		}
 		matcher.appendTail(result);
 		final String newMessage = result.toString();
@@ -216,7 +216,7 @@ public class AndroidApplicationMessenger implements ApplicationMessenger {
 			
 			tmpString = strings[0];
 			
-			if(tmpString.charAt(0) == '\"' && tmpString.charAt(tmpString.length() - 1) == '\"')
+			if(tmpString.length() >= 2 && tmpString.charAt(0) == '\"' && tmpString.charAt(tmpString.length() - 1) == '\"')
 			{
 				returnValue = (String) tmpString.subSequence(1, tmpString.length() - 1);
 			} else
