@@ -22,15 +22,16 @@ public class PeriodHelper {
 	private float periodLength;
 	private Date curPeriodStart = Calendar.getInstance().getTime();
 	private String periodStartString;
+	private int periodStartDay;
 	
 	
 	private PeriodHelper(int periodType, float periodLength, String periodStartString) {
 		this.periodStartString = periodStartString;
 		this.periodType = periodType;
 		this.periodLength = periodLength;
-		// A missing start or a length under 0.5 sets PERIOD_ERROR, and curPeriodStart keeps the
+		// A missing start or a length under 1 sets PERIOD_ERROR, and curPeriodStart keeps the
 		// construction time. The length is cut to an int wherever it is used.
-		if(this.periodStartString == null || this.periodLength < 0.5) {
+		if(this.periodStartString == null || (int) this.periodLength < 1) {
 			this.periodType = PERIOD_ERROR;
 			return;
 		}
@@ -39,6 +40,7 @@ public class PeriodHelper {
 		Calendar currentCal = Calendar.getInstance();
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(periodStartDate);
+		periodStartDay = cal.get(Calendar.DAY_OF_MONTH);
 		// Steps forward whole periods from the configured start until it passes now, then back
 		// one, so curPeriodStart is the start of the period holding now. Example: days, length 3,
 		// start 10 days ago: -10, -7, -4, -1, +2, back to -1.
@@ -61,10 +63,10 @@ public class PeriodHelper {
 			break;
 		case PERIOD_MONTH:
 			while(currentCal.after(cal)) {
-				cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) +(int) periodLength);
+				setMonthClamped(cal, (int) periodLength, periodStartDay);
 			}
 			// one too far
-			cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) -(int) periodLength);
+			setMonthClamped(cal, -(int) periodLength, periodStartDay);
 			curPeriodStart = cal.getTime();
 			break;
 		// PERIOD_ERROR and unknown types leave curPeriodStart at the construction time.
@@ -113,7 +115,7 @@ public class PeriodHelper {
 			cal.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DAY_OF_MONTH) + nthPeriod * (int) periodLength * 7);
 			break;
 		case PERIOD_MONTH:
-			cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) + nthPeriod * (int) periodLength);
+			setMonthClamped(cal, nthPeriod * (int) periodLength, periodStartDay);
 			break;
 		default:
 			break;
@@ -121,6 +123,19 @@ public class PeriodHelper {
 		return cal;
 	}
 		
+	/**
+	 * Moves cal by the given number of months and sets its day to day, or to the last day of
+	 * that month when the month is shorter.
+	 */
+	private static void setMonthClamped(Calendar cal, int months, int day) {
+		cal.set(Calendar.DAY_OF_MONTH, 1);
+		cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) + months + 1);
+		cal.set(Calendar.DAY_OF_MONTH, 0);
+		if(cal.get(Calendar.DAY_OF_MONTH) > day) {
+			cal.set(Calendar.DAY_OF_MONTH, day);
+		}
+	}
+
 	public Date getStartDateForPeriod(int nthPeriod) {
 		return getCalendarForPeriodStart(nthPeriod).getTime();
 	}
