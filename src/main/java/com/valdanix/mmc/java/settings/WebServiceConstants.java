@@ -88,6 +88,7 @@ public class WebServiceConstants {
     private static void intiURLs() {
     	
     	if( harmony_url == null || fuji_url == null || operation_url == null){
+    		String harmony = harmony_url, fuji = fuji_url, operation = operation_url;
     		//Determine environment from JAD
     		environment = JadReader.getJadReader().getProperty("environment");
     		if(environment != null){
@@ -131,11 +132,21 @@ public class WebServiceConstants {
             	operation_url = PROD_OPERATION;
     		}
     	
+    		// An address already set, or configured, stands; the environment fills the rest.
+    		harmony_url = harmony != null ? harmony : configuredURL("HarmonyServerAddress", harmony_url);
+    		fuji_url = fuji != null ? fuji : configuredURL("FujiServerAddress", fuji_url);
+    		operation_url = operation != null ? operation : configuredURL("OperationServerAddress", operation_url);
+    	
     		if(fuji_url == null || harmony_url == null || operation_url == null){
     			ApplicationReference.getApplicationReference().getAppMessenger().showDialogInfo(__.___2("Invalid Environment") + ": " + environment);
     		}
     	}
 
+    }
+
+    private static String configuredURL(String key, String fallback) {
+        String url = JadReader.getJadReader().getProperty(key);
+        return url != null ? url.toString() : fallback;
     }
 
     public static String getAppUpdaterURLString() {
