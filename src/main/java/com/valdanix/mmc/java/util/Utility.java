@@ -38,7 +38,7 @@ public class Utility {
 		Calendar c1 = Calendar.getInstance();
 		//Since date is in the phone TimeZone id.		
 		c1.setTime(date);
-		int offset = c1.getTimeZone().getOffset(0, c1.get(Calendar.YEAR), c1.get(Calendar.MONTH), c1.get(Calendar.DAY_OF_MONTH), c1.get(Calendar.DAY_OF_WEEK), c1.get(Calendar.MILLISECOND));
+		int offset = c1.getTimeZone().getOffset(c1.get(Calendar.ERA), c1.get(Calendar.YEAR), c1.get(Calendar.MONTH), c1.get(Calendar.DAY_OF_MONTH), c1.get(Calendar.DAY_OF_WEEK), ((c1.get(Calendar.HOUR_OF_DAY) * 60 + c1.get(Calendar.MINUTE)) * 60 + c1.get(Calendar.SECOND)) * 1000 + c1.get(Calendar.MILLISECOND));
 		return new Date(date.getTime() + offset);
 	}
 	
