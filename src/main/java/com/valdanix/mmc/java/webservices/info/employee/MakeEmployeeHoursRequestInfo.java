@@ -11,13 +11,13 @@ import com.valdanix.mmc.java.settings.WebServiceConstants;
 public class MakeEmployeeHoursRequestInfo extends JsonWebServiceInfo {
 	
 	/**
-	 * Resolves to the six-argument start/end overload with end -1 and a null timeNameForm, so time
-	 * is not sent.
+	 * Resolves to the six-argument start/end overload with end -1 and time as timeNameForm, so time
+	 * is sent when not null.
 	 */
 	public MakeEmployeeHoursRequestInfo(EmployeesModel emp, RequestTypeListModel.RequestTypeModel type,
 			long timeInMillis, double minutes, String time) {
 		// -1 as end time means "no end"; see the > 0 check below.
-		this(emp, type, timeInMillis, -1, minutes, null);
+		this(emp, type, timeInMillis, -1, minutes, time);
 	}
 
 	public MakeEmployeeHoursRequestInfo(EmployeesModel emp, RequestTypeListModel.RequestTypeModel type,
