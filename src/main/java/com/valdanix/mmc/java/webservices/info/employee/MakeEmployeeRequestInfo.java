@@ -19,7 +19,7 @@ public class MakeEmployeeRequestInfo extends JsonWebServiceInfo {
     }
     
     public MakeEmployeeRequestInfo(EmployeesModel empModel, RequestTypeListModel.RequestTypeModel requestType, long startDate, long endDate, String commentType, String commentNote) {
-        this(empModel, requestType, startDate, endDate, new Comment[0]);
+        this(empModel, requestType, startDate, endDate, null, commentType, commentNote);
     }
     
     /**
