@@ -51,10 +51,12 @@ public class GetEmployeeExtraPunchListener extends ManagerConnectListener {
                         bSuccess = true;
                     } else {
                         e.printStackTrace();
+                        fireNetworkRequestFail(e);
                         bSuccess = false;
                     }
                 } else {
                     e.printStackTrace();
+                    fireNetworkRequestFail(e);
                     bSuccess = false;
                 }
             }
