@@ -36,7 +36,7 @@ public class LoginExternalAuthListener extends ManagerConnectListener {
                 String expirationDateStr = resObj.optString("ExpirationDate");
                 JSONArray companiesData  = resObj.optJSONArray("Companies");
                 // A missing Companies array leaves companiesData null, so this call throws and the
-                // catch returns false without firing a failure.
+                // catch fires a failure and returns false.
                 int length = companiesData.length();
                 Account[] companies = new Account[length];
                 for(int i = 0; i < length; i++){
@@ -52,6 +52,7 @@ public class LoginExternalAuthListener extends ManagerConnectListener {
                 
             } catch(Exception e) {
                 e.printStackTrace();
+                fireNetworkRequestFail(e);
                 return false;
             }
         } else {
