@@ -55,13 +55,15 @@ public class LoginWSListener extends ManagerConnectListener {
 			}
 			
 			String resp = new String((byte[]) result);
+			boolean parsed = false;
 			try {
 
 				// doPostLoginWork and the success notifications run only after parseLogin has
-				// filled the DataFacade. If parsing throws, they are skipped and the method
-				// returns false without firing a failure event.
+				// filled the DataFacade. If parsing throws, they are skipped, a failure event
+				// is fired and the method returns false. A later throw fires no failure.
 				success = parseLogin(resp);
 				doPostLoginWork();
+				parsed = true;
 				super.fireNetworkRequestSuccess(null);
 
 				ApplicationReference.getApplicationReference()
@@ -69,6 +71,9 @@ public class LoginWSListener extends ManagerConnectListener {
 			} catch (Exception e) {
 				success = false;
 				e.printStackTrace();
+				if (!parsed) {
+					fireNetworkRequestFail(e);
+				}
 			}
 		} else {
 			success = false;
