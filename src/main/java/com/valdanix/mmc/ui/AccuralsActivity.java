@@ -43,7 +43,7 @@ public class AccuralsActivity extends GenericActivity {
 		
 		// The accrual table is keyed by the employee model's id, so this lookup uses whichever
 		// model the branch above resolved.
-		AccrualsModel accrualModel = (AccrualsModel) DataFacade.getInstance().getAccuralTable().get(model.getId());
+		AccrualsModel accrualModel = model == null ? null : (AccrualsModel) DataFacade.getInstance().getAccuralTable().get(model.getId());
 
 		if(accrualModel != null){
 			Vector k = accrualModel.keys;
