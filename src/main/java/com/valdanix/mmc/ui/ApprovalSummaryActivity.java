@@ -177,7 +177,7 @@ public class ApprovalSummaryActivity extends GenericActivity implements View.OnC
     @Override
     protected Dialog onCreateDialog(int id) {
 
-        if (approvalModel == null && currentClickedApproveButton == null) {
+        if (approvalModel == null || currentClickedApproveButton == null) {
             return null;
         }
         
@@ -256,16 +256,16 @@ public class ApprovalSummaryActivity extends GenericActivity implements View.OnC
         if (currentClickedApproveButton.getId() == com.valdanix.mmc.core.R.id.approveButton) {
             Button button = ((Button)currentClickedApproveButton);
             String buttonText = button.getText().toString();
-            // The button's label decides the action. Any label other than "APPROVE" or the
-            // timecard approve text is taken as unapprove. Labels set in updateButtonStatus must
-            // stay in step with this check.
-            if ( buttonText.equalsIgnoreCase("APPROVE") || (buttonText.equalsIgnoreCase(StringConstants.getApproveText(true)))) {
+            // The button's label decides the action. Any label other than "APPROVE", the approve
+            // label or the timecard approve text is taken as unapprove. Labels set in
+            // updateButtonStatus must stay in step with this check.
+            if ( buttonText.equalsIgnoreCase("APPROVE") || buttonText.equalsIgnoreCase(getString(com.valdanix.mmc.core.R.string.approval_summary_approve)) || (buttonText.equalsIgnoreCase(StringConstants.getApproveText(true)))) {
                 info = new ApproveApprovalsInfo(approvalModel.getId());
                 listener = new ApprovalActionListener(this){
                     protected void networkRequestSuccess(Object result){
                         runOnUiThread(new Runnable(){
                             public void run() {
-                                approvalModel.setStatus(getString(com.valdanix.mmc.core.R.string.approval_summary_approve));
+                                approvalModel.setStatus(getApprovedString());
                                 status.setText(approvalModel.getDisplayStatus());
                                 Toast.makeText(ApprovalSummaryActivity.this, com.valdanix.mmc.core.R.string.approve_successful_, Toast.LENGTH_SHORT).show();
                                 updateButtonStatus();
@@ -283,6 +283,7 @@ public class ApprovalSummaryActivity extends GenericActivity implements View.OnC
                         runOnUiThread(new Runnable(){
                             public void run() {
                                 approvalModel.setStatus(getString(com.valdanix.mmc.core.R.string.unapproved));
+                                status.setText(approvalModel.getDisplayStatus());
                                 updateButtonStatus();
                             }
                         });
