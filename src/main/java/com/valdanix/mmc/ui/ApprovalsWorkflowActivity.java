@@ -150,7 +150,8 @@ public class ApprovalsWorkflowActivity  extends BaseApprovalsActivity
     protected void getRequestsData(final int prevPeriodIndex, final int numPeriods, boolean showProgress)
     {
         // Only one fetch runs at a time. While inProgress is set, another call just re-shows the
-        // dialog and asks for nothing. The flag is cleared only in refreshRequestList.
+        // dialog; the current period is fetched when the running fetch ends. The flag is cleared
+        // only in refreshRequestList.
         if(inProgress)
         {
             if(!pdialog.isShowing())
@@ -192,7 +193,11 @@ public class ApprovalsWorkflowActivity  extends BaseApprovalsActivity
                         {
                             currentFilterValue = 0;
                         }
-                        refreshRequestList(currentFilterValue);
+                     }
+                     refreshRequestList(currentFilterValue);
+                     if (prevPeriodIndex != curPeriod)
+                     {
+                         getRequestsData(curPeriod, 0, true);
                      }
                 }
             };
@@ -282,6 +287,7 @@ public class ApprovalsWorkflowActivity  extends BaseApprovalsActivity
             {
             }	
             approveAllBtn.setVisibility(View.GONE);
+            this.statusMsg.setVisibility(View.VISIBLE);
             this.statusMsg.setText(com.valdanix.mmc.core.R.string.all_records_are_approved_for_this_period);
             teamTotalArea.setVisibility(View.GONE);	
 
