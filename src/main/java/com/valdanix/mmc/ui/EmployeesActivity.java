@@ -293,7 +293,7 @@ public class EmployeesActivity extends GenericActivity implements AdapterView.On
         // The first selected employee's jobs are the candidates. Count can reach the number of
         // selected employees only at the last model, so each shared job is added once. Example:
         // jobs {1,2} and {2,3} give [2].
-        for (int i = 0; i < jobIds.length; i++) {
+        for (int i = 0; jobIds != null && i < jobIds.length; i++) {
             int count = 0;
             for (EmployeesModel model : emps) {
                 int[] modelJobs = model.getJobs();
@@ -411,6 +411,7 @@ public class EmployeesActivity extends GenericActivity implements AdapterView.On
             } else {
                 this.employees.clear();
                 this.employees.addAll(temp);
+                m_adapter.selectedEmps = new boolean[employees.size()];
                 m_adapter.notifyDataSetChanged();
             }
         }
@@ -513,7 +514,7 @@ public class EmployeesActivity extends GenericActivity implements AdapterView.On
 
         private ArrayList<EmployeesModel> items;
 
-        public boolean[] selectedEmps;
+        public boolean[] selectedEmps = new boolean[0];
 
         @Override
         public boolean isEnabled(int position) {
