@@ -114,6 +114,7 @@ public class GenericWebViewActivity extends GenericActivity {
 				} else if (url.equals("mec://scheduleperiod")) {
 					setResult(Activity.RESULT_OK);
 					finish();
+					return true;
 				}
 				return false;
 			}
