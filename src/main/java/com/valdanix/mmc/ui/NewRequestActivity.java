@@ -680,7 +680,7 @@ public class NewRequestActivity extends GenericActivity implements View.OnClickL
      * Returns null when s has no entry.
      */
     protected String[] getSymAmts(String s) {
-        String[] strings = symAmts.get(s);
+        String[] strings = symAmts != null ? symAmts.get(s) : getSymAmtsFromRequestType(reqTypeModel);
 
         String[] result = null;
         if(strings != null){
@@ -896,7 +896,7 @@ public class NewRequestActivity extends GenericActivity implements View.OnClickL
     {
         // Chooses the submit path by substring of the lowercased raw code. A value containing none
         // of "full", "half" or "hours" sends nothing.
-        String symAmt = selectedSymAmt.toLowerCase();
+        String symAmt = selectedSymAmt == null ? "" : selectedSymAmt.toLowerCase();
         if(symAmt.contains("full")){
             submitFullDayRequest(type);
         }else if (symAmt.contains("half")){
