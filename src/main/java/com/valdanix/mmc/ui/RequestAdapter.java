@@ -43,7 +43,7 @@ public class RequestAdapter extends BaseAdapter {
 	
 	/**
 	 * convertView is never reused, so every call builds a new section. Any exception while
-	 * building is logged and the method returns null for that row.
+	 * building is logged and the method returns an empty view for that row.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		String name = items.get(position).getKey();
@@ -112,6 +112,7 @@ public class RequestAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("requestsAdapter", "this should not happen");
+			return new View(requestsAct);
 		}
 		return layout;
 	}
