@@ -190,6 +190,7 @@ public class RequestsActivity extends GenericActivity implements View.OnClickLis
 						populateRequestList();
 						// check if there is any
 						if (RequestsActivity.this.requests.isEmpty()) {
+							elvAdapter.notifyDataSetChanged();
 							Toast.makeText(RequestsActivity.this,
 									R.string.you_don_t_have_any_requests,
 									Toast.LENGTH_LONG).show();
