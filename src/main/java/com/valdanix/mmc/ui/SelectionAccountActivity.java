@@ -83,8 +83,8 @@ public class SelectionAccountActivity extends GenericActivity implements Adapter
 				runOnUiThread(new Runnable() {
 					
 					public void run() {
-						// Once created, errorDialog is kept, so later failures show no new dialog.
-						if (errorDialog == null) {
+						// A new dialog is shown unless the previous one is still on screen.
+						if (errorDialog == null || !errorDialog.isShowing()) {
 							AlertDialog.Builder b = new AlertDialog.Builder(SelectionAccountActivity.this);
 							String msg = getString(R.string.cannot_login_into_account) + " (" + fault.getMessage() + ")";
 							String okText = getString(R.string.ok);
