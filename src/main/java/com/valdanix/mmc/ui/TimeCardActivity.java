@@ -217,6 +217,7 @@ public class TimeCardActivity extends TimeCardGenericActivity {
 			if (this.approvalId != null || this.isFromSignOffs) {
 				swipeLinearLayout.setOnTouchListener(null);
 				swipeLinearLayoutHeader.setOnTouchListener(null);
+				rootView.setOnTouchListener(null);
 			}
 
 			boolean isEmpty = curTimeCard instanceof EmptyTimeCardPeriodModel;
@@ -242,10 +243,12 @@ public class TimeCardActivity extends TimeCardGenericActivity {
 
 		displayPeriodStartEnd(curTimeCard);
 
-		NavigateTimeCardOnSwipe navigateTimeCardOnSwipe = new NavigateTimeCardOnSwipe(
-				this);
-		rootView.setOnTouchListener(navigateTimeCardOnSwipe);
-		rootView.setOnTouchListener(navigateTimeCardOnSwipe);
+		if (this.approvalId == null && !this.isFromSignOffs) {
+			NavigateTimeCardOnSwipe navigateTimeCardOnSwipe = new NavigateTimeCardOnSwipe(
+					this);
+			rootView.setOnTouchListener(navigateTimeCardOnSwipe);
+			rootView.setOnTouchListener(navigateTimeCardOnSwipe);
+		}
 	}
 
 	protected void populateTimeCard() {
@@ -514,7 +517,7 @@ public class TimeCardActivity extends TimeCardGenericActivity {
 			notEmpty = true;
 		else if (dayModel.punchInOutPairs.size() > 0)
 			notEmpty = true;
-		else if (dayModel.totalModel.getNumTotals() > 0)
+		else if (dayModel.totalModel != null && dayModel.totalModel.getNumTotals() > 0)
 			notEmpty = true;
 		return notEmpty;
 	}
@@ -616,11 +619,11 @@ public class TimeCardActivity extends TimeCardGenericActivity {
 		if (FeatureConfig.featureEnabled("Harmony.Employee.Submit")
 				&& model.getId().equals(DataFacade.getInstance().getUserId())) {
 			String status = curTimeCard.getStatus();
-			if (status.equalsIgnoreCase("Submitted")) {
+			if ("Submitted".equalsIgnoreCase(status)) {
 				timecardButtonContainer.addView(getButton(
 						getString(R.string.unsubmit),
 						20004));
-			} else if (status.equalsIgnoreCase("UnSubmitted")) {
+			} else if ("UnSubmitted".equalsIgnoreCase(status)) {
 				timecardButtonContainer.addView(getButton(
 						getString(R.string.submit),
 						20003));
