@@ -516,7 +516,7 @@ public abstract class TimeCardGenericActivity extends GenericActivity implements
 	}
 	
 	/**
-	 * Sorts each period's days with the later date first. The comparator never returns 0, so two
+	 * Sorts each period's days with the earlier date first. The comparator never returns 0, so two
 	 * days with the same date come out in an unspecified order.
 	 */
 	public void sort(TimeCardPeriodModel[] m)
@@ -528,8 +528,8 @@ public abstract class TimeCardGenericActivity extends GenericActivity implements
 			{
 				public int compare(TimeCardDayModel lhs, TimeCardDayModel rhs)
 				{
-					// Returns -1 when lhs is later, and 1 otherwise, including for equal dates.
-					return (lhs.date.after(rhs.date) ? -1 : 1);
+					// Returns 1 when lhs is later, and -1 otherwise, including for equal dates.
+					return (lhs.date.after(rhs.date) ? 1 : -1);
 				}
 			});
 		}
@@ -645,6 +645,9 @@ public abstract class TimeCardGenericActivity extends GenericActivity implements
 			// The confirm text is built from the label of the button that opened the dialog.
 			// currentClickedApproveButton must be set before showDialog, as the button listener
 			// does.
+			if (currentClickedApproveButton == null) {
+				break;
+			}
 			String title = ((Button) currentClickedApproveButton).getText().toString();
 			String
 				confirmMsg = getString(R.string.are_you_sure_you_want_to),
@@ -1058,7 +1061,7 @@ public abstract class TimeCardGenericActivity extends GenericActivity implements
      	if( v.getId() == R.id.entryDateButton ){
 	        // Each click on the date button resets entryDate to the relayed day first, except on
 	        // classes whose name contains "timecardactivity".
-	        if ( !getClass().getName().contains("timecardactivity") ) { 
+	        if ( !getClass().getName().toLowerCase().contains("timecardactivity") ) { 
 	        		if (AndroidApplicationMessenger.getInstance().relayObject != null){
 	        			if ( AndroidApplicationMessenger.getInstance().relayObject instanceof TimeCardDayModel ) { 
 	        				TimeCardDayModel m = (TimeCardDayModel)AndroidApplicationMessenger.getInstance().relayObject;
@@ -1269,7 +1272,7 @@ public abstract class TimeCardGenericActivity extends GenericActivity implements
 		// are the same.
 		// Therefore we need to check if we should apply the status to
 		// either the whole week or just the selected day.
-		if(approvalId.compareTo(approvalModel.getId()) == 0) {
+		if(approvalId == null || approvalId.compareTo(approvalModel.getId()) == 0) {
 		    timeCardPeriodModel.setStatus(status);
 		    approvalModel.setStatus(status);
 		} else {
