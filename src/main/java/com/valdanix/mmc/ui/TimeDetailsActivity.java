@@ -216,7 +216,7 @@ public class TimeDetailsActivity extends TimeCardGenericActivity implements View
 		} else if (vId == R.id.punchUpdte) {
 			// When the picked time matches the current punch time, a toast is shown and no request
 			// is made.
-			if (entryDate.equals(getSelectedPunchDate()) || dateTimeButton.getTime().equals(getSelectedPunchDate())) {
+			if (entryDate.getTime().equals(getSelectedPunchDate()) || dateTimeButton.getTime().equals(getSelectedPunchDate())) {
 				Toast.makeText(this, R.string.there_is_no_change_in_punch_time, Toast.LENGTH_LONG).show();
 			} else {
 				showDialog(DIALOG_CONFIRM_EDIT_PUNCH);
