@@ -272,8 +272,8 @@ public class TimeEntryActivity extends GenericActivity
     
     public void onBackPressed()
     {
-        super.onBackPressed();
         setResult(111112);
+        super.onBackPressed();
         finish();
     }
     
@@ -332,7 +332,11 @@ public class TimeEntryActivity extends GenericActivity
                 // The dialog is built once and shown again on later clicks, because
                 // numericalValuesView can be attached to only one dialog. Prefill happens only on
                 // that first build, and a zero value leaves its field blank.
-                if (dialog != null) dialog.show();
+                if (dialog != null)
+                {
+                    dialog.setTitle(numericalValuesViewTitle);
+                    dialog.show();
+                }
                 else
                 {
                     dialogBuilder = new AlertDialog.Builder(TimeEntryActivity.this);
@@ -373,7 +377,7 @@ public class TimeEntryActivity extends GenericActivity
                             String amountStr = editAmount.getText().toString();
                             if (amountStr != "" && amountStr.length() != 0)
                             {
-                                amount = Integer.parseInt(amountStr);
+                                amount = (int) Double.parseDouble(amountStr);
                             }
                             else
                             {
