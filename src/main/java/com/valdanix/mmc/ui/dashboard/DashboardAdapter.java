@@ -98,7 +98,7 @@ public class DashboardAdapter extends BaseAdapter
 				vg.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
 			}
 			
-			// A code not matched below keeps a bare layout and stores null, so the next getView
+			// A code not matched below keeps a bare layout and is not cached, so the next getView
 			// for it inflates again.
 			DashboardButtonMediator dbm = null;
 			
@@ -382,8 +382,11 @@ public class DashboardAdapter extends BaseAdapter
 					break;
 				
 			}
-			// Cached even when null. A later onChange for that code then finds nothing to notify.
-			buttonMap.put(buttonCode, dbm);
+			// Cached only when a mediator was built. A later onChange for an unmatched code then
+			// finds nothing to notify.
+			if (dbm != null) {
+				buttonMap.put(buttonCode, dbm);
+			}
 		}
 		return v;
 	}
