@@ -124,18 +124,23 @@ public class AttachmentActivity extends GenericActivity implements
 					String fullPath = downloadDir.toString() + "/" + attachment.name;
 					// download the file
 					InputStream input = new BufferedInputStream(url.openStream());
-					OutputStream output = new FileOutputStream(fullPath);
+					try {
+						OutputStream output = new FileOutputStream(fullPath);
+						try {
+							// Copies in 1 KB chunks. count may be below 1024, and -1 marks end of stream.
+							byte data[] = new byte[1024];
+							int count;
+							while ((count = input.read(data)) != -1) {
+								output.write(data, 0, count);
+							}
 
-					// Copies in 1 KB chunks. count may be below 1024, and -1 marks end of stream.
-					byte data[] = new byte[1024];
-					int count;
-					while ((count = input.read(data)) != -1) {
-						output.write(data, 0, count);
+							output.flush();
+						} finally {
+							output.close();
+						}
+					} finally {
+						input.close();
 					}
-
-					output.flush();
-					output.close();
-					input.close();
 
 					return fullPath;
 				}
