@@ -120,6 +120,10 @@ public class SurveyActivity extends GenericActivity implements
 
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(final View v) {
+				// Nothing is saved until a survey has been loaded and shown.
+				if (surveyContainer == null) {
+					return;
+				}
 				if (isForm) {
 					// A form needs a server document id before its survey can be saved. The id is
 					// looked up or created first, and save runs afterwards.
@@ -208,7 +212,8 @@ public class SurveyActivity extends GenericActivity implements
 					final Question[] questions = def.Sections()[0].getQuestions();
 					// A single section with one question that has empty display text counts as a
 					// survey with no questions.
-					if (questions.length == 1 && questions[0].getDisplayText().length() == 0) {
+					if (questions.length == 1 && (questions[0].getDisplayText() == null
+							|| questions[0].getDisplayText().length() == 0)) {
 						// if there is only one question
 						// and that question has no displayText
 						// don't show it, just show the toast
