@@ -231,6 +231,9 @@ public class ImageListActivity extends GenericActivity {
         holder.statusT.setText(status);
       } catch (Exception e) {
         e.printStackTrace();
+        holder.sizeT.setText("");
+        holder.dateT.setText("");
+        holder.statusT.setText("");
       }
       return convertView;
     }
