@@ -93,6 +93,7 @@ public class PunchActivity extends GenericActivity implements MultiLabourCompone
 	/*****punch status code ****/
 	Timer timer = null;
 	int fetchStatusRetries = 0;
+	private volatile boolean statusPollingStopped = false;
 	protected int currentPunchMode = PUNCH_NORMAL;
 	private TextView headerName;
 	/********************/
@@ -526,7 +527,11 @@ public class PunchActivity extends GenericActivity implements MultiLabourCompone
 						}
 						else
 						{
-							PunchActivity.this.setPunchEnabled(false);
+							PunchActivity.this.runOnUiThread(new Runnable() {
+
+								public void run() {
+									PunchActivity.this.setPunchEnabled(false);
+								}});
 							PunchActivity.this.doRetryGettingStatus();
 						}
 					}
@@ -546,11 +551,11 @@ public class PunchActivity extends GenericActivity implements MultiLabourCompone
 		}
 	}
 	
-	public void doRetryGettingStatus()
+	public synchronized void doRetryGettingStatus()
 	{
 		// At most six retries. The seventh call cancels the timer, which resets the count and
 		// shows the "not available" status.
-		if (fetchStatusRetries < 6)
+		if (fetchStatusRetries < 6 && !statusPollingStopped)
 		{
 			fetchStatusRetries++;
 			Log.d(TAG, "retrying times :" + fetchStatusRetries);
@@ -572,7 +577,7 @@ public class PunchActivity extends GenericActivity implements MultiLabourCompone
 			cancelTimer();
 		}
 	}
-	public void cancelTimer()
+	public synchronized void cancelTimer()
 	{
 		if (timer != null)
 		{
@@ -679,6 +684,7 @@ public class PunchActivity extends GenericActivity implements MultiLabourCompone
 	public void onBackPressed() {
 		// Stops pending status retries so none fire after leaving. This also posts the "not
 		// available" text.
+		statusPollingStopped = true;
 		cancelTimer();
 		super.onBackPressed();
 	}	
@@ -690,6 +696,8 @@ public class PunchActivity extends GenericActivity implements MultiLabourCompone
 	protected void onDestroy() {
 		// Location updates for this activity are removed before the activity is torn down.
 		GPSManager.getManager().removeGPSUpdate(this);
+		statusPollingStopped = true;
+		cancelTimer();
 		super.onDestroy();
 		// Drops a pending "not available" update so it does not run after destroy.
 		if (handler != null)
