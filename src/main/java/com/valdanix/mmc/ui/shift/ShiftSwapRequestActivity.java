@@ -68,6 +68,7 @@ public class ShiftSwapRequestActivity extends GenericScheduleActivity {
 		
 //		reset target employee
 		ssEmployeeModel.targetEmployee = null;
+		ssEmployeeModel.targetShift = null;
 
 		btnTargetShift.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -97,7 +98,7 @@ public class ShiftSwapRequestActivity extends GenericScheduleActivity {
 
 		if (ssEmployeeModel.targetShift != null) {	
 			String shiftText = this.getString(R.string.shift);
-			btnTargetShift.setText(shiftText + ": " + model.selectedShift.job + "\n"
+			btnTargetShift.setText(shiftText + ": " + ssEmployeeModel.targetShift.job + "\n"
 					+ model.getFormatedTimeRange(ssEmployeeModel.targetShift.startTime, ssEmployeeModel.targetShift.endTime));
 		}
 
