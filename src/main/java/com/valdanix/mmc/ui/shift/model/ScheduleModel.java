@@ -488,7 +488,9 @@ public class ScheduleModel  {
 
 					// Caches the period in the table loaded by updatePeriod, so revisiting it
 					// skips the network.
-					cachePeriods.put(period, schedule);
+					if (cachePeriods != null) {
+						cachePeriods.put(period, schedule);
+					}
 
 					updateScheduleData(schedule, act);
 				}
