@@ -191,8 +191,9 @@ public class GetRemoteTabsCommand<T> extends GetNavItemsCommand implements Handl
 			
 			StateListDrawable sld = new StateListDrawable();
 			// Both icons are downloaded on the worker thread, unselected first, then selected.
-			sld.addState(new int[]{}, getDrawableFromUrl(hts.getTitle(), hts.getIconUrlUnSelected()));
+			Drawable unselected = getDrawableFromUrl(hts.getTitle(), hts.getIconUrlUnSelected());
 			sld.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_selected}, getDrawableFromUrl(hts.getTitle(), hts.getIconUrlSelected()));
+			sld.addState(new int[]{}, unselected);
 			
 			return sld;
 		}
@@ -213,18 +214,19 @@ public class GetRemoteTabsCommand<T> extends GetNavItemsCommand implements Handl
 		
 		private Drawable getBitmapDrawable(Drawable defaultIcon, String imgUrl){
 												
-			// title ends up as the last URL tried, or the tab title if a URL was null, and it is
+			// title ends up as the last URL that failed, or the tab title if a URL was null, and it is
 			// shown in the failure dialog.
-			this.title = imgUrl;
 			Drawable d = null;
+			HttpURLConnection connection = null;
+			InputStream input = null;
 			
 			try {
 				
 				Log.d("NavDelegate", "Downloading icon... " + imgUrl);
 				
-				HttpURLConnection connection = (HttpURLConnection)new URL(imgUrl).openConnection();
+				connection = (HttpURLConnection)new URL(imgUrl).openConnection();
 	            connection.connect();
-	            InputStream input = connection.getInputStream();
+	            input = connection.getInputStream();
 	            
 	            Bitmap bmp = BitmapFactory.decodeStream(input);
 	            d = new BitmapDrawable(res, bmp);
@@ -234,10 +236,20 @@ public class GetRemoteTabsCommand<T> extends GetNavItemsCommand implements Handl
 			} catch (IOException e) {
 				
 				e.printStackTrace();
+			} finally {
+				if (input != null) {
+					try {
+						input.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (connection != null) connection.disconnect();
 			}
 			
 			// d stays null after an exception or when decodeStream cannot decode the data.
 			if(d == null){
+				this.title = imgUrl;
 				isFailureToLoadIcon = true;
 				d = defaultIcon;
 			}
