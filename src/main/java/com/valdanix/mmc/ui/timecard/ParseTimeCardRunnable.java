@@ -42,9 +42,6 @@ public class ParseTimeCardRunnable implements Runnable
 		{
 			// use the cached employee if there is one, otherwise cache this one
 			EmployeesModel cachedModel = DataFacade.getInstance().getEmployee(model.getId(), model.getContextData());
-			// This flag is set on the passed-in model, before model may be swapped for the cached
-			// instance below.
-			model.setTimeCardsLoaded(true);
 			if(cachedModel==null)
 			{
 				DataFacade.getInstance().addEmployee(model);
@@ -56,6 +53,9 @@ public class ParseTimeCardRunnable implements Runnable
 				// write to the cached employee.
 				model = cachedModel;
 			}
+			// This flag is set on the cached instance, after model may have been swapped for it
+			// above.
+			cachedModel.setTimeCardsLoaded(true);
 			// For a single empty-period entry, notifyDataChanged fires here and again at the end
 			// of run().
 			if(v.size()==1 && v.get(0) instanceof EmptyTimeCardPeriodModel)
