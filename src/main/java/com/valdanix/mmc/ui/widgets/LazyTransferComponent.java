@@ -31,6 +31,7 @@ public abstract class LazyTransferComponent<T> extends RelativeLayout
     
     //Variable used to check if the data was going to be updated
     private int originalIndex;
+    private T originalItem;
     
     public LazyTransferComponent(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -91,8 +92,17 @@ public abstract class LazyTransferComponent<T> extends RelativeLayout
         // The array and its entries must be non-null. Names keep model order, so the dialog's
         // "which" indexes models directly.
         modelNames = new String[models.length];
+        // A baseline or selection that is not in the list has no index.
+        if (originalItem != null) originalIndex = -1;
+        if (selectedItem != null) selectedIndex = -1;
         for (int i = 0; i < models.length; i++) {
             modelNames[i] = models[i].toString();
+            if (originalItem != null && (models[i].equals(originalItem) || models[i] == originalItem)) {
+                originalIndex = i;
+            }
+        }
+        if (selectedItem != null) {
+            setSelectedItem(selectedItem);
         }
     }
     
@@ -214,6 +224,7 @@ public abstract class LazyTransferComponent<T> extends RelativeLayout
 	 */
 	public void setSelectedItem(T item,boolean isInit){
 		this.setSelectedItem(item);
+		this.originalItem = item;
 		this.originalIndex = this.selectedIndex;
 		
 		
