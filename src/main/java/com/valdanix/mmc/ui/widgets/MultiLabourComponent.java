@@ -216,6 +216,9 @@ public class MultiLabourComponent extends RelativeLayout {
 	MultiLabourOption[] fullList = getFullList(getCollection()
 		.getOptionLists(), previouslySelectedOptions);
 	for (int i = 0; i < fullList.length; i++) {
+	    if (fullList[i] == null) {
+		continue;
+	    }
 	    LabourSpinner labourSpinner = displayedLabours
 		    .get(fullList[i].description);
 	    // The option name is shown as the value and its description as the label.
