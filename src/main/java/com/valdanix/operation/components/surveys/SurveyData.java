@@ -49,9 +49,8 @@ public class SurveyData {
         if (surveyJson == null) {
             instanceId = "";
         } else {
-            // optString gives "" for a missing id but the text "null" for a JSON null, unlike
-            // SectionInstance, which blanks that case.
-            instanceId = surveyJson.optString("instanceId");
+            // A missing id and a JSON null both give "", as SectionInstance does.
+            instanceId = surveyJson.isNull("instanceId") ? "" : surveyJson.optString("instanceId");
         }
     }
 
