@@ -7,8 +7,8 @@ import org.json.JSONObject;
 public class SurveyDataToJSONObjectMapping {
 
     /**
-     * Each section instance becomes its own "sections" entry with its instanceId. accumulate
-     * stores a single entry as a bare object, not an array; with no sections, "sections" is
+     * Each section instance becomes its own "sections" entry with its instanceId. Entries are
+     * stored as an array, even when there is only one; with no sections, "sections" is
      * absent. Returns null on a JSON error.
      */
     public JSONObject map(SurveyData data) {
@@ -17,11 +17,15 @@ public class SurveyDataToJSONObjectMapping {
             ret.put("surveyId", data.getSurveyId());
             ret.put("instanceId", data.getInstanceId());
 
+            JSONArray sections = new JSONArray();
             for(int i = 0; i < data.sectionCount(); i++) {
                 SectionData s = data.section(i);
                 for(int j = 0; j < s.instanceCount(); j++) {
-                    ret.accumulate("sections", map(s.getInstance(j)));
+                    sections.put(map(s.getInstance(j)));
                 }
+            }
+            if (sections.length() > 0) {
+                ret.put("sections", sections);
             }
         } catch (JSONException e) {
             ret = null;
