@@ -72,8 +72,7 @@ public abstract class LoginActivity extends Activity implements View.OnClickList
     }
 
     private void attemptLogin() {
-        // The gate checks the provider's stored id. The requests below send the button's label
-        // instead.
+        // The gate checks the provider's stored id. The requests below send the same stored id.
         String customerId = getLoginProvider().storedCustomerId();
         if( customerId != null && !"".equals(customerId) ){
             // Blocks repeat taps while a request is in flight. Only the environment-error and
@@ -115,7 +114,7 @@ public abstract class LoginActivity extends Activity implements View.OnClickList
     }
 
     private void obtainCustomerEnvironment() {
-        getLoginProvider().obtainEnviroment(customerButton.getText().toString(), new ILoginResponseHandler() {
+        getLoginProvider().obtainEnviroment(getLoginProvider().storedCustomerId(), new ILoginResponseHandler() {
             @Override
             public void operationComplete(Exception error) {
                 // On error, unlock and hide the mask here. On success, performLogin keeps the
@@ -148,7 +147,7 @@ public abstract class LoginActivity extends Activity implements View.OnClickList
     }
 
     private void performLogin() {
-        String customer = customerButton.getText().toString();
+        String customer = getLoginProvider().storedCustomerId();
         String username = usernameTextField.getText().toString();
         String password = passwordTextField.getText().toString();
         getLoginProvider().login(username, password, customer, new ILoginResponseHandler() {
