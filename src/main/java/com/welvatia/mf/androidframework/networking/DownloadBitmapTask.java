@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -41,12 +42,21 @@ public class DownloadBitmapTask extends AsyncTask<Void, Void, Bitmap> {
     @Override
     protected Bitmap doInBackground(Void... urls) {
 
+        InputStream in = null;
         try {
-            InputStream in = new URL(urlStr).openStream();
+            in = new URL(urlStr).openStream();
             bmp = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    Log.e(TAG, e.getMessage());
+                }
+            }
         }
         return bmp;
     }
