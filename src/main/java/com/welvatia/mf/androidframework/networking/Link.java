@@ -47,4 +47,9 @@ public class Link {
 
         return equals((Link)other);
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * rel.hashCode() + href.hashCode();
+    }
 }
