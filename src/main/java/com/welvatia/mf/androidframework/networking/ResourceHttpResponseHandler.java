@@ -43,7 +43,7 @@ public class ResourceHttpResponseHandler extends AsyncHttpResponseHandler {
      */
     @Override
     protected void sendSuccessMessage(int statusCode, String responseBody) {
-        longInfo(responseBody);
+        if (responseBody != null) longInfo(responseBody);
         if (statusCode != 204) {
             try {
                 Resource resource = JsonResourceSerializer.deserialize(responseBody);
@@ -54,6 +54,7 @@ public class ResourceHttpResponseHandler extends AsyncHttpResponseHandler {
                 sendFailureMessage(e, responseBody);
             } catch (Exception e) {
                 Log.e("ResourceHandler", "ASDASDA", e);
+                sendFailureMessage(e, responseBody);
             }
         } else {
             sendMessage(obtainMessage(SUCCESS_RESOURCE_MESSAGE, new Object[] {statusCode, Resource.empty()}));
@@ -91,7 +92,7 @@ public class ResourceHttpResponseHandler extends AsyncHttpResponseHandler {
                 Resource resource = JsonResourceSerializer.deserialize(responseBody);
                 onFailure(e, resource);
             }
-        } catch(IOException serializationException) {
+        } catch(Exception serializationException) {
             onFailure(e, responseBody);
         }
     }
