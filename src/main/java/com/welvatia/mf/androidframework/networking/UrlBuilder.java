@@ -65,7 +65,7 @@ public class UrlBuilder {
 
     public String urlEncodeString(String encodableString)
     {
-        return String.format(encodableString, Uri.encode("%")).replace("&", "%26").replace("/", "%2F");
+        return Uri.encode(encodableString);
 
     }
 }
