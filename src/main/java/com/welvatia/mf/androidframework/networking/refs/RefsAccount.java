@@ -12,6 +12,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -78,7 +79,7 @@ public class RefsAccount {
             if (o instanceof JSONObject) {
                 o = getDictionaryFromJsonObject((JSONObject) o);
             } else if (o instanceof JSONArray) {
-                o = getArrayFromJsonArray((JSONArray) o);
+                o = Arrays.deepToString(getArrayFromJsonArray((JSONArray) o));
             }
             ret.put(key, o.toString());
         }
