@@ -56,7 +56,7 @@ public class Router {
 				Registration registration = registrations.get(i); 	
 				String sPattern = registration.pattern;
 				// The whole URI string must match the pattern, not just part of it.
-				if (regexUri.matches(sPattern)){
+				if (registration.fragmentClass != null && regexUri.matches(sPattern)){
 					frag = Fragment.instantiate(context, registration.fragmentClass.getName());
 					populateParamsInFragment(frag, uri);
 					return frag;
@@ -111,6 +111,7 @@ public class Router {
 			String value = uri.getQueryParameter(field.getName());
 			if (value != null) {
 				try {
+					field.setAccessible(true);
 					setField(frag, field, value);
 				} catch (IllegalAccessException e) {
 					Log.e("[Router]", String.format(
