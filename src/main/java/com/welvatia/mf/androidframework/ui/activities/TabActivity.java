@@ -28,6 +28,7 @@ import com.welvatia.mf.androidframework.networking.DownloadBitmapTask;
 import com.welvatia.mf.androidframework.routing.Router;
 import com.welvatia.mf.androidframework.ui.fragments.WebViewFragment;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Observable;
@@ -117,8 +118,8 @@ public class TabActivity extends ActionBarActivity implements Observer,	android.
 
 		this.orientation = newConfig.orientation ;
 
-		// The null bundle makes init2 skip onCollectionLoaded. If items are already loaded, only
-		// the cached index is reselected.
+		// The null bundle makes init2 skip onCollectionLoaded unless tab mode has no tabs yet.
+		// Otherwise, if items are already loaded, only the cached index is reselected.
 		initBasedOnOrientation(null);
 		
 	}
@@ -163,8 +164,8 @@ public class TabActivity extends ActionBarActivity implements Observer,	android.
 	
 	/**
 	 * An empty model triggers a load, seeded with TARGET_URL when the intent carries it. Otherwise
-	 * onCollectionLoaded is re-fired only when restoring saved state, so update can rebuild the
-	 * navigation.
+	 * onCollectionLoaded is re-fired only when restoring saved state or when tab mode has no tabs
+	 * yet, so update can rebuild the navigation.
 	 */
 	private void init2(Bundle savedInstanceState){
 		// first time run, build tabs
@@ -183,8 +184,10 @@ public class TabActivity extends ActionBarActivity implements Observer,	android.
 			}
 		} else {
 			// orientation change fire an update and set nav index
-			if (savedInstanceState != null) {
-				this.model.onCollectionLoaded(this.model.getItems());
+			if (savedInstanceState != null
+					|| (this.actBar.getNavigationMode() == ActionBar.NAVIGATION_MODE_TABS
+							&& this.actBar.getTabCount() == 0)) {
+				this.model.onCollectionLoaded(new ArrayList<NavItem>(this.model.getItems()));
 				this.getSupportActionBar().setSelectedNavigationItem(this.selectedNavIndex);
 			} else {
 				this.getSupportActionBar().setSelectedNavigationItem(this.selectedNavIndex);
@@ -404,7 +407,7 @@ public class TabActivity extends ActionBarActivity implements Observer,	android.
 	public void onBackPressed() {
 		
 		// This is an exact class match, so subclasses of WebViewFragment get default back
-		// handling. When the WebView cannot go back, the press is consumed and nothing happens.
+		// handling. When the WebView cannot go back, default back handling runs.
 		if( this.targetFragment != null && this.targetFragment.getClass() == WebViewFragment.class){
 			//need to determine if webview can back up
 			
@@ -412,6 +415,9 @@ public class TabActivity extends ActionBarActivity implements Observer,	android.
 			boolean canGoBack = webView.canGoBack();
 			if (canGoBack){
 				webView.goBack();
+			}
+			else{
+				super.onBackPressed();
 			}
 			
 		}
