@@ -18,7 +18,7 @@ public class MyJavaScriptInterface {
         ctx = c;
     }
 
-    @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public void showHTML(String html)
     {
         this.getFrag().htmlsrc = html;
