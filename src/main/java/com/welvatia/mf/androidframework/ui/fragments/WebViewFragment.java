@@ -63,7 +63,16 @@ public class WebViewFragment extends Fragment {
 
         webView.setWebViewClient(getWebViewClient());
 
+        if (url == null && savedInstanceState != null) {
+            url = savedInstanceState.getString(URL);
+        }
         webView.loadUrl(url);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(URL, url);
     }
 
 
@@ -83,9 +92,9 @@ public class WebViewFragment extends Fragment {
 
                 Uri uri = Uri.parse(urlNewString);
 
-                if (!uri.getScheme().equalsIgnoreCase("http"))
+                if (!uri.getScheme().equalsIgnoreCase("http") && !uri.getScheme().equalsIgnoreCase("https"))
                 {
-                    // Non-http URIs are routed to a fragment
+                    // Non-http(s) URIs are routed to a fragment
                     Router.getInstance().fragmentForUri(uri, getActivity());
                     Router.loadFrag(null, uri, WebViewFragment.this.getActivity(), WebViewFragment.this.getActivity().getSupportFragmentManager().beginTransaction());
                 }
