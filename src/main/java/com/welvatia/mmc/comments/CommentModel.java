@@ -50,6 +50,7 @@ public class CommentModel extends Observable {
         if (!isAppend)
             map.clear();
         comparator.updateOrder(commentsStrs);
+        reorder();
 
         for (String s : commentsStrs) {
             if (map.get(s) == null)
@@ -70,6 +71,7 @@ public class CommentModel extends Observable {
             if (!isAppend)
                 map.clear();
             comparator.updateOrder(comments);
+            reorder();
 
             for (int i = 0; i < comments.length; i++)
             {
@@ -176,6 +178,15 @@ public class CommentModel extends Observable {
 
     }
 
+    // Re-inserts the existing entries so they are placed by the current order
+    private void reorder()
+    {
+        SortedMap<String, String> reordered = new TreeMap<String, String>(comparator);
+        for (Map.Entry<String, String> entry : map.entrySet())
+            reordered.put(entry.getKey(), entry.getValue());
+        map = reordered;
+    }
+
     public boolean hasComment(Comment comment)
     {
         return map.keySet().contains(comment.commentType);
@@ -232,6 +243,10 @@ public class CommentModel extends Observable {
                 else if(lhsIndex > rhsIndex)
                 {
                     result = 1;
+                }
+                else if(lhs != rhs)
+                {
+                    result = lhs == null ? -1 : rhs == null ? 1 : lhs.compareTo(rhs);
                 }
             }
 
