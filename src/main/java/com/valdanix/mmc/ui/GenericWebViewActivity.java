@@ -88,6 +88,7 @@ public class GenericWebViewActivity extends GenericActivity {
 		 * Required class for extracting the HTML in onPageFinished
 		 */
 		MyJavaScriptInterface htmlInterface = new MyJavaScriptInterface(this) {
+			@android.webkit.JavascriptInterface
 			@Override
 			public void showHTML(String html) {
 				Log.d(GenericActivity.TAG, html);
