@@ -71,10 +71,11 @@ public class GetTimecardInfoListener extends ManagerConnectListener {
             return bSuccess;
 
         Vector v = new Vector();
+        boolean parsed = false;
         try
         {
-            // A null result fails here and lands in the catch, which returns false without
-            // notifying listeners.
+            // A null result fails here and lands in the catch, which fires a failure and returns
+            // false.
             String resp = new String((byte[]) result);
             JSONObject itemObj = new JSONObject(resp);
             JSONObject getTimeCardResultJson = itemObj.getJSONObject("GetTimecardResult");
@@ -103,10 +104,14 @@ public class GetTimecardInfoListener extends ManagerConnectListener {
             doModelUpdates(v);
             endModelUpdates();
             
+            parsed = true;
             fireNetworkRequestSuccess(v);
         } catch (Exception e) 
         {
             e.printStackTrace();
+            if (!parsed) {
+                fireNetworkRequestFail(e);
+            }
             bSuccess = false;
             return bSuccess;
         }
