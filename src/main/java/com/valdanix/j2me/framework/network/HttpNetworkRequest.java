@@ -223,7 +223,7 @@ public class HttpNetworkRequest implements INetworkRequest {
             ret = rets[0];
             // check if string starts with a quote and ends with one, if it does,
             // strip them off
-            if (ret.charAt(0) == '\"' && ret.charAt(ret.length() - 1) == '\"') {
+            if (ret.length() >= 2 && ret.charAt(0) == '\"' && ret.charAt(ret.length() - 1) == '\"') {
                 ret = (String) ret.subSequence(1, ret.length() - 1);
             }
         } else {
