@@ -147,7 +147,7 @@ public class VortexAccount {
 			JSONObject bodyJson = new JSONObject();
 			bodyJson.put("logInInfo", logInInfo);
 			
-			Vortex.getFujiClient().post(null, "Membership.svc/LogIn", new StringEntity(bodyJson.toString()), "application/json", new JsonHttpResponseHandler() {
+			Vortex.getFujiClient().post(null, "Membership.svc/LogIn", new StringEntity(bodyJson.toString(), "UTF-8"), "application/json", new JsonHttpResponseHandler() {
 
 				@Override
 				protected void handleSuccessJsonMessage(int statusCode,
