@@ -34,8 +34,8 @@ public class ExpandableTeamScheduleResultAdapter extends BaseExpandableListAdapt
     @Override
     public boolean hasStableIds()
     {
-        // Ids are positions, so they stay stable only while the shifts vector is unchanged.
-        return true;
+        // Ids are positions, and the shifts vector is refilled by each search.
+        return false;
     }
 
     public int getGroupCount()
