@@ -300,6 +300,9 @@ public abstract class BaseApprovalsActivity extends GenericActivity implements V
         	{
         		// The default message reads "are you sure you want to <button label> this item".
         		// It is replaced for the tagged button or approveClean.
+        		if (currentClickedApproveButton == null) {
+        			return null;
+        		}
         		String title=((Button)currentClickedApproveButton).getText().toString();
         		String questionText= getString(R.string.are_you_sure_you_want_to);
         		String itemText=getString(R.string.this_item_);
