@@ -510,10 +510,10 @@ public class ApprovalsActivity extends BaseApprovalsActivity implements OnClickL
 	}
 
 	// requests the approvals asynchronously; the list is refreshed when the response arrives
-	protected void getRequestsData(int period, int numPrevPeriods, boolean showProgress) {
+	protected void getRequestsData(final int period, int numPrevPeriods, boolean showProgress) {
 	
-		// While a request is in flight, further calls only reshow the progress dialog. Their
-		// period is dropped, not queued.
+		// While a request is in flight, further calls only reshow the progress dialog. The
+		// current period is fetched when that request ends.
 		if (inProgress) {
 			if(!pdialog.isShowing()){
 				pdialog.show();
@@ -541,7 +541,11 @@ public class ApprovalsActivity extends BaseApprovalsActivity implements OnClickL
 	
 							DataFacade.getInstance().addApproval(ema);
 						}					
-						refreshListOnUIThead();						
+					}
+					refreshListOnUIThead();
+					// A period swiped to while this one loaded is fetched now.
+					if (period != curPeriod) {
+						getRequestsData(curPeriod, 0, true);
 					}
 					
 				}
