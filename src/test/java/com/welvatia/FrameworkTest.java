@@ -184,6 +184,9 @@ public class FrameworkTest extends AppTestBase {
 		tabs.onBackPressed();
 		assertEquals(1, web.getGoBackInvocations());
 		assertFalse(tabs.isFinishing());
+		// Back on the first page leaves the shell.
+		tabs.onBackPressed();
+		assertTrue(tabs.isFinishing());
 	}
 
 	@Test

@@ -148,15 +148,15 @@ public class LoginTest extends AppTestBase {
 		((android.view.ViewGroup) settings.findViewById(R.id.settings)).getChildAt(0).performClick();
 		ChangePasswordActivity change = open(ChangePasswordActivity.class, nextStarted(settings));
 		((EditText) change.findViewById(R.id.oldPassword)).setText("pass1");
-		((EditText) change.findViewById(R.id.npassword)).setText("secret2");
+		((EditText) change.findViewById(R.id.npassword)).setText("sécret2");
 		((EditText) change.findViewById(R.id.npassword2)).setText("secret3");
 		change.findViewById(R.id.submitBtn).performClick();
 		assertTrue(dialogText().contains("do not match"));
-		((EditText) change.findViewById(R.id.npassword2)).setText("secret2");
+		((EditText) change.findViewById(R.id.npassword2)).setText("sécret2");
 		change.findViewById(R.id.submitBtn).performClick();
 		waitFor(change::isFinishing);
 		assertEquals(2, shadowOf(change).getResultCode());
-		assertEquals("secret2", server.find("users", "userName", "emp1").getString("password"));
+		assertEquals("sécret2", server.find("users", "userName", "emp1").getString("password"));
 	}
 
 	@Test
@@ -179,8 +179,8 @@ public class LoginTest extends AppTestBase {
 		server.endSession(DataFacade.getInstance().getSessionToken());
 		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
 		((EditText) change.findViewById(R.id.oldPassword)).setText("pass1");
-		((EditText) change.findViewById(R.id.npassword)).setText("secret2");
-		((EditText) change.findViewById(R.id.npassword2)).setText("secret2");
+		((EditText) change.findViewById(R.id.npassword)).setText("sécret2");
+		((EditText) change.findViewById(R.id.npassword2)).setText("sécret2");
 		change.findViewById(R.id.submitBtn).performClick();
 		assertTrue(dialogText().contains("expired"));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -268,10 +268,16 @@ public class TimecardTest extends AppTestBase {
 		details.findViewById(R.id.editBtn).performClick();
 		PunchDetailsActivity edit = open(PunchDetailsActivity.class, nextStarted(details));
 		pickTime(edit.findViewById(R.id.addPunchDateSelector), 8, 30);
+		// The punch has no work rule ("None"), so the list's first rule is a change.
+		edit.findViewById(R.id.workRuleComponent).findViewById(R.id.jobsFakeSpinner).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+				&& ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		edit.findViewById(R.id.updateBtn).performClick();
 		confirm();
 		assertTrue(confirmedDialog().contains("Punch time updated successfully."));
 		assertEquals(today + "T08:30:00", server.find("punches", "employeeId", "1001").getString("time"));
+		assertEquals("Standard 8h", server.find("punches", "employeeId", "1001").getString("workRule"));
 
 		PunchDetailsActivity delete = open(PunchDetailsActivity.class, edit.getIntent().putExtra("date", date(today.atTime(8, 30))));
 		delete.findViewById(R.id.deleteBtn).performClick();
@@ -330,6 +336,30 @@ public class TimecardTest extends AppTestBase {
 		assertEquals(135, added.getInt("amount"));
 		assertEquals(LocalDate.now().toString(), added.getString("date"));
 		assertEquals(111112, shadowOf(entry).getResultCode());
+	}
+
+	@Test
+	public void anAmountPaycodeAsksForAnAmountAndTakesDecimals() throws Exception {
+		punch("1001", LocalDate.now().atTime(8, 0), "In");
+		login("emp1", "pass1");
+		TimeCardActivity card = timeCard();
+		button(card, "Add Entry").performClick();
+		TimeEntryActivity entry = open(TimeEntryActivity.class, nextStarted(card));
+		waitFor(() -> ((ViewGroup) entry.findViewById(R.id.labourComponent).findViewById(R.id.container)).getChildCount() > 1);
+		entry.findViewById(R.id.paycodeSelector).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+		entry.findViewById(R.id.hoursSelector).performClick();
+		AlertDialog amount = (AlertDialog) ShadowDialog.getLatestDialog();
+		amount.dismiss();
+		entry.findViewById(R.id.paycodeSelector).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
+		entry.findViewById(R.id.hoursSelector).performClick();
+		assertEquals("Enter Amount:", shadowOf(amount).getTitle().toString());
+		((EditText) amount.findViewById(R.id.amount)).setText("12.5");
+		ok(amount);
+		entry.findViewById(R.id.submitBtn).performClick();
+		assertTrue(confirmedDialog().contains("Time entry added successfully."));
+		assertEquals(12.5, server.list("timeEntries").getJSONObject(0).getDouble("amount"), 0.001);
 	}
 
 	@Test
