@@ -1,11 +1,7 @@
 package com.welvatia.mf.androidframework.ui.fragments;
 
 import android.content.Context;
-
-import java.lang.annotation.ElementType;
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
+import android.webkit.JavascriptInterface;
 
 public class MyJavaScriptInterface {
 
@@ -18,7 +14,7 @@ public class MyJavaScriptInterface {
         ctx = c;
     }
 
-    @android.webkit.JavascriptInterface
+    @JavascriptInterface
     public void showHTML(String html)
     {
         this.getFrag().htmlsrc = html;
@@ -27,11 +23,6 @@ public class MyJavaScriptInterface {
     protected void processHTML(String html)
     {
         // Does nothing by default; subclasses may override
-    }
-
-    @Target(ElementType.METHOD)
-    @Retention(RetentionPolicy.RUNTIME)
-    public @interface JavascriptInterface {
     }
 
     private WebViewFragment frag;
