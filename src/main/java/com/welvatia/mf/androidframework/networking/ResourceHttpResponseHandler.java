@@ -53,7 +53,7 @@ public class ResourceHttpResponseHandler extends AsyncHttpResponseHandler {
                 // Unparseable JSON is reported as a failure that carries the raw body.
                 sendFailureMessage(e, responseBody);
             } catch (Exception e) {
-                Log.e("ResourceHandler", "ASDASDA", e);
+                Log.e("ResourceHandler", "Could not read the response body", e);
                 sendFailureMessage(e, responseBody);
             }
         } else {

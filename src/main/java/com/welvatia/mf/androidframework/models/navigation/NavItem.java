@@ -132,7 +132,7 @@ public class NavItem {
              * Log Success/Failure depending on above tests
              */
             if (isSuccess) {
-                String logMessage = deviceDpiStr + " Unselected: " + iconUrlSelected + " Selected: " + iconUrlUnSelected;
+                String logMessage = deviceDpiStr + " Unselected: " + iconUrlUnSelected + " Selected: " + iconUrlSelected;
                 Log.d(TAG, logMessage);
             }else{
                 Log.e(TAG, "Failure to load " + deviceDpiStr + " icon for \"" + link.href.toString() + "\"");

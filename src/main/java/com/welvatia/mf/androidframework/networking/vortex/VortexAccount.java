@@ -190,7 +190,7 @@ public class VortexAccount {
 				}
 
 				private void fail(Throwable t) {
-					Log.e("VortexAccount", "Failed to obtain environment from server", t);
+					Log.e("VortexAccount", "Failed to log in", t);
 					handler.operationComplete((Exception) t);
 				}});
 
