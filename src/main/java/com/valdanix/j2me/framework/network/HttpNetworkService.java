@@ -201,9 +201,7 @@ public class HttpNetworkService implements IService {
 			}
 
 			HttpResponse response = httpClient.execute(get);
-			String comments = EntityUtils.toString(response.getEntity());
-
-			return comments;
+			return EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {} finally {
 			httpClient.getConnectionManager().shutdown();
 		}
@@ -233,11 +231,9 @@ public class HttpNetworkService implements IService {
 
 			post.setEntity(payLoad);
 			HttpResponse response = httpClient.execute(post);
-			String comments = EntityUtils.toString(response.getEntity());
-
-			return comments;
+			return EntityUtils.toString(response.getEntity());
 		} catch(Exception e) {
-			System.out.println(" got exception i do Post: " + e.getMessage());
+			System.out.println(" got exception in doPost: " + e.getMessage());
 			e.printStackTrace();
 		} finally {
 			httpClient.getConnectionManager().shutdown();
