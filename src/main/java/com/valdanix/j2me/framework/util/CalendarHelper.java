@@ -142,15 +142,15 @@ public class CalendarHelper {
 		int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 		// One entry for each cell before day 1. A month starting on Sunday gives an empty array,
 		// and one starting on Saturday gives 6 entries.
-		String[] lastDayOfWeek = new String[dayOfWeek-1];
+		String[] tailDays = new String[dayOfWeek-1];
 
 		// A 31-day previous month with 3 leading cells gives "29", "30", "31".
 		int startDate = getMaximumDayInMonth(getPreviousMonth(cal), cal.get(Calendar.YEAR))
-				- lastDayOfWeek.length+1;
-		for (int i = 0; i < lastDayOfWeek.length; i++) {
-			lastDayOfWeek[i] = (startDate+i)+"";
+				- tailDays.length+1;
+		for (int i = 0; i < tailDays.length; i++) {
+			tailDays[i] = (startDate+i)+"";
 		}
-		return lastDayOfWeek;
+		return tailDays;
 	}
 
 	public static String[] getStringRepresentationOfMonth() {
