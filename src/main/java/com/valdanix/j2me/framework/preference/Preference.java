@@ -28,7 +28,7 @@ public class Preference {
 		editor.commit();
 	}
 
-	public int getProperty(String prop, int deft) {
-		return sharedPreference.getInt(prop, deft);
+	public int getProperty(String prop, int defaultValue) {
+		return sharedPreference.getInt(prop, defaultValue);
 	}
 }

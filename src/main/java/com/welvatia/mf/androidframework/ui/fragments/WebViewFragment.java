@@ -196,8 +196,8 @@ public class WebViewFragment extends Fragment {
         return callback;
     }
 
-    public void setWebViewLoadedListener(IWebViewLoadedListener dataFetcher) {
-        this.callback = dataFetcher;
+    public void setWebViewLoadedListener(IWebViewLoadedListener listener) {
+        this.callback = listener;
     }
 
     public String htmlsrc;
