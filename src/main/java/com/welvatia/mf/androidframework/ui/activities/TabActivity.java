@@ -118,7 +118,7 @@ public class TabActivity extends ActionBarActivity implements Observer,	android.
 
 		this.orientation = newConfig.orientation ;
 
-		// The null bundle makes init2 skip onCollectionLoaded unless tab mode has no tabs yet.
+		// The null bundle makes initNavItems skip onCollectionLoaded unless tab mode has no tabs yet.
 		// Otherwise, if items are already loaded, only the cached index is reselected.
 		initBasedOnOrientation(null);
 		
@@ -150,7 +150,7 @@ public class TabActivity extends ActionBarActivity implements Observer,	android.
 		this.listNavAdapter = new ListNavAdapter(this, this.model.getItems());
 		this.getSupportActionBar().setListNavigationCallbacks(listNavAdapter, this);
 		
-		this.init2(savedInstanceState);
+		this.initNavItems(savedInstanceState);
 	
 	}
 	
@@ -158,7 +158,7 @@ public class TabActivity extends ActionBarActivity implements Observer,	android.
 		this.actBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		this.tabListener = new TabActivity.TabListener();
 		
-		this.init2(savedInstanceState);
+		this.initNavItems(savedInstanceState);
 
 	}
 	
@@ -167,7 +167,7 @@ public class TabActivity extends ActionBarActivity implements Observer,	android.
 	 * onCollectionLoaded is re-fired only when restoring saved state or when tab mode has no tabs
 	 * yet, so update can rebuild the navigation.
 	 */
-	private void init2(Bundle savedInstanceState){
+	private void initNavItems(Bundle savedInstanceState){
 		// first time run, build tabs
 		if (this.model.getItems().size() == 0) {
 			// if uri param passed in, pass it to model
@@ -346,8 +346,7 @@ public class TabActivity extends ActionBarActivity implements Observer,	android.
 
 	@Override
 	public Object onRetainCustomNonConfigurationInstance() {
-		TabBarModel<NavItem> data = model; // our model
-		return data;
+		return model;
 	}
 
 	protected class TabListener implements ActionBar.TabListener {
