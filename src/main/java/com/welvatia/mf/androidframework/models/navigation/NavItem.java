@@ -163,8 +163,7 @@ public class NavItem {
     }
 
     public String getTitle() {
-        String tmpTitle = title;
-        return tmpTitle;
+        return title;
     }
 
     public int getBadge() {

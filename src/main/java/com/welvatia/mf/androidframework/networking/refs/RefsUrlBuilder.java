@@ -105,7 +105,7 @@ public class RefsUrlBuilder extends UrlBuilder {
         
         for (HashMap<String, String> site : sites) {
             if (siteId.equals(site.get("siteId"))) {
-                value = (String) site.get("nativeId");
+                value = site.get("nativeId");
                 break;
             }
         }
@@ -122,7 +122,7 @@ public class RefsUrlBuilder extends UrlBuilder {
         
         for (HashMap<String, String> site : sites) {
             if (siteId.equals(site.get("siteId"))) {
-                value = (String) site.get("server");
+                value = site.get("server");
                 break;
             }
         }
