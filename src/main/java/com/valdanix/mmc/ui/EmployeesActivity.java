@@ -553,14 +553,14 @@ public class EmployeesActivity extends GenericActivity implements AdapterView.On
                     e.printStackTrace();
                 }
             }
-            CheckBox isCheckedT = (CheckBox) v.findViewById(R.id.checkEmployee);
+            CheckBox employeeCheckBox = (CheckBox) v.findViewById(R.id.checkEmployee);
             if (isTeamSetting) {
-                isCheckedT.setFocusable(true);
-                isCheckedT.setVisibility(View.VISIBLE);
+                employeeCheckBox.setFocusable(true);
+                employeeCheckBox.setVisibility(View.VISIBLE);
                 // The listener is replaced before setChecked below. This way a recycled row's old
                 // listener, bound to another position, is not fired by setChecked and cannot
                 // overwrite that position's flag.
-                isCheckedT.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                employeeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // Ticks are stored by row position, so selectedEmps indices must line up
@@ -569,11 +569,11 @@ public class EmployeesActivity extends GenericActivity implements AdapterView.On
                     }
 
                 });
-                isCheckedT.setChecked(selectedEmps[position]);
+                employeeCheckBox.setChecked(selectedEmps[position]);
                 // Batch rows have no padding; normal rows get 20 on each side.
                 v.setPadding(0, 0, 0, 0);
             } else {
-                isCheckedT.setVisibility(View.GONE);
+                employeeCheckBox.setVisibility(View.GONE);
                 v.setPadding(20, 20, 20, 20);
             }
             return v;

@@ -130,9 +130,9 @@ public class GenericScheduleViewFactory {
 	}
 
    public View createScheduledLineItem(ScheduleShiftModel shift){
-        LinearLayout payCodeItem = (LinearLayout) inflator.inflate(R.layout.shift_item, null);
-        TextView timeView = (TextView) (payCodeItem.findViewById(R.id.time));
-        TextView jobView = (TextView) (payCodeItem.findViewById(R.id.title));
+        LinearLayout shiftItem = (LinearLayout) inflator.inflate(R.layout.shift_item, null);
+        TextView timeView = (TextView) (shiftItem.findViewById(R.id.time));
+        TextView jobView = (TextView) (shiftItem.findViewById(R.id.title));
         // Drops the layout's background so the time shows as plain text.
         timeView.setBackgroundDrawable(null);
         // The time is shown in blue only for shifts with an empty property table.
@@ -164,7 +164,7 @@ public class GenericScheduleViewFactory {
             
             jobView.setTypeface(Typeface.DEFAULT_BOLD);
         }
-        return payCodeItem;
+        return shiftItem;
     }
    
     public View createRequestItem(ApprovalModal request, int dialogID){
@@ -216,9 +216,9 @@ public class GenericScheduleViewFactory {
         TextView jobView = (TextView) (requestItem.findViewById(R.id.title));
         
         String shiftSwapRequestText =  res.getString(R.string.shift_swap_request);
-        String string1 = res.getString(R.string.incoming);
+        String incomingTxt = res.getString(R.string.incoming);
         String outgoingTxt = res.getString(R.string.outgoing);
-        timeView.setText(shiftSwapRequestText+ " - "+ (swap.isIncoming()? string1: outgoingTxt ));
+        timeView.setText(shiftSwapRequestText+ " - "+ (swap.isIncoming()? incomingTxt: outgoingTxt ));
         timeView.setBackgroundDrawable(null);
         
         String status = swap.getStatus();

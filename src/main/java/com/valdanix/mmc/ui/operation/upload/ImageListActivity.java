@@ -74,13 +74,13 @@ public class ImageListActivity extends GenericActivity {
       public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         // Adapter position equals the cursor row, since both follow the same query order.
         imageCursor.moveToPosition(position);
-        String i = imageCursor.getString(image_column_index);
+        String imagePath = imageCursor.getString(image_column_index);
         // show preview
         Intent intent = new Intent(getApplicationContext(), PreviewActivity.class);
         intent.putExtra(IS_FORM, isForm);
         // The extra key comes from getMediaUrlType so a subclass can use its own key.
         // PreviewActivity reads "picutreFileUri" with exactly this spelling.
-        intent.putExtra(getMediaUrlType(), Uri.fromFile(new File(i)).toString());
+        intent.putExtra(getMediaUrlType(), Uri.fromFile(new File(imagePath)).toString());
         startActivityForResult(intent, 300);
       }
     });
