@@ -31,7 +31,7 @@ public class ImpersonationFeatureSelectionActivity extends GenericActivity imple
   
   private static final String EMPLOYEE_ID = "employeeId";
   private static final String CONTEXT_DATA = "contextData";
-  private BaseAdapter ifa;
+  private BaseAdapter featureAdapter;
   private String impersonatedEmployeeId;
   private String contextData;
   
@@ -48,7 +48,7 @@ public class ImpersonationFeatureSelectionActivity extends GenericActivity imple
     ArrayList<ImpersonatedDashboardItem> model = getTabsForEmployee();
     // The list is built before the header. If the employee lookup fails, logout(false) may be
     // called more than once during this method.
-    ifa = new ImpersonatedDashboardAdapter(this, model);
+    featureAdapter = new ImpersonatedDashboardAdapter(this, model);
     ((TextView)findViewById(R.id.titleName)).setText(getTargetEmployee());
     initPhoneAndEmailHeader();
     initFeatureList();
@@ -128,12 +128,12 @@ public class ImpersonationFeatureSelectionActivity extends GenericActivity imple
     ViewGroup vg = (ViewGroup)findViewById(R.id.list_impersonation_feature_selection);
     // Rows are added straight into the layout rather than through a list view, so getView gets no
     // convertView and no parent.
-    for( int i = 0; i < ifa.getCount(); i++ ) {
+    for( int i = 0; i < featureAdapter.getCount(); i++ ) {
       if (i>0) {
         View v = (View)getLayoutInflater().inflate(R.layout.style_r7_list_divider, null);
         vg.addView(v);
       }
-      View v = ifa.getView(i, null, null);
+      View v = featureAdapter.getView(i, null, null);
       // onClick reads this position back to find the adapter item.
       v.setTag(i);
       v.setOnClickListener(this);
@@ -214,7 +214,7 @@ public class ImpersonationFeatureSelectionActivity extends GenericActivity imple
   @Override
   public void onClick(View v) {
     int i = (Integer)v.getTag();
-    ImpersonatedDashboardItem vo = (ImpersonatedDashboardItem)ifa.getItem(i);
+    ImpersonatedDashboardItem vo = (ImpersonatedDashboardItem)featureAdapter.getItem(i);
     // The item's own intent is changed and reused on every tap. The extras below overwrite the
     // same keys each time.
     Intent intent = vo.getIntent();

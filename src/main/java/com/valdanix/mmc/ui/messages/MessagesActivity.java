@@ -102,9 +102,9 @@ public class MessagesActivity extends GenericActivity implements
 		Log.d(TAG, "id = " + id);
 		// SimpleAdapter uses the position as the item id. It indexes both model.messages and the
 		// array list, which must stay the same length and order.
-		int iid = (int) id;
-		model.selectedMessage = model.messages.get(iid);
-		Map<String, String> map = (Map) model.getMessagesArrayList().get(iid);
+		int index = (int) id;
+		model.selectedMessage = model.messages.get(index);
+		Map<String, String> map = (Map) model.getMessagesArrayList().get(index);
 		map.put("isRead", MobileConnectConstants.TRUE);
 
 		// redirect to message details activity in order to show it

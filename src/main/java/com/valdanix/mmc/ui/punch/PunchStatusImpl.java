@@ -258,10 +258,10 @@ public class PunchStatusImpl {
 	public void setPunchStatusTextToUnavailableState(Resources resources, TextView currentPunchStatus, TextView lastPunchTime, TextView locationDiscoveryStatus)
 	{
 		// All three fields show "unknown"; the map button icon is left unchanged.
-		String updatingStr = resources.getString(R.string.unknown);
-		currentPunchStatus.setText(updatingStr);
-		lastPunchTime.setText(updatingStr);
-		locationDiscoveryStatus.setText(updatingStr);
+		String unknownStr = resources.getString(R.string.unknown);
+		currentPunchStatus.setText(unknownStr);
+		lastPunchTime.setText(unknownStr);
+		locationDiscoveryStatus.setText(unknownStr);
 	}
 	
 	private View.OnClickListener onMapBtnClickListener = new View.OnClickListener()

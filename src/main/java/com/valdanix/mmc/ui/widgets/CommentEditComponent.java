@@ -172,7 +172,7 @@ public class CommentEditComponent extends LazyTransferComponent<String> {
 	 */
 
 	private void renderReadOnlyComments() {
-		Log.d(TAG, "renderEditableComments()");
+		Log.d(TAG, "renderReadOnlyComments()");
 
 		View v;
 		TextView tv;

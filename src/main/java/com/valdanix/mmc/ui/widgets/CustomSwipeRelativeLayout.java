@@ -27,16 +27,16 @@ public class CustomSwipeRelativeLayout extends RelativeLayout {
 
 	public CustomSwipeRelativeLayout(Context context) {
 		super(context);
-		initLinearLayout(context);
+		initDragBounds(context);
 	}
 
 	public CustomSwipeRelativeLayout(Context context,
 			AttributeSet attrs) {
 		super(context, attrs);
-		initLinearLayout(context);
+		initDragBounds(context);
 	}
 
-	private void initLinearLayout(Context context) {
+	private void initDragBounds(Context context) {
 		float scale = context.getResources().getDisplayMetrics().density;
 		// Converts dp to px, rounded to nearest: 20dp at density 2.0 gives 40.5, so 40px; at 1.5
 		// it gives 30.5, so 30px.
