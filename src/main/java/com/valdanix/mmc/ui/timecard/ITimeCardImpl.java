@@ -11,9 +11,9 @@ public interface ITimeCardImpl {
 	
 	/**
 	 * show user a message time card is empty
-	 * @param listener: EmptyTimeCardPeriodModel
+	 * @param emptyPeriod: EmptyTimeCardPeriodModel
 	 */
-	public void showTimeCardEmpty(Object listener);
+	public void showTimeCardEmpty(Object emptyPeriod);
 
 	/**
 	 * Sort time cards by date

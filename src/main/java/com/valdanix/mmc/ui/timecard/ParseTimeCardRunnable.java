@@ -135,8 +135,8 @@ public class ParseTimeCardRunnable implements Runnable
 	 * Let user know that time card is empty
 	 * @param listener
 	 */
-	private void showTimeCardEmpty(Object listener)
+	private void showTimeCardEmpty(Object emptyPeriod)
 	{
-		impl.showTimeCardEmpty(listener);
+		impl.showTimeCardEmpty(emptyPeriod);
 	}
 }
