@@ -420,14 +420,14 @@ public class ApprovalsActivity extends BaseApprovalsActivity implements OnClickL
 
 
 	/**
-	 * The approved radio button selects list mode 2; otherwise mode 1 is used.
+	 * The approved radio button selects the approved filter; otherwise the unapproved one is used.
 	 */
 	private void refreshCheckListForApprovals() {
 		boolean isChecked = ((RadioButton) findViewById(R.id.approved)).isChecked();
 		if (isChecked) {
-			refreshRequestList(2);
+			refreshRequestList(APPROVED_FILTER);
 		} else {
-			refreshRequestList(1);
+			refreshRequestList(UNAPPROVED_FILTER);
 		}
 	}
 
@@ -472,7 +472,7 @@ public class ApprovalsActivity extends BaseApprovalsActivity implements OnClickL
 		}
 		else{
 			currentClickedApproveButton = v;
-			showDialog(5);
+			showDialog(DIALOG_APPROVE_CONFIRM);
 		}		
 	}
 

@@ -335,7 +335,7 @@ public class ApprovalsWorkflowActivity  extends BaseApprovalsActivity
     {
         currentClickedApproveButton = v;
         currentClickedApproveButton.setTag("APPROVAL_BUTTON_LABEL");
-        showDialog(5);
+        showDialog(DIALOG_APPROVE_CONFIRM);
     }
 
     public void onCheckedChanged(RadioGroup group, int checkedId)
