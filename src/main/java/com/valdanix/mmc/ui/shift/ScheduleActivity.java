@@ -66,15 +66,15 @@ public class ScheduleActivity extends GenericScheduleActivity implements Adapter
 	}
 
 	public int getShiftSignUpDialogId() {
-		return 111116;
+		return DIALOG_SHIFT_SIGNUP;
 	}
 
 	public int getOpenShiftsDialogId() {
-		return 111117;
+		return DIALOG_OPEN_SHIFTS;
 	}
 
 	public int getRequestDetailsDialogId() {
-		return 111115;
+		return DIALOG_REQUEST_DETAILS;
 	}
 
 	public void setPeriodText(String p) {
@@ -174,7 +174,7 @@ public class ScheduleActivity extends GenericScheduleActivity implements Adapter
 			intent.putExtra("employeeId", employeeId);
 			intent.putExtra("contextData", contextData);
 			
-			startActivityForResult(intent, 9671111);
+			startActivityForResult(intent, ScheduleModel.SHIFT_SWAP_WORKFLOW);
 		}
 		else if( obj instanceof IScheduleListItemClickHandler ){
 		    // During impersonation, unscheduled items ignore clicks. All other handler items
@@ -188,19 +188,19 @@ public class ScheduleActivity extends GenericScheduleActivity implements Adapter
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only request code 9671111 is handled. The two success codes show a toast and reload, the
+		// Only the shift swap workflow's request code is handled. The two success codes show a toast and reload, the
 		// cancel code only logs, and any other result is ignored.
 		switch (requestCode) {
-			case 9671111: {
-				if (resultCode == 8701021) {
+			case ScheduleModel.SHIFT_SWAP_WORKFLOW: {
+				if (resultCode == ScheduleModel.SHIFT_SWAP_SUCCESSFUL) {
 					Log.d(TAG, "RESULT_OK");
 					Toast.makeText(this, R.string.shift_swap_request_sent_successfully_, Toast.LENGTH_LONG).show();
 					refresh();
 				}
-				else if (resultCode == 2790597) {
+				else if (resultCode == ScheduleModel.ABORT) {
 					Log.d(TAG, "RESULT_CANCELED");
 				}
-				else if (resultCode == 123456) {
+				else if (resultCode == ScheduleModel.OPEN_SHIFT_REQUEST_SUCCESSFUL) {
 					Log.d(TAG, "OPEN_SHIFT_SIGNUP_SUCCESSFUL");
 					Toast.makeText(this, R.string.shift_signup_request_was_sent_successfully_, Toast.LENGTH_LONG).show();
 					refresh();

@@ -11,6 +11,7 @@ import com.google.inject.Inject;
 import com.valdanix.mmc.core.R;
 import com.valdanix.mmc.ui.BaseShiftSwapActivity;
 import com.valdanix.mmc.ui.shift.model.EmployeeShiftAdapter;
+import com.valdanix.mmc.ui.shift.model.ScheduleModel;
 import com.valdanix.mmc.ui.shift.model.ShiftSwapEmployeeModel;
 
 /**
@@ -53,7 +54,7 @@ public class SelectTargetShiftFromEmployeeActivity extends BaseShiftSwapActivity
 		
 		model.targetShift = model.getShift(position);
 		Intent i = new Intent(this,ConfirmShiftSwapActivity.class);
-		startActivityForResult(i, 9671111);
+		startActivityForResult(i, ScheduleModel.SHIFT_SWAP_WORKFLOW);
 		
 	}
 	

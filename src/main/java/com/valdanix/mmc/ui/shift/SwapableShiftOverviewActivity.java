@@ -233,7 +233,7 @@ public class  SwapableShiftOverviewActivity extends BaseShiftSwapActivity {
                  i.putExtra("shiftId", model.selectedShift.id);
                  // The result arrives in onActivityResult, and with RESULT_OK it finishes this
                  // screen.
-                 startActivityForResult(i,9671111);
+                 startActivityForResult(i,ScheduleModel.SHIFT_SWAP_WORKFLOW);
             }
         };
 	}
