@@ -46,8 +46,7 @@ public class SettingsActivity extends GenericActivity implements View.OnClickLis
 		super.onActivityResult(requestCode, resultCode, data);
 		// Other result codes end silently, with no message.
 		if (requestCode == CHANGE_PASSWORD_REQUEST_CODE) {
-			// result code 2 signals a successful password change
-			if (resultCode == 2) {
+			if (resultCode == ChangePasswordActivity.PASSWORD_CHANGE_SUCCESSFUL) {
 				Toast.makeText(this, R.string.password_change_successful, Toast.LENGTH_LONG).show();
 			}
 		}

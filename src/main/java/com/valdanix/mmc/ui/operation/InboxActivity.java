@@ -397,7 +397,7 @@ public class InboxActivity extends GenericActivity implements OnItemClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only this result code reloads the inbox. Other results keep the current list.
-		if (resultCode == 111110) {
+		if (resultCode == LandingPageActivity.COMPLETED) {
 			refresh();
 		}
 

@@ -153,7 +153,7 @@ public class PunchStatusImpl {
 			else
 			{
 				// we don't know anything
-				punchStatusInt=2; // unknown
+				punchStatusInt=PunchStatusModel.PUNCH_UNKNOWN_STATE;
 				isLocationAvailable=false;
 			    addressToDisplayStr = noLocationStr;
 			}
@@ -161,15 +161,15 @@ public class PunchStatusImpl {
 
 			switch(punchStatusInt)
 			{
-			case 0:
+			case PunchStatusModel.PUNCH_IN_STATE:
 				currentPunchStatus.setText(resources.getString(R.string.punched_in));
 				break;
 
-			case 1:
+			case PunchStatusModel.PUNCH_OUT_STATE:
 				currentPunchStatus.setText(resources.getString(R.string.punched_out));
 				break;
 
-			case 2:
+			case PunchStatusModel.PUNCH_UNKNOWN_STATE:
 				currentPunchStatus.setText(R.string.unknown);
 				break;
 
