@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-/** A manager's approvals, approval workflow, sign-off, employees, group punch and labour search (issue 7). */
+/** A manager's approvals, approval workflow, sign-off, employees, group punch and labour search. */
 public class ApprovalsTest extends AppTestBase {
 	private static final String TODAY = LocalDate.now().toString();
 

@@ -26,7 +26,7 @@ import com.valdanix.mmc.ui.workfeed.WorkfeedActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Messages, the workfeed and contact us (issue 12). */
+/** Messages, the workfeed and contact us. */
 public class MessagesTest extends AppTestBase {
 
 	private void addMessage(String id, String subject, int skips, boolean confirm) throws Exception {

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Inbox, landing page, surveys and the forms library (issue 10). */
+/** Inbox, landing page, surveys and the forms library. */
 public class OperationsTest extends OperationTestBase {
 
 	private static String titles(InboxActivity inbox) {

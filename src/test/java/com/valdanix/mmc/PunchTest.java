@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Punch, explicit punch, punch status and the labour, job and work-rule pickers (issue 4). */
+/** Punch, explicit punch, punch status and the labour, job and work-rule pickers. */
 public class PunchTest extends AppTestBase {
 
 	private ShadowLocationManager locations() {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** My requests, the request summary and new requests of every type (issue 6). */
+/** My requests, the request summary and new requests of every type. */
 public class RequestsTest extends AppTestBase {
 
 	private RequestsActivity requests(Intent intent) {

@@ -33,7 +33,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Date;
 
-/** My schedule, shift details, requests and open-shift sign-up from it, team schedule, shift offers (issue 8). */
+/** My schedule, shift details, requests and open-shift sign-up from it, team schedule, shift offers. */
 public class ScheduleTest extends AppTestBase {
 
 	/** The schedule screen as the Schedule tab opens it, once the period is shown. */

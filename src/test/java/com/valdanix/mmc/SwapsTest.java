@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Requesting a shift swap, my swap requests, answering and retracting them (issue 9). */
+/** Requesting a shift swap, my swap requests, answering and retracting them. */
 public class SwapsTest extends AppTestBase {
 
 	/** Taps the row (or list item) and returns the screen it starts for a result. */

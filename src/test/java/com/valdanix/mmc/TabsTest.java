@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-/** The main tab screen, the dashboard, acting for an employee and the web-view tabs (issue 13). */
+/** The main tab screen, the dashboard, acting for an employee and the web-view tabs. */
 public class TabsTest extends AppTestBase {
 
 	private MainTabsActivity tabs(String user) {

@@ -48,7 +48,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.Date;
 
-/** Time card, day details, punch details, time entries, accruals and punch comments (issue 5). */
+/** Time card, day details, punch details, time entries, accruals and punch comments. */
 public class TimecardTest extends AppTestBase {
 
 	/** The first day of the pay period index periods from the current one (14 days from 2024-01-01). */

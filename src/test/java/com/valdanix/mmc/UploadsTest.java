@@ -50,7 +50,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 
-/** Attachments, uploads and the location of an operation or form (issue 11). */
+/** Attachments, uploads and the location of an operation or form. */
 public class UploadsTest extends OperationTestBase {
 
 	@Before
