@@ -193,19 +193,18 @@ public class ScheduleActivity extends GenericScheduleActivity implements Adapter
 		switch (requestCode) {
 			case ScheduleModel.SHIFT_SWAP_WORKFLOW: {
 				if (resultCode == ScheduleModel.SHIFT_SWAP_SUCCESSFUL) {
-					Log.d(TAG, "RESULT_OK");
+					Log.d(TAG, "SHIFT_SWAP_SUCCESSFUL");
 					Toast.makeText(this, R.string.shift_swap_request_sent_successfully_, Toast.LENGTH_LONG).show();
 					refresh();
 				}
 				else if (resultCode == ScheduleModel.ABORT) {
-					Log.d(TAG, "RESULT_CANCELED");
+					Log.d(TAG, "ABORT");
 				}
 				else if (resultCode == ScheduleModel.OPEN_SHIFT_REQUEST_SUCCESSFUL) {
 					Log.d(TAG, "OPEN_SHIFT_SIGNUP_SUCCESSFUL");
 					Toast.makeText(this, R.string.shift_signup_request_was_sent_successfully_, Toast.LENGTH_LONG).show();
 					refresh();
 				}
-				Log.d(TAG, "TODO: Clean up schedule moduel");
 				break;
 			}
 		}
