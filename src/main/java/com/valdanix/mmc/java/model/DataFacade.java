@@ -129,7 +129,7 @@ public class DataFacade extends AbstractModel implements IDataEntity {
    * Static, so it keeps its value across resetDataFacade and getNewInstance, unlike the instance
    * URLs.
    */
-  private static String tabsUrlSuffix = null;
+  private static String tabsUrl = null;
 
   private DataFacade() {
   }
@@ -749,9 +749,8 @@ public void setInBoxItems(Vector inBoxItems) {
    * return the full url for getTabs post.
    */
   public String getTabsUrl() {
-    // Despite the field name, this holds the full URL built by setTabsUrl. It is null until that
-    // method is called.
-    return DataFacade.tabsUrlSuffix;
+    // This holds the full URL built by setTabsUrl. It is null until that method is called.
+    return DataFacade.tabsUrl;
   }
 
   /**
@@ -764,7 +763,7 @@ public void setInBoxItems(Vector inBoxItems) {
     if ( url.endsWith ("/") ) {
       url = url.substring ( 0, (url.length()-1) );
     }
-    DataFacade.tabsUrlSuffix = url + tabsUrlSuffix;
+    DataFacade.tabsUrl = url + tabsUrlSuffix;
   }
 
   /**
