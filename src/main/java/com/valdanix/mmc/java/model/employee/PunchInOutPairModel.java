@@ -36,7 +36,7 @@ public class PunchInOutPairModel extends AbstractModel {
     private String punchInComment;
     private Date punchInDate;
     private String punchInWorkRule;
-    private JobModel punchInJobId;
+    private JobModel punchInJob;
     private MultiLabourOption[] punchInOptions;
     
     private Comment[] punchInComments;
@@ -49,7 +49,7 @@ public class PunchInOutPairModel extends AbstractModel {
     private String punchOutComment;
     private Date punchOutDate;
     private String punchOutWorkRule;
-    private JobModel punchOutJobId;
+    private JobModel punchOutJob;
     private MultiLabourOption[] punchOutOptions;
     
     private Comment[] punchOutComments;
@@ -329,27 +329,27 @@ public class PunchInOutPairModel extends AbstractModel {
     }
     
     public boolean hasPunchInJob() {
-        return this.punchInJobId != null;
+        return this.punchInJob != null;
     }
 
-    public void setPunchInJob(JobModel punchinJobId) {
-        this.punchInJobId = punchinJobId;
+    public void setPunchInJob(JobModel punchInJob) {
+        this.punchInJob = punchInJob;
     }
     
     public JobModel getPunchInJob() {
-        return this.punchInJobId;
+        return this.punchInJob;
     }
     
     public boolean hasPunchOutJob() {
-        return this.punchOutJobId != null;
+        return this.punchOutJob != null;
     }
 
-    public void setPunchOutJob(JobModel punchoutJobId) {
-        this.punchOutJobId = punchoutJobId;
+    public void setPunchOutJob(JobModel punchOutJob) {
+        this.punchOutJob = punchOutJob;
     }
     
     public JobModel getPunchOutJob() {
-        return this.punchOutJobId;
+        return this.punchOutJob;
     }
     
     public void addProperty(String name, Object value) {
