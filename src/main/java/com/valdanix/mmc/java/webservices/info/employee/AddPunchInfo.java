@@ -44,16 +44,16 @@ public class AddPunchInfo extends TransferInfoBase {
      * Comments are added only after the base body is complete; options is not read here.
      */
     public AddPunchInfo(EmployeesModel emp, Date punchDate, Date workDate,
-			MultiLabourOption[] options, String workRule, String punchCommentText, String punchTypeAddition) {
-		this(emp, punchDate, workDate, punchTypeAddition);
-		JSONHandler.addCommentsToJson(jsonObject, workRule, punchCommentText);
+			MultiLabourOption[] options, String commentType, String punchCommentText, String punchDirection) {
+		this(emp, punchDate, workDate, punchDirection);
+		JSONHandler.addCommentsToJson(jsonObject, commentType, punchCommentText);
 	}
     
 
     /**
      * Every other constructor ends here, so setupHeader runs exactly once per request.
      */
-    public AddPunchInfo(EmployeesModel emp, Date punchDate, Date workDate, String punchTypeAddition) {            
+    public AddPunchInfo(EmployeesModel emp, Date punchDate, Date workDate, String punchDirection) {            
         setupHeader();        
         // A failure part way through is only printed; the request keeps whatever fields were
         // already put.
@@ -79,10 +79,10 @@ public class AddPunchInfo extends TransferInfoBase {
             jsonObject.put("PunchDateTimeString", DateFormatSetting.WEBSERVICE_DATE_FORMAT_TIME.formatLocal(punchDate.getTime()));
             // Matching is case-insensitive. "in" maps to 0 and "out" maps to 1; any other value
             // leaves PunchType out.
-            if(punchTypeAddition != null){
-	            if(punchTypeAddition.equalsIgnoreCase("in")){
+            if(punchDirection != null){
+	            if(punchDirection.equalsIgnoreCase("in")){
 	            	jsonObject.put("PunchType", 0);
-	            } else if(punchTypeAddition.equalsIgnoreCase("out")){
+	            } else if(punchDirection.equalsIgnoreCase("out")){
 	            	jsonObject.put("PunchType", 1);
 	            }
             }
