@@ -91,7 +91,7 @@ public class UpdatePunchInfo extends JsonWebServiceInfo
 		}
 		
 		if (newTimeCard.hasPunchInWorkRule()) {
-		    setJobId(newTimeCard.getPunchInWorkRule(), "NewWorkRule", punchInInfo);
+		    setWorkRule(newTimeCard.getPunchInWorkRule(), "NewWorkRule", punchInInfo);
 		}
 		jsonObject.put("PunchInInfo", punchInInfo);
 	    }
@@ -140,7 +140,7 @@ public class UpdatePunchInfo extends JsonWebServiceInfo
 		
 		if (newTimeCard.hasPunchOutWorkRule())
 		{
-		    setJobId(newTimeCard.getPunchOutWorkRule(), "NewWorkRule",punchOutInfo);
+		    setWorkRule(newTimeCard.getPunchOutWorkRule(), "NewWorkRule",punchOutInfo);
 		}
 		jsonObject.put("PunchOutInfo", punchOutInfo);
 	    }
