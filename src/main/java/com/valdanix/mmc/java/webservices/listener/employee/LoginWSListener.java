@@ -436,21 +436,21 @@ public class LoginWSListener extends ManagerConnectListener {
 	
 	private void parseAllCommentTypes(JSONObject item) throws JSONException{
 		Hashtable ht = new Hashtable();
-		final String[] c = this.getComments(item);
-		final int length = c.length;
-		String[] c_;
+		final String[] commentEntries = this.getComments(item);
+		final int length = commentEntries.length;
+		String[] nameAndBuckets;
 		String[] buckets;
 		// Each entry looks like "comment(bucket1,bucket2)"; group comments by bucket.
 		for (int i = 0; i < length; i++) {
 			// The trailing ')' is dropped before splitting. "Late(in,out)" adds "Late" to buckets
 			// "in" and "out", and each bucket keeps comments in response order.
-			c[i] = c[i]
+			commentEntries[i] = commentEntries[i]
 					.substring(0,
-							c[i].length() - 1);
-			c_ = StringTokenizer
-					.split(c[i], "(");
+							commentEntries[i].length() - 1);
+			nameAndBuckets = StringTokenizer
+					.split(commentEntries[i], "(");
 			buckets = StringTokenizer
-					.split(c_[1],
+					.split(nameAndBuckets[1],
 							",");
 			for (int k = 0; k < buckets.length; k++) {
 				final String bucketName = buckets[k];
@@ -460,7 +460,7 @@ public class LoginWSListener extends ManagerConnectListener {
 					bucket = new Vector();
 					ht.put(bucketName, bucket);
 				}
-				bucket.addElement(c_[0]);
+				bucket.addElement(nameAndBuckets[0]);
 			}
 		}
 		dfRef.setCommentTypes(ht);
