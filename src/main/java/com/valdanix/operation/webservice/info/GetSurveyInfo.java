@@ -25,8 +25,7 @@ public class GetSurveyInfo extends OperationInfo {
 		
 		// getDef selects the form definition path, otherwise the operation survey path; both end
 		// with operationId and then userId.
-		String surevyUrl =  getDef ? WebServiceConstants.getOperationUrl()+"form/survey/getform/"+operationId+"/"+userId :WebServiceConstants.getOperationUrl()+"operation/survey/Get/"+operationId+"/"+userId;
-		serviceURL = surevyUrl;
+		serviceURL = getDef ? WebServiceConstants.getOperationUrl()+"form/survey/getform/"+operationId+"/"+userId :WebServiceConstants.getOperationUrl()+"operation/survey/Get/"+operationId+"/"+userId;
 		addHeader("Accept", "application/json");
 	}	
 	

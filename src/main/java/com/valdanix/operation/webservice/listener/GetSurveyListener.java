@@ -33,18 +33,18 @@ public class GetSurveyListener extends ManagerConnectListener {
 			try {
 				//creates a survey object with the resulting fixed answer data
 				JSONObject jObj = new JSONObject(resString);
-				JSONObject jObjSulree = jObj.optJSONObject("data");
-				if (jObjSulree == null) { //response without a 'data' wrapper
-					jObjSulree = jObj;
+				JSONObject jObjSurvey = jObj.optJSONObject("data");
+				if (jObjSurvey == null) { //response without a 'data' wrapper
+					jObjSurvey = jObj;
 				}
-				JSONObject jObjSurveyDef = jObjSulree.optJSONObject("definition");
+				JSONObject jObjSurveyDef = jObjSurvey.optJSONObject("definition");
 				if (jObjSurveyDef == null) { //response without the definition information
 					fireNetworkRequestSuccess(null);
 				} else {
 					SurveyDefinition sd = new SurveyDefinition(jObjSurveyDef);
 					// The answers are the inner 'data' of the unwrapped object; null is passed
 					// when that key is absent.
-					SurveyData surveyData = new SurveyData(sd, jObjSulree.optJSONObject("data"));
+					SurveyData surveyData = new SurveyData(sd, jObjSurvey.optJSONObject("data"));
 					
 					fireNetworkRequestSuccess(surveyData);
 				}
