@@ -21,8 +21,8 @@ public class MakeEmployeeHalfDayRequestInfo extends JsonWebServiceInfo {
 	}
 	
 	public MakeEmployeeHalfDayRequestInfo(EmployeesModel emp, RequestTypeListModel.RequestTypeModel type,
-			long timeInMillis, long timeInMillis2, String time) {
-		this(emp, type, timeInMillis, timeInMillis2, time, null);
+			long startTimeInMillis, long endTimeInMillis, String time) {
+		this(emp, type, startTimeInMillis, endTimeInMillis, time, null);
 	}
 
 	/**
@@ -30,16 +30,16 @@ public class MakeEmployeeHalfDayRequestInfo extends JsonWebServiceInfo {
 	 * skipped.
 	 */
 	public MakeEmployeeHalfDayRequestInfo(EmployeesModel emp, RequestTypeListModel.RequestTypeModel type,
-			long timeInMillis, long timeInMillis2, String time, Comment[] commentObjArray) {
+			long startTimeInMillis, long endTimeInMillis, String time, Comment[] commentObjArray) {
 		setupHeader();
 		try {
             jsonObject.put("EmployeeId", emp.getId());
             // Each bound is sent both as raw epoch ms and as a local date string without time of
             // day, WEBSERVICE_DATE_FORMAT rather than _TIME.
-            jsonObject.put("StartDate", "/Date(" + timeInMillis + ")/");
-            jsonObject.put("StartDateString", DateFormatSetting.WEBSERVICE_DATE_FORMAT.formatLocal(timeInMillis));          
-            jsonObject.put("EndDate", "/Date(" + timeInMillis2 + ")/");
-            jsonObject.put("EndDateString", DateFormatSetting.WEBSERVICE_DATE_FORMAT.formatLocal(timeInMillis2));
+            jsonObject.put("StartDate", "/Date(" + startTimeInMillis + ")/");
+            jsonObject.put("StartDateString", DateFormatSetting.WEBSERVICE_DATE_FORMAT.formatLocal(startTimeInMillis));          
+            jsonObject.put("EndDate", "/Date(" + endTimeInMillis + ")/");
+            jsonObject.put("EndDateString", DateFormatSetting.WEBSERVICE_DATE_FORMAT.formatLocal(endTimeInMillis));
             jsonObject.put("RequestKeyName", type.getSubtypeName());
             // RequestSubKeyName is omitted when no time is given.
             if(time != null){
