@@ -91,7 +91,7 @@ public class ScheduleShiftModel {
         // Nulls are rejected so the two vectors stay aligned and every stored tag can take an
         // equals call in getPropertyValueWithTag.
         if (tag == null || value == null) {
-            throw new IllegalArgumentException("[ApprovalModal.addProperty]" + __.___2("name and value must not be null"));
+            throw new IllegalArgumentException("[ScheduleShiftModel.addProperty]" + __.___2("name and value must not be null"));
         }
         propertiesTag.addElement(tag);
         propertiesValue.addElement(value);

@@ -296,7 +296,7 @@ public class ApprovalModal {
                     && other.propertyKey.equals(this.propertyKey)
                     && other.propertyValue.equals(this.propertyValue)) {
                 if(other.createdDate != this.createdDate)
-                    System.out.println("!!!!!!!!!!! strange only createDate not equal.............");
+                    System.out.println("Approvals match except for their create date");
                 result = true;
             }
         }

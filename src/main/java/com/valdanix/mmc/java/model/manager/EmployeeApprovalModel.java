@@ -328,7 +328,7 @@ public class EmployeeApprovalModel extends AbstractModel {
     public void addProperty(String name, Object value) {
         if (name == null || value == null) {
             throw new IllegalArgumentException(
-                    "[EmployeeApprovalModal.addProperty]"
+                    "[EmployeeApprovalModel.addProperty]"
                             + __.___2("name and value must not be null"));
         }
         this.propertyKey.addElement(name);

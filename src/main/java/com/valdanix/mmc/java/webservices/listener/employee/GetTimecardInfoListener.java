@@ -163,7 +163,7 @@ public class GetTimecardInfoListener extends ManagerConnectListener {
 
         if (val == null) {
             System.out
-                    .println("[GetTimeCardCommand.getDefaultTimeCardNumber]harmony.number_timecards not set, falling back to default value of 3");
+                    .println("[GetTimecardInfoListener.getDefaultTimeCardNumber]harmony.number_timecards not set, falling back to default value of 3");
             i = 3;
         } else {
             // A setting that is not an integer makes this throw NumberFormatException.
