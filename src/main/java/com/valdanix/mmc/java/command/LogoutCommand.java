@@ -43,7 +43,7 @@ public class LogoutCommand implements ICommand
 	private void removeLabours() {
 		EmployeesModel[] eList = DataFacade.getInstance().getEmployees();
 		for (int i = 0; i < eList.length; i++) {
-			EmployeesModel eModel = (EmployeesModel) eList[i];
+			EmployeesModel eModel = eList[i];
 			MultiLabourCollection.removeCollectionForEmployee(eModel.getId());
 		}
 	}

@@ -83,7 +83,7 @@ public class GetTimecardInfoListener extends ManagerConnectListener {
             
             if(tempArray.length() > 0){
                 for (int i = 0; i < tempArray.length(); i++) {
-                    v.addElement(JSONHandler.getPeriod((JSONObject)tempArray.getJSONObject(i)));
+                    v.addElement(JSONHandler.getPeriod(tempArray.getJSONObject(i)));
                 }
             }else{
                 String startDateString = getTimeCardResultJson.optString("StartDateString");
