@@ -120,7 +120,7 @@ public class PunchDetailsActivity extends GenericActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.punch_details);
         
-        canPunchWithComments = FeatureConfig.getFeatureConfig().hasTime2Permissions(1);
+        canPunchWithComments = FeatureConfig.getFeatureConfig().hasTime2Permissions(FeatureConfig.TIME2_PUNCH_WITH_COMMENTS);
         
         Intent i = getIntent();
         isFromTimeDetailsActivity = i.getBooleanExtra("isTimeDetailsScreen", false);

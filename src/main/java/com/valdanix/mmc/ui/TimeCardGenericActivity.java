@@ -310,10 +310,10 @@ public abstract class TimeCardGenericActivity extends GenericActivity implements
 	 * permission bits.
 	 */
 	protected boolean canAddPunch() {
-		boolean firstPart = model.getId().equals(DataFacade.getInstance().getUserId());
-		boolean part1 = FeatureConfig.getFeatureConfig().hasTimePermissions(16777216);
-		boolean part2 = FeatureConfig.getFeatureConfig().hasTimePermissions(131072);
-		boolean retVal = firstPart ? part1 : part2;
+		boolean isSelf = model.getId().equals(DataFacade.getInstance().getUserId());
+		boolean addForSelf = FeatureConfig.getFeatureConfig().hasTimePermissions(FeatureConfig.TIME_EMPLOYEE_PUNCH_ADD);
+		boolean addForEmployee = FeatureConfig.getFeatureConfig().hasTimePermissions(FeatureConfig.TIME_MANAGER_PUNCH_ADD);
+		boolean retVal = isSelf ? addForSelf : addForEmployee;
 		return retVal;
 	}
 	
@@ -341,16 +341,16 @@ public abstract class TimeCardGenericActivity extends GenericActivity implements
 	 */
 	protected boolean canEditPunch() {
 		boolean isSelf = model.getId().equals(DataFacade.getInstance().getUserId());
-		boolean editForSelf = FeatureConfig.getFeatureConfig().hasTimePermissions(16384);
-		boolean editForEmployee = FeatureConfig.getFeatureConfig().hasTimePermissions(1073741824);
+		boolean editForSelf = FeatureConfig.getFeatureConfig().hasTimePermissions(FeatureConfig.TIME_EMPLOYEE_PUNCH_EDIT);
+		boolean editForEmployee = FeatureConfig.getFeatureConfig().hasTimePermissions(FeatureConfig.TIME_MANAGER_PUNCH_EDIT);
 		boolean retVal = isSelf ? editForSelf : editForEmployee;
 		return retVal;
 	}
 	
 	protected boolean canDeletePunch() {
 		boolean isSelf = model.getId().equals(DataFacade.getInstance().getUserId());
-		boolean deleteForSelf = FeatureConfig.getFeatureConfig().hasTimePermissions(8388608);
-		boolean deleteForEmployee = FeatureConfig.getFeatureConfig().hasTimePermissions(262144);
+		boolean deleteForSelf = FeatureConfig.getFeatureConfig().hasTimePermissions(FeatureConfig.TIME_DELETE_PUNCH);
+		boolean deleteForEmployee = FeatureConfig.getFeatureConfig().hasTimePermissions(FeatureConfig.TIME_IMPERSONATION_DELETE_PUNCH);
 		boolean retVal = isSelf ? deleteForSelf : deleteForEmployee;
 		return retVal;
 	}

@@ -760,16 +760,16 @@ public class TimeDetailsActivity extends TimeCardGenericActivity implements View
 					codeValue.setTextColor(Color.BLACK);
 					
 					//if edit is allowed we add the ability to do edits
-					boolean canEditEntry = isImpersonation && FeatureConfig.getFeatureConfig().hasTime2Permissions(128);
-					boolean canEditEntryManager = !isImpersonation && FeatureConfig.getFeatureConfig().hasTimePermissions(4194304);
+					boolean canEditEntry = isImpersonation && FeatureConfig.getFeatureConfig().hasTime2Permissions(FeatureConfig.TIME2_IMPERSONATION_TIME_ENTRY_EDIT);
+					boolean canEditEntryManager = !isImpersonation && FeatureConfig.getFeatureConfig().hasTimePermissions(FeatureConfig.TIME_TIME_ENTRY_EDIT);
 					// Editing has no button; tapping the row does it. The delete icon is added
 					// before the labels, so it becomes the first column of the row.
 					if (canEditEntry || canEditEntryManager){
 						showEditTimeEntryButton(tr, index, name);
 					}
 					
-					boolean canDeleteImpersonation = isImpersonation && FeatureConfig.getFeatureConfig().hasTime2Permissions(256);
-					boolean canDeleteManager = (!isImpersonation && FeatureConfig.getFeatureConfig().hasTimePermissions(2097152));
+					boolean canDeleteImpersonation = isImpersonation && FeatureConfig.getFeatureConfig().hasTime2Permissions(FeatureConfig.TIME2_IMPERSONATION_TIME_ENTRY_DELETE);
+					boolean canDeleteManager = (!isImpersonation && FeatureConfig.getFeatureConfig().hasTimePermissions(FeatureConfig.TIME_TIME_ENTRY_DELETE));
 					if (canDeleteImpersonation || canDeleteManager){					
 						showDeleteTimeEntryButton(tr, index);
 					}

@@ -42,7 +42,7 @@ public class CommentCollectionView extends LinearLayout implements Observer {
         inflator  = LayoutInflater.from(getContext());
 
         //Check if we should be in "multiple comments mode"
-        isMultipleCommentsPunchEnabled = FeatureConfig.getFeatureConfig().hasTime2Permissions(512);
+        isMultipleCommentsPunchEnabled = FeatureConfig.getFeatureConfig().hasTime2Permissions(FeatureConfig.TIME2_MULTIPLE_COMMENTS_PUNCH);
     }
 
     private void initModel()

@@ -131,7 +131,7 @@ public class PunchActivity extends GenericActivity implements MultiLabourCompone
 		Intent intent = getIntent();
 		punchStatus = new PunchStatusImpl(getLayoutInflater());
 		setContentView(R.layout.multi_labour_punch);
-		canPunchWithComments = FeatureConfig.getFeatureConfig().hasTime2Permissions(1);
+		canPunchWithComments = FeatureConfig.getFeatureConfig().hasTime2Permissions(FeatureConfig.TIME2_PUNCH_WITH_COMMENTS);
 		title = (TextView)findViewById(R.id.titleName);
 		progressBar = (ProgressBar)findViewById(R.id.progressBar);
 		// Status Labels
