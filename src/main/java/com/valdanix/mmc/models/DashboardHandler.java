@@ -48,7 +48,7 @@ public class DashboardHandler extends Handler {
 			Message msg = obtainMessage(RETRY_MSG, retryCount, -1);
 			sendMessageDelayed(msg, 2000L);
 		} else {
-			model.notifyObservers(30000);
+			model.notifyObservers(DashboardModel.PUNCH_STATUS_UPDATE_FAILED);
 		}
 	}
 

@@ -349,11 +349,11 @@ public class DashboardModel extends SimpleObservable<DashboardModel> implements 
     	// 0 means in and 1 means out. Any other status keeps the "last punched at" prefix. For
     	// example, status 1 with a date gives the out string, " @ ", then the date in short
     	// month/day/year/time format.
-    	if ( status == 0 )
+    	if ( status == PunchStatusModel.PUNCH_IN_STATE )
     	{
     		punchedHintText = resources.getString( R.string.in ) + " @ ";
     	}
-    	else if ( status == 1 )
+    	else if ( status == PunchStatusModel.PUNCH_OUT_STATE )
     	{
     		punchedHintText = resources.getString( R.string.out ) + " @ ";
     	}
@@ -631,7 +631,7 @@ public class DashboardModel extends SimpleObservable<DashboardModel> implements 
 		
 		String inactive = "<font color=\"#FF0000\">" + resources.getString( R.string.inactive ) + "</font>";
 		
-		boolean gpsPermission = FeatureConfig.getFeatureConfig().hasTimePermissions( 256 );
+		boolean gpsPermission = FeatureConfig.getFeatureConfig().hasTimePermissions( FeatureConfig.TIME_GPS );
 		
 		// Shows inactive, in red, unless the time permission is held and GPS is also enabled.
 		String result = inactive;
@@ -667,15 +667,15 @@ public class DashboardModel extends SimpleObservable<DashboardModel> implements 
 		{
 			switch( punchStatusModel.getPunchStatus() )
 			{
-				case 0:
+				case PunchStatusModel.PUNCH_IN_STATE:
 					punchStatus = punchedIn;
 				break;
 				
-				case 1:
+				case PunchStatusModel.PUNCH_OUT_STATE:
 					punchStatus = punchedOut;
 				break;
 				
-				case 2:
+				case PunchStatusModel.PUNCH_UNKNOWN_STATE:
 					punchStatus = punchStatusUnknown;
 					getPunchStatusIfUnknown( context );
 				break;
@@ -701,7 +701,7 @@ public class DashboardModel extends SimpleObservable<DashboardModel> implements 
 	    			
 	    			// Only 0 and 1 are stored. A status of 2 or higher counts as still unknown and
 	    			// is asked for again.
-	    			if ( status.getPunchStatus() < 2 )
+	    			if ( status.getPunchStatus() < PunchStatusModel.PUNCH_UNKNOWN_STATE )
 	    			{
 	    				DashboardModel.this.employeeModel.setPunchStatus( status );
 	    				// Stopping retries after a valid status ends the retry loop.

@@ -109,7 +109,7 @@ public class PunchModel extends MLPModel{
                Log.d(TAG, fault.getMessage()); 
                // On failure an empty status is stored and rendered, so the client still updates
                // instead of keeping the previous status.
-               PunchStatusModel emptyPSM = new PunchStatusModel(2, null);
+               PunchStatusModel emptyPSM = new PunchStatusModel(PunchStatusModel.PUNCH_UNKNOWN_STATE, null);
                employeeModel.setPunchStatus(emptyPSM);
                render(act);
             }

@@ -106,7 +106,7 @@ public class DashboardAdapter extends BaseAdapter
 			// 10005 workfeed, 10006 schedule, 10007 accruals, 10008 time,
 			// 10014 forms, 10015 approval workflow
 			switch(buttonCode) {
-			case 10001:
+			case DashboardModel.DASH_BUTTON_OPERATION:
 				setIcon(vg, R.drawable.home_operations_off);
 				setLabel(vg, R.string.operations);
 				dbm = new DashboardButtonMediator(v, model, getResStr(R.string.operations), null) {
@@ -115,7 +115,7 @@ public class DashboardAdapter extends BaseAdapter
 						// While inactive, any change resets the count to -1 whatever its code.
 						if(!isActive) {
 							setCount(-1);
-						} else if(changeCode == 10001) {
+						} else if(changeCode == DashboardModel.DASH_BUTTON_OPERATION) {
 							((Activity)context).runOnUiThread(new Runnable() {
 								public void run() {
 									int opCount = model.getOperationsCount();
@@ -143,7 +143,7 @@ public class DashboardAdapter extends BaseAdapter
 					}
 				};
 				break;
-			case 10002:
+			case DashboardModel.DASH_BUTTON_REQUEST:
 				setIcon(vg, R.drawable.home_requests_off);
 				setLabel(vg, R.string.requests);
 				dbm = new DashboardButtonMediator(v, model, getResStr(R.string.requests), null) {
@@ -151,7 +151,7 @@ public class DashboardAdapter extends BaseAdapter
 					public void onChange(final DashboardModel model, int changeCode) {
 						if(!isActive) {
 							setCount(-1);
-						} else if(changeCode == 10002) {
+						} else if(changeCode == DashboardModel.DASH_BUTTON_REQUEST) {
 							((Activity)context).runOnUiThread(new Runnable() {
 								public void run() {
 									int requestCount = model.getRequestsCount(context.getResources());
@@ -175,7 +175,7 @@ public class DashboardAdapter extends BaseAdapter
 					}
 				};
 				break;
-			case 10003:
+			case DashboardModel.DASH_BUTTON_APPROVAL:
 				setIcon(vg, R.drawable.home_approvals_off);
 				setLabel(vg, R.string.approvals);
 				dbm = new DashboardButtonMediator(v, model, getResStr(R.string.approvals), null) {
@@ -183,7 +183,7 @@ public class DashboardAdapter extends BaseAdapter
 					public void onChange(final DashboardModel model, int changeCode) {
 						if(!isActive) {
 							setCount(-1);
-						} else if(changeCode == 10003) {
+						} else if(changeCode == DashboardModel.DASH_BUTTON_APPROVAL) {
 							((Activity)context).runOnUiThread(new Runnable() {
 								public void run() {
 									int approvalsCount = model.getApprovalsCount();
@@ -210,7 +210,7 @@ public class DashboardAdapter extends BaseAdapter
 					}
 				};
 				break;
-			case 10004:
+			case DashboardModel.DASH_BUTTON_SIGNOFF:
 				setIcon(vg, R.drawable.home_signoff_off);
 				setLabel(vg, R.string.signoff);
 				dbm = new DashboardButtonMediator(v, model, getResStr(R.string.signoff), null) {
@@ -218,7 +218,7 @@ public class DashboardAdapter extends BaseAdapter
 					public void onChange(final DashboardModel model, int changeCode) {
 						if(!isActive) {
 							setCount(-1);
-						} else if(changeCode == 10004) {
+						} else if(changeCode == DashboardModel.DASH_BUTTON_SIGNOFF) {
 							((Activity)context).runOnUiThread(new Runnable() {
 								public void run() {
 									int signOffCount = model.getSignOffCount();
@@ -242,7 +242,7 @@ public class DashboardAdapter extends BaseAdapter
 					}
 				};
 				break;
-			case 10005:
+			case DashboardModel.DASH_BUTTON_WORKFEED:
 				// No icon and an empty onChange, so this button never shows a count. It keeps the
 				// base fetch.
 				setLabel(vg, R.string.workfeed);
@@ -257,7 +257,7 @@ public class DashboardAdapter extends BaseAdapter
 					}
 				};
 				break;
-			case 10006:
+			case DashboardModel.DASH_BUTTON_SCHEDULE:
 				setIcon(vg, R.drawable.ic_tab_schedule);
 				setLabel(vg, R.string.schedule);
 				dbm = new DashboardButtonMediator(v, model, getResStr(R.string.schedule), null) {
@@ -273,7 +273,7 @@ public class DashboardAdapter extends BaseAdapter
 					}
 				};
 				break;
-			case 10007:
+			case DashboardModel.DASH_BUTTON_ACCURALS:
 				// Accruals reuses the requests icon and opens the same request screen.
 				setIcon(vg, R.drawable.home_requests_off);
 				setLabel(vg, R.string.accruals);
@@ -290,7 +290,7 @@ public class DashboardAdapter extends BaseAdapter
 					}
 				};
 				break;
-			case 10008:
+			case DashboardModel.DASH_BUTTON_EXCEPTIONS:
 				setIcon(vg, R.drawable.home_exceptions_off);
 				setLabel(vg, R.string.time);
 				// The label reads "time", but the mediator is named with the exceptions string.
@@ -299,7 +299,7 @@ public class DashboardAdapter extends BaseAdapter
 					public void onChange(final DashboardModel model, int changeCode) {
 						if(!isActive) {
 							setCount(-1);
-						} else if(changeCode == 10008) {
+						} else if(changeCode == DashboardModel.DASH_BUTTON_EXCEPTIONS) {
 							((Activity)context).runOnUiThread(new Runnable() {
 								public void run() {
 									int exceptionsCount = model.getExceptionsCount();
@@ -328,7 +328,7 @@ public class DashboardAdapter extends BaseAdapter
 					}
 				};
 				break;
-				case 10014:
+				case DashboardModel.DASH_BUTTON_FORMS:
 					setIcon(vg, R.drawable.ic_tab_form_library);
 					setLabel(vg, R.string.forms);
 					dbm = new DashboardButtonMediator(v, model, getResStr(R.string.forms), null) {
@@ -344,7 +344,7 @@ public class DashboardAdapter extends BaseAdapter
 						}
 					};
 					break;
-			case 10015:
+			case DashboardModel.DASH_BUTTON_APPROVALS_WORKFLOW:
 				setIcon(vg, R.drawable.ic_saw);
 				setLabel(vg, R.string.approvalworkflow);
 				dbm = new DashboardButtonMediator(v, model, getResStr(R.string.approvalworkflow), null) {
@@ -352,7 +352,7 @@ public class DashboardAdapter extends BaseAdapter
 						public void onChange(final DashboardModel model, int changeCode) {
 							if(!isActive) {
 								setCount(-1);
-							} else if(changeCode == 10015) {
+							} else if(changeCode == DashboardModel.DASH_BUTTON_APPROVALS_WORKFLOW) {
 								((Activity)context).runOnUiThread(new Runnable() {
 									public void run() {
 										// This count is a plain model field and is not cleared
