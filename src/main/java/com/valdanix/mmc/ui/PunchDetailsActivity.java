@@ -107,8 +107,8 @@ public class PunchDetailsActivity extends GenericActivity implements
 			} else {
 				existingLabours = pairModel.getPunchOutLabours();
 			}
-		} else if ((resultCode == 301) ||
-				(resultCode == 302)) {
+		} else if ((resultCode == PunchModel.PUNCH_DELETED) ||
+				(resultCode == PunchModel.PUNCH_EDITED)) {
 			//Pass the result on and close this screen
 			setResult(111112);
 			this.finish();
@@ -126,10 +126,10 @@ public class PunchDetailsActivity extends GenericActivity implements
         isFromTimeDetailsActivity = i.getBooleanExtra("isTimeDetailsScreen", false);
         // A missing mode is treated as 400. Modes seen here: 200 shows send, 300 shows update and
         // delete, 400 is read-only with an edit button, 401 is read-only with no footer buttons.
-        mode = i.getIntExtra(MODE, 400);
-        if (mode == 200) {
+        mode = i.getIntExtra(MODE, PunchModel.PUNCH_DETAILS_MODE);
+        if (mode == PunchModel.ADD_PUNCH_MODE) {
         	isHideMultiLabour = !FeatureConfig.featureEnabled("Harmony.Employee.AddPunch.Show.LaborLevel");
-        } else if (mode == 300) {
+        } else if (mode == PunchModel.UPDATE_DELETE_PUNCH_MODE) {
         	isHideMultiLabour = !FeatureConfig.featureEnabled("Harmony.Employee.EditPunch.Show.LaborLevel");
         } else {
         	isHideMultiLabour = false;
@@ -160,7 +160,7 @@ public class PunchDetailsActivity extends GenericActivity implements
         	workDate = (Date) existingDate.clone();
         }
                 
-        if (mode == 200) {
+        if (mode == PunchModel.ADD_PUNCH_MODE) {
         	if (isFromTimeDetailsActivity) {
         		this.configAddPunchDateSection(workDate);
         	} else {
@@ -172,11 +172,11 @@ public class PunchDetailsActivity extends GenericActivity implements
         }      
                 
 
-        if (mode == 300) {
+        if (mode == PunchModel.UPDATE_DELETE_PUNCH_MODE) {
         	sendBtn.setVisibility(View.GONE);  
             updateBtn.setVisibility(View.VISIBLE);
             deleteBtn.setVisibility(View.VISIBLE);
-        } else if (mode == 401) {
+        } else if (mode == PunchModel.PUNCH_DETAILS_READ_ONLY_MODE) {
         	sendBtn.setVisibility(View.GONE);
         	updateBtn.setVisibility(View.GONE);
         	deleteBtn.setVisibility(View.GONE);
@@ -202,9 +202,9 @@ public class PunchDetailsActivity extends GenericActivity implements
         
         // Must follow configAddPunchDateSection and configFooterButtons. enableEdit needs the
         // wrapper, and in modes 400 and 401 it has to hide buttons after they have been set up.
-        if (mode == 300 || mode == 200) {
+        if (mode == PunchModel.UPDATE_DELETE_PUNCH_MODE || mode == PunchModel.ADD_PUNCH_MODE) {
         	this.enableEdit(true);
-        } else if (mode == 400 || mode == 401){
+        } else if (mode == PunchModel.PUNCH_DETAILS_MODE || mode == PunchModel.PUNCH_DETAILS_READ_ONLY_MODE){
         	this.enableEdit(false);   
         }
         
@@ -216,12 +216,12 @@ public class PunchDetailsActivity extends GenericActivity implements
 			// separately, per mode, whether labours are loaded and sent.
 			labourComponent.setVisibility(View.VISIBLE);
             
-        	if (mode == 300) {
+        	if (mode == PunchModel.UPDATE_DELETE_PUNCH_MODE) {
         		displayExistingLabors();
-        	} else if (mode == 400 || mode == 401){
+        	} else if (mode == PunchModel.PUNCH_DETAILS_MODE || mode == PunchModel.PUNCH_DETAILS_READ_ONLY_MODE){
         		displayExistingLabors();
         		labourComponent.setReadOnly();
-        	} else if (mode == 200) {
+        	} else if (mode == PunchModel.ADD_PUNCH_MODE) {
         		configureSearchableActivity();
         		labourComponent.Initialize(punchModel.getEmployeeModel());
         	}
@@ -234,12 +234,12 @@ public class PunchDetailsActivity extends GenericActivity implements
         	jobComponent.setVisibility(View.VISIBLE);
         	jobComponent.initialize(employeeId);
         	
-        	if (mode == 300) {
+        	if (mode == PunchModel.UPDATE_DELETE_PUNCH_MODE) {
         		displayExistingJob();
-        	} else if (mode == 400 || mode == 401){
+        	} else if (mode == PunchModel.PUNCH_DETAILS_MODE || mode == PunchModel.PUNCH_DETAILS_READ_ONLY_MODE){
         		displayExistingJob();
         		jobComponent.setReadOnly();
-        	} else if (mode == 200) {
+        	} else if (mode == PunchModel.ADD_PUNCH_MODE) {
         		jobComponent.initialize(employeeId);
         	}
         }
@@ -248,12 +248,12 @@ public class PunchDetailsActivity extends GenericActivity implements
         if (FeatureConfig.featureEnabled("Harmony.Employee.Punch.Show.WorkRule")) {
         	workRuleComponent.setVisibility(View.VISIBLE);
         	
-        	if (mode == 300) {
+        	if (mode == PunchModel.UPDATE_DELETE_PUNCH_MODE) {
         		displayExistingWorkRule();
-        	} else if (mode == 400 || mode == 401){
+        	} else if (mode == PunchModel.PUNCH_DETAILS_MODE || mode == PunchModel.PUNCH_DETAILS_READ_ONLY_MODE){
         		displayExistingWorkRule();
         		workRuleComponent.setReadOnly();
-        	} else if (mode == 200) {
+        	} else if (mode == PunchModel.ADD_PUNCH_MODE) {
         		//Do nothing
         	}
         }
@@ -377,7 +377,7 @@ public class PunchDetailsActivity extends GenericActivity implements
      * according to how this punch edit activity was launched.
      */
     private void configFooterButtons() {
-    	if (mode == 300) {
+    	if (mode == PunchModel.UPDATE_DELETE_PUNCH_MODE) {
 	    	// 1. configure the delete punch button
 	        if (isDeleteAllowed) {
 	        	deleteBtn.setVisibility(View.VISIBLE);        
@@ -412,7 +412,7 @@ public class PunchDetailsActivity extends GenericActivity implements
 	    }
         
         // 2. configure the update time button
-    	if (mode == 300) {
+    	if (mode == PunchModel.UPDATE_DELETE_PUNCH_MODE) {
 	        updateBtn.setOnClickListener(new View.OnClickListener() {@Override
 				public void onClick(View v) {
 				// ask a popup confirm
@@ -440,7 +440,7 @@ public class PunchDetailsActivity extends GenericActivity implements
     	}
         
         // 3. configure the edit time button
-        if (mode == 400) {
+        if (mode == PunchModel.PUNCH_DETAILS_MODE) {
         	editBtn.setOnClickListener(new OnClickListenerRelaunchActivity());
         	editBtn.setVisibility(View.VISIBLE);
         } else {
@@ -450,7 +450,7 @@ public class PunchDetailsActivity extends GenericActivity implements
         
         // Last word on the send button: it stays visible only in mode 200, whatever was set
         // earlier in onCreate.
-        if (mode != 200) {
+        if (mode != PunchModel.ADD_PUNCH_MODE) {
         	this.sendBtn.setVisibility(View.GONE);
         }
     }
@@ -513,10 +513,10 @@ public class PunchDetailsActivity extends GenericActivity implements
 					        	
         	// State 0 for modes 300 and 200, state 1 for mode 400; mode 401 keeps the component's
         	// own default state.
-        	if ((mode == 300) || (mode == 200)) {
-        		commentsSection.setState(0);
-        	} else if (mode == 400) {
-        		commentsSection.setState(1);
+        	if ((mode == PunchModel.UPDATE_DELETE_PUNCH_MODE) || (mode == PunchModel.ADD_PUNCH_MODE)) {
+        		commentsSection.setState(CommentEditComponent.EDITABLE);
+        	} else if (mode == PunchModel.PUNCH_DETAILS_MODE) {
+        		commentsSection.setState(CommentEditComponent.READ_ONLY);
         	}
     	} else {
     		commentsSection.setVisibility(View.GONE);
@@ -663,7 +663,7 @@ public class PunchDetailsActivity extends GenericActivity implements
 			// Reuses this activity's own intent, so every other extra carries over unchanged; only
 			// the mode switches to 300 and the date becomes the time now shown. Results 300, 301
 			// and 302 from that launch are handled in onActivityResult.
-			intent.putExtra(MODE, 300);
+			intent.putExtra(MODE, PunchModel.UPDATE_DELETE_PUNCH_MODE);
 			intent.putExtra(DATE, wrapper.getTime());		
 			PunchDetailsActivity.this.startActivityForResult(intent, 300);
 		}
