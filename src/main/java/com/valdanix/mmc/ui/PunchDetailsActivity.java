@@ -689,17 +689,17 @@ public class PunchDetailsActivity extends GenericActivity implements
 		// In that build flavour, the screen finishes only after the disclaimer is dismissed with
 		// OK. Otherwise it finishes straight after the toast.
 		if (FeatureConfig.getFeatureConfig().isKronosBuild()){
-			String arrrr = getString(R.string.kronos_totalizer_disclaimer);
-			AlertDialog.Builder ggg = new AlertDialog.Builder(this).setTitle(infoMsg).setMessage(arrrr);
-			ggg.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener(){
+			String disclaimer = getString(R.string.kronos_totalizer_disclaimer);
+			AlertDialog.Builder disclaimerBuilder = new AlertDialog.Builder(this).setTitle(infoMsg).setMessage(disclaimer);
+			disclaimerBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener(){
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					PunchDetailsActivity.this.finish();
 				}				
 			});
-			AlertDialog blgg = ggg.create();
-			blgg.show();
+			AlertDialog disclaimerDialog = disclaimerBuilder.create();
+			disclaimerDialog.show();
 		} else{
 			Toast.makeText(this, infoMsg,Toast.LENGTH_LONG).show(); 
 			PunchDetailsActivity.this.finish();	
