@@ -231,7 +231,7 @@ public class TimeCardActivity extends TimeCardGenericActivity {
 		} else {
 			// A duration of 1 is Toast.LENGTH_LONG.
 			Toast.makeText(this,
-					R.string.the_current_period_has_no_time_cards_to_display, 1).show();
+					R.string.the_current_period_has_no_time_cards_to_display, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -577,7 +577,7 @@ public class TimeCardActivity extends TimeCardGenericActivity {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							String toastText = getString(R.string.timeSubmitSuccessful);
-							Toast.makeText(TimeCardActivity.this, toastText, 1)
+							Toast.makeText(TimeCardActivity.this, toastText, Toast.LENGTH_LONG)
 									.show();
 							refresh(true);
 						}
@@ -592,7 +592,7 @@ public class TimeCardActivity extends TimeCardGenericActivity {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							String toastText = getString(R.string.timeUnsubmitSuccessful);
-							Toast.makeText(TimeCardActivity.this, toastText, 1)
+							Toast.makeText(TimeCardActivity.this, toastText, Toast.LENGTH_LONG)
 									.show();
 							refresh(true);
 						}

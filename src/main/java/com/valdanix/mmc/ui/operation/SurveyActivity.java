@@ -171,7 +171,7 @@ public class SurveyActivity extends GenericActivity implements
 						toastStr = toastStr + getString(R.string.survey_saved_successfully_);
 						// A duration of 1 is Toast.LENGTH_LONG. The activity closes after a
 						// successful save.
-						Toast.makeText(SurveyActivity.this, toastStr, 1).show();
+						Toast.makeText(SurveyActivity.this, toastStr, Toast.LENGTH_LONG).show();
 						finish();
 					}
 				});
@@ -224,7 +224,7 @@ public class SurveyActivity extends GenericActivity implements
 
 				if (notValidSurvey) {
 					Toast.makeText(SurveyActivity.this, 
-								   "There are no questions associated with this task.", 1).show();
+								   "There are no questions associated with this task.", Toast.LENGTH_LONG).show();
 					finish();
 				} else {
 					// The operation id is attached to the data before it is displayed and later
@@ -325,9 +325,9 @@ public class SurveyActivity extends GenericActivity implements
 
 			switch (type) {
 				// Types 0-2 are text fields. Type 1 takes integers and type 2 decimals.
-				case 0 :
-				case 1 :
-				case 2 :
+				case Question.TEXT_QUESTION :
+				case Question.INTEGER_QUESTION :
+				case Question.DECIMAL_QUESTION :
 					final EditText tf = new EditText(this);
 					// The tag links the view to the answer that updateSectionData writes back.
 					tf.setTag(answer);
@@ -340,11 +340,11 @@ public class SurveyActivity extends GenericActivity implements
 					surveyContainer.addView(tf);
 					break;
 				// Types 3 and 7 both render as a single-choice radio group.
-				case 3 :
-				case 7 :
+				case Question.YES_NO_QUESTION :
+				case Question.CHOOSE_ONE_QUESTION :
 					populateRadioGroup(question, answer);
 					break;
-				case 4 :
+				case Question.DATETIME_QUESTION :
 					final DateTimeButton dtb = new DateTimeButton(this);
 					dtb.setTag(answer);
 					// If neither date format parses, the exception is only logged and the button
@@ -357,7 +357,7 @@ public class SurveyActivity extends GenericActivity implements
 					}
 					surveyContainer.addView(dtb);
 					break;
-				case 5 :
+				case Question.DATE_QUESTION :
 					final DateButton db = new DateButton(this);
 					db.setTag(answer);
 					try {
@@ -368,7 +368,7 @@ public class SurveyActivity extends GenericActivity implements
 					}
 					surveyContainer.addView(db);
 					break;
-				case 6 :
+				case Question.TIME_QUESTION :
 					final TimeButton tb = new TimeButton(this);
 					tb.setTag(answer);
 					try {
@@ -380,10 +380,10 @@ public class SurveyActivity extends GenericActivity implements
 
 					surveyContainer.addView(tb);
 					break;
-				case 8 :
+				case Question.CHOOSE_MULTIPLE_QUESTION :
 					populateCheckBoxes(question, answer);
 					break;
-				case 9 :
+				case Question.STAR_RATING_QUESTION :
 					final RatingBar rb = new RatingBar(this);
 					rb.setTag(answer);
 					// Five stars with a maximum of 5, which matches the integer values written
