@@ -175,8 +175,8 @@ public class TimeCardActivity extends TimeCardGenericActivity {
 						+ requestCode);
 			}
 			refresh(false);
-		} else if (resultCode == -416) {
-			setResult(-416);
+		} else if (resultCode == ApprovalsWorkflowActivity.IS_DIRTY) {
+			setResult(ApprovalsWorkflowActivity.IS_DIRTY);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -622,11 +622,11 @@ public class TimeCardActivity extends TimeCardGenericActivity {
 			if ("Submitted".equalsIgnoreCase(status)) {
 				timecardButtonContainer.addView(getButton(
 						getString(R.string.unsubmit),
-						20004));
+						TIME_BUTTON_UNSUBMIT));
 			} else if ("UnSubmitted".equalsIgnoreCase(status)) {
 				timecardButtonContainer.addView(getButton(
 						getString(R.string.submit),
-						20003));
+						TIME_BUTTON_SUBMIT));
 			}
 		}
 		super.populateButtonsContainer(timecardButtonContainer);

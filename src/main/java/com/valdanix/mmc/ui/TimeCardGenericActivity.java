@@ -1220,7 +1220,7 @@ public abstract class TimeCardGenericActivity extends GenericActivity implements
 									// Only the time card and time details screens finish after the
 									// action. They report -416 as the result to the caller.
 									if(isTimeCardClass(context)){
-										setResult(-416);
+										setResult(ApprovalsWorkflowActivity.IS_DIRTY);
 										((Activity)context).finish();
 									}
 
@@ -1238,7 +1238,7 @@ public abstract class TimeCardGenericActivity extends GenericActivity implements
 									updateModelStatusTo("Unapproved");
 									Toast.makeText(context, R.string.approval_was_successfully_unapproved, Toast.LENGTH_SHORT).show();
 									if(isTimeCardClass(context)){
-										setResult(-416);
+										setResult(ApprovalsWorkflowActivity.IS_DIRTY);
 										((Activity)context).finish();
 									}
 								}
