@@ -144,6 +144,22 @@ public class TimecardTest extends AppTestBase {
 		ok(time);
 	}
 
+	/** Opens a new time entry from the time card of emp1, who punched in today. */
+	private TimeEntryActivity newTimeEntry() throws Exception {
+		punch("1001", LocalDate.now().atTime(8, 0), "In");
+		login("emp1", "pass1");
+		TimeCardActivity card = timeCard();
+		button(card, "Add Entry").performClick();
+		TimeEntryActivity entry = open(TimeEntryActivity.class, nextStarted(card));
+		waitFor(() -> ((ViewGroup) entry.findViewById(R.id.labourComponent).findViewById(R.id.container)).getChildCount() > 1);
+		return entry;
+	}
+
+	private static void pickPaycode(TimeEntryActivity entry, int index) {
+		entry.findViewById(R.id.paycodeSelector).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(index);
+	}
+
 	@Test
 	public void timeCardShowsThePeriodsDaysAndSwipesBetweenPeriods() throws Exception {
 		LocalDate previous = period(-1);
@@ -313,14 +329,8 @@ public class TimecardTest extends AppTestBase {
 
 	@Test
 	public void addATimeEntryFromTheTimeCard() throws Exception {
-		punch("1001", LocalDate.now().atTime(8, 0), "In");
-		login("emp1", "pass1");
-		TimeCardActivity card = timeCard();
-		button(card, "Add Entry").performClick();
-		TimeEntryActivity entry = open(TimeEntryActivity.class, nextStarted(card));
-		waitFor(() -> ((ViewGroup) entry.findViewById(R.id.labourComponent).findViewById(R.id.container)).getChildCount() > 1);
-		entry.findViewById(R.id.paycodeSelector).performClick();
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+		TimeEntryActivity entry = newTimeEntry();
+		pickPaycode(entry, 2);
 		entry.findViewById(R.id.submitBtn).performClick();
 		assertEquals("You haven't entered any time.", toastText());
 		entry.findViewById(R.id.hoursSelector).performClick();
@@ -340,19 +350,12 @@ public class TimecardTest extends AppTestBase {
 
 	@Test
 	public void anAmountPaycodeAsksForAnAmountAndTakesDecimals() throws Exception {
-		punch("1001", LocalDate.now().atTime(8, 0), "In");
-		login("emp1", "pass1");
-		TimeCardActivity card = timeCard();
-		button(card, "Add Entry").performClick();
-		TimeEntryActivity entry = open(TimeEntryActivity.class, nextStarted(card));
-		waitFor(() -> ((ViewGroup) entry.findViewById(R.id.labourComponent).findViewById(R.id.container)).getChildCount() > 1);
-		entry.findViewById(R.id.paycodeSelector).performClick();
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+		TimeEntryActivity entry = newTimeEntry();
+		pickPaycode(entry, 2);
 		entry.findViewById(R.id.hoursSelector).performClick();
 		AlertDialog amount = (AlertDialog) ShadowDialog.getLatestDialog();
 		amount.dismiss();
-		entry.findViewById(R.id.paycodeSelector).performClick();
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
+		pickPaycode(entry, 3);
 		entry.findViewById(R.id.hoursSelector).performClick();
 		assertEquals("Enter Amount:", shadowOf(amount).getTitle().toString());
 		((EditText) amount.findViewById(R.id.amount)).setText("12.5");
