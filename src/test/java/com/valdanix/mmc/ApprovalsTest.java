@@ -250,6 +250,20 @@ public class ApprovalsTest extends AppTestBase {
 	}
 
 	@Test
+	public void workflowRefreshedWithNothingToApproveListsNoEmployee() throws Exception {
+		login("mgr1", "pass1");
+		ApprovalsWorkflowActivity activity = open(ApprovalsWorkflowActivity.class, new Intent().putExtra("contextData", "ctx-1000"));
+		waitFor(() -> list(activity, R.id.timecard_approvals).getCount() > 0);
+		// the employees move to another manager
+		JSONArray employees = server.list("employees");
+		for (int i = 0; i < employees.length(); i++) {
+			employees.getJSONObject(i).put("managerId", "1005");
+		}
+		shadowOf(activity).clickMenuItem(GenericImpl.MENU_ITEM_REFRESH);
+		waitFor(() -> list(activity, R.id.timecard_approvals).getCount() == 0);
+	}
+
+	@Test
 	public void signOffChecksAllAndSignsOffThenNothingIsPending() throws Exception {
 		punches("1001", "In", "Out");
 		punches("1002", "Out");

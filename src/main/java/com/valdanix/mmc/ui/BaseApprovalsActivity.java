@@ -85,17 +85,16 @@ public abstract class BaseApprovalsActivity extends GenericActivity implements V
 	protected ProgressDialog pdialog;
 	
 	/**
-	 * The three candidate vectors are cleared on every call. requests is cleared only when
-	 * DataFacade returns at least one employee, so a null or empty result leaves the previous list
-	 * in place.
+	 * The three candidate vectors and requests are cleared on every call, so a null or empty result
+	 * leaves an empty list.
 	 */
 	protected void refreshRequestList(int displayFilterType){
 		displayingApprovalAlls.clear();
 		displayingApprovalCleans.clear();
 		unApprovable.clear();
+		requests.clear();
 		EmployeeApprovalModel[] emps = DataFacade.getInstance().getEmployeeApprovals();
 		if(emps!=null && emps.length>0){
-			requests.clear();
 			for(int i=0;i<emps.length;i++){
 				Log.d(TAG, "emps = "+i);
 				EmployeeApprovalModel em = emps[i];
