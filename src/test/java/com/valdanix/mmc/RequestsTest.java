@@ -192,11 +192,17 @@ public class RequestsTest extends AppTestBase {
 
 	@Test
 	public void globalRequestNeedsBothDates() throws Exception {
+		server.find("lookup", "Name", "PayCodes-Request").getJSONArray("Values").put(0, "Vacation,FULL_DAY,HALF_DAY,HOURS,DAYS");
 		login("emp1", "pass1");
 		NewRequestActivity activity = newRequest(requests(new Intent()), 3);
 		activity.findViewById(R.id.send).performClick();
 		assertTrue(dialogText().contains("You must select both a start date and an end date."));
 		assertEquals(5, server.list("requests").length());
+		// an amount the screen has no label for is offered under its own name
+		Spinner amounts = (Spinner) activity.findViewById(R.id.symAmtSelector);
+		amounts.setSelection(3);
+		settle();
+		assertEquals("DAYS", amounts.getSelectedItem());
 	}
 
 	@Test

@@ -662,7 +662,7 @@ public class NewRequestActivity extends GenericActivity implements View.OnClickL
 
     /**
      * Turns each amount's display label into its raw code. A label outside Hours, Full Day and
-     * Half Day maps to null.
+     * Half Day stays as it is.
      */
     private String[] getSymAmtsFromRequestType(RequestTypeModel type)
     {
@@ -670,7 +670,7 @@ public class NewRequestActivity extends GenericActivity implements View.OnClickL
         String[] symAmtsStr = new String[symbolicAmounts.length];
         for(int j = 0; j < symbolicAmounts.length; j++){
             String tmp = symbolicAmounts[j].toString();
-            symAmtsStr[j] = symAmtDisplayRawMap.get(tmp);
+            symAmtsStr[j] = symAmtDisplayRawMap.containsKey(tmp) ? symAmtDisplayRawMap.get(tmp) : tmp;
         }
         return symAmtsStr;
     }
@@ -687,7 +687,7 @@ public class NewRequestActivity extends GenericActivity implements View.OnClickL
             int length = strings.length;
             result = new String[length];
             for (int i = 0; i < length; i++) {
-                result[i] = symAmtRawDisplayMap.get(strings[i]);
+                result[i] = symAmtRawDisplayMap.containsKey(strings[i]) ? symAmtRawDisplayMap.get(strings[i]) : strings[i];
             }
         }
 
@@ -1211,8 +1211,8 @@ public class NewRequestActivity extends GenericActivity implements View.OnClickL
         {
             selectedSymAmt = (String) parent.getItemAtPosition(position);
             // The spinner holds display labels, but the submit paths test the raw code, for
-            // example FULL_DAY.
-            selectedSymAmt = symAmtDisplayRawMap.get(selectedSymAmt);
+            // example FULL_DAY. Another amount is its own label.
+            selectedSymAmt = symAmtDisplayRawMap.containsKey(selectedSymAmt) ? symAmtDisplayRawMap.get(selectedSymAmt) : selectedSymAmt;
             String tmp = selectedSymAmt.toLowerCase();
             
             setVisiblity(R.id.dividerDuration, true);
