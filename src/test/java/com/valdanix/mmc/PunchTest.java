@@ -2,6 +2,7 @@ package com.valdanix.mmc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** Punch, explicit punch, punch status and the labour, job and work-rule pickers. */
 public class PunchTest extends AppTestBase {
@@ -179,6 +181,10 @@ public class PunchTest extends AppTestBase {
 		String text = screenText(activity);
 		assertTrue(text, text.contains("Last punch status") && text.contains("8:30") && text.contains("43.65,-79.38"));
 		assertEquals("Department\nKitchen\n", lastLabours(activity));
+		// the map button looks the address up off the UI thread, then says it found none
+		activity.findViewById(R.id.mapBtn).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals("location unavailable", toastText());
 
 		server.list("punches").put(new JSONObject().put("employeeId", "1001").put("time", "2024-05-06T17:00:00")
 				.put("direction", "Out"));

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.AsyncTask;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -271,37 +272,46 @@ public class PunchStatusImpl {
 			// The flag reflects the most recent render, not the state when the listener was set.
 			if (isLocationAvailable)
 			{
-				// starting to geocode!
-				Intent i = new Intent(v.getContext(), MapViewActivity.class);
-				Geocoder geoCoder= new Geocoder(v.getContext());
-				List<Address> matches=null;
-				Address targetAddress=null;
-				try 
-				{
-					// At most one match is requested. An IOException or no match both end in the
-					// toast below.
-					matches = geoCoder.getFromLocationName(address, 1);
-					if (matches != null && matches.size() > 0)
-					{
-						targetAddress = matches.get(0);
+				// starting to geocode! The lookup may wait on the network, so it runs off the UI
+				// thread, and the map opens back on it.
+				final Context context = v.getContext();
+				final String location = address;
+				new AsyncTask<Void, Void, Address>() {
+					protected Address doInBackground(Void... params) {
+						Geocoder geoCoder= new Geocoder(context);
+						List<Address> matches=null;
+						Address targetAddress=null;
+						try 
+						{
+							// At most one match is requested. An IOException or no match both end
+							// in the toast below.
+							matches = geoCoder.getFromLocationName(location, 1);
+							if (matches != null && matches.size() > 0)
+							{
+								targetAddress = matches.get(0);
+							}
+						} catch (IOException e) 
+						{
+							e.printStackTrace();
+						}
+						return targetAddress;
 					}
-				} catch (IOException e) 
-				{
-					e.printStackTrace();
-				}
-				
-				if (targetAddress == null)
-				{
-					// the address could not be geocoded
-					Toast.makeText(v.getContext(), R.string.location_unavailable, Toast.LENGTH_LONG).show();
-					return;
-				}
-				
-				// Latitude and longitude are passed as double extras under these keys.
-				i.putExtra("com.valdanix.mmc.ui.lat", targetAddress.getLatitude());
-				i.putExtra("com.valdanix.mmc.ui.lon", targetAddress.getLongitude());
-				v.getContext().startActivity(i);
-				
+
+					protected void onPostExecute(Address targetAddress) {
+						if (targetAddress == null)
+						{
+							// the address could not be geocoded
+							Toast.makeText(context, R.string.location_unavailable, Toast.LENGTH_LONG).show();
+							return;
+						}
+
+						// Latitude and longitude are passed as double extras under these keys.
+						Intent i = new Intent(context, MapViewActivity.class);
+						i.putExtra("com.valdanix.mmc.ui.lat", targetAddress.getLatitude());
+						i.putExtra("com.valdanix.mmc.ui.lon", targetAddress.getLongitude());
+						context.startActivity(i);
+					}
+				}.execute();
 			}
 			else
 			{
