@@ -23,9 +23,11 @@ import com.welvatia.mf.androidframework.application.MainApplication;
 import com.welvatia.mf.androidframework.example.ExampleApplication;
 import com.welvatia.mf.androidframework.example.ExampleLoginActivity;
 import com.welvatia.mf.androidframework.login.CustomerIdActivity;
+import com.welvatia.mf.androidframework.networking.Resource;
 import com.welvatia.mf.androidframework.networking.refs.Refs;
 import com.welvatia.mf.androidframework.networking.refs.RefsLoginProvider;
 import com.welvatia.mf.androidframework.networking.vortex.Vortex;
+import com.welvatia.mf.androidframework.serialization.JsonResourceSerializer;
 import com.welvatia.mf.androidframework.ui.activities.TabActivity;
 import com.welvatia.mf.androidframework.ui.fragments.WebViewFragment;
 
@@ -38,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
@@ -199,6 +202,16 @@ public class FrameworkTest extends AppTestBase {
 		assertEquals(0, bar.getTabCount());
 		settle();
 		assertTrue(screenText(tabs).contains("Company News\n2\n"));
+	}
+
+	@Test
+	public void aResourceKeepsItsLinksThroughSerialization() throws Exception {
+		Resource resource = JsonResourceSerializer.deserialize("{\"title\":\"News\",\"links\":[{\"rel\":\"self\",\"href\":\"http://host/news\"}]}");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		JsonResourceSerializer.serialize(out, resource);
+		Resource again = JsonResourceSerializer.deserialize(out.toString("UTF-8"));
+		assertEquals("http://host/news", again.link("self").href.toString());
+		assertEquals(resource, again);
 	}
 
 	private static String screenTextOf(View view) {

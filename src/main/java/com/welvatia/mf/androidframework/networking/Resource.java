@@ -1,6 +1,7 @@
 package com.welvatia.mf.androidframework.networking;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +48,10 @@ public class Resource {
 
     public Set<String> getPropertyNames() {
         return getProperties().keySet();
+    }
+
+    public Collection<Link> getLinks() {
+        return links.values();
     }
 
     public Object property(String name) {

@@ -1,6 +1,7 @@
 package com.welvatia.mf.androidframework.serialization;
 
 import com.google.gson.stream.JsonWriter;
+import com.welvatia.mf.androidframework.networking.Link;
 import com.welvatia.mf.androidframework.networking.Resource;
 
 import java.io.IOException;
@@ -49,6 +50,16 @@ public class JsonResourceWriter {
             writer.name(name);
             writeValue(writer, value);
         }
+        // The links go under "links", as rel and href, where JsonResourceReader reads them.
+        writer.name("links");
+        writer.beginArray();
+        for (Link link : resource.getLinks()) {
+            writer.beginObject();
+            writer.name("rel").value(link.rel);
+            writer.name("href").value(link.href.toString());
+            writer.endObject();
+        }
+        writer.endArray();
         writer.endObject();
     }
 
