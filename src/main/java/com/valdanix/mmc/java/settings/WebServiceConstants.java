@@ -112,6 +112,7 @@ public class WebServiceConstants {
     			else if(environment.startsWith("wfs")){
                     harmony_url = WFS_HARMONY;
                     fuji_url = WFS_FUJI;
+                    operation_url = PROD_OPERATION;
     			}
     			else if(environment.startsWith("local")){
     				harmony_url = LOCALHOST_HARMONY;
