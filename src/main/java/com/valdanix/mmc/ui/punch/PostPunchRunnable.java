@@ -11,8 +11,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Status and toast text are copied from the client at construction, so later changes in the client
- * are not seen. It touches views, so run it on the UI thread.
+ * Status, retry flag and toast text are copied from the client at construction, so later changes
+ * in the client are not seen. It touches views, so run it on the UI thread.
  */
 public class PostPunchRunnable implements Runnable { 
 	
@@ -41,6 +41,7 @@ public class PostPunchRunnable implements Runnable {
         locationDiscoveryStatusValue = pc.getLocationDiscoveryStatusValue();
         mapBtn = pc.getMapBtn();
         status = pc.getPunchStatus();
+        isRetryAllowed = pc.getIsRetryAllowed();
         toastText = pc.getToastText();
 	}
 	
