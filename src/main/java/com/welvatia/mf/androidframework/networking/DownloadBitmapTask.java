@@ -17,7 +17,8 @@ import java.net.URL;
 /**
  * Downloads a Bitmap from the given URL.
  *
- * The result is handed to an IDownloadBitmapHandler callback (onBitmapLoaded).
+ * The result is handed to the IDownloadBitmapHandler callback given to the constructor
+ * (onBitmapLoaded), unless a subclass overrides onPostExecute.
  */
 public class DownloadBitmapTask extends AsyncTask<Void, Void, Bitmap> {
 
@@ -33,6 +34,11 @@ public class DownloadBitmapTask extends AsyncTask<Void, Void, Bitmap> {
 
     public DownloadBitmapTask(String urlStr) {
         this.urlStr = urlStr;
+    }
+
+    public DownloadBitmapTask(String urlStr, IDownloadBitmapHandler callback) {
+        this(urlStr);
+        this.callback = callback;
     }
 
     /**
