@@ -93,6 +93,11 @@ public class CalendarHelper {
 
 	// February uses the current year to decide on a leap year.
 	public static int getMaximumDayInMonth(int month) {
+		return getMaximumDayInMonth(month, Calendar.getInstance().get(Calendar.YEAR));
+	}
+
+	// February uses the given year to decide on a leap year.
+	private static int getMaximumDayInMonth(int month, int year) {
 		switch (month) {
 		case Calendar.JANUARY:
 		case Calendar.MARCH:
@@ -108,24 +113,12 @@ public class CalendarHelper {
 		case Calendar.NOVEMBER:
 			return 30;
 		case Calendar.FEBRUARY:
-			Calendar cal = Calendar.getInstance();
-			int year = cal.get(Calendar.YEAR);
 			boolean isLeap = year % 400 == 0
 					|| (year % 100 != 0 && year % 4 == 0);
 			return (isLeap) ? 29 : 28;
 		}
 		// Values outside 0..11 also report 31.
 		return 31;
-	}
-
-	// February uses the given year to decide on a leap year.
-	private static int getMaximumDayInMonth(int month, int year) {
-		if (month == Calendar.FEBRUARY) {
-			boolean isLeap = year % 400 == 0
-					|| (year % 100 != 0 && year % 4 == 0);
-			return (isLeap) ? 29 : 28;
-		}
-		return getMaximumDayInMonth(month);
 	}
 
 	public static String[] getTailDaysOfPreviousMonth() {
