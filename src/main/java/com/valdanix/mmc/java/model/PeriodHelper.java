@@ -129,11 +129,8 @@ public class PeriodHelper {
 	 */
 	private static void setMonthClamped(Calendar cal, int months, int day) {
 		cal.set(Calendar.DAY_OF_MONTH, 1);
-		cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) + months + 1);
-		cal.set(Calendar.DAY_OF_MONTH, 0);
-		if(cal.get(Calendar.DAY_OF_MONTH) > day) {
-			cal.set(Calendar.DAY_OF_MONTH, day);
-		}
+		cal.add(Calendar.MONTH, months);
+		cal.set(Calendar.DAY_OF_MONTH, Math.min(day, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 	}
 
 	public Date getStartDateForPeriod(int nthPeriod) {
