@@ -217,7 +217,6 @@ public class TimeCardActivity extends TimeCardGenericActivity {
 			if (this.approvalId != null || this.isFromSignOffs) {
 				swipeLinearLayout.setOnTouchListener(null);
 				swipeLinearLayoutHeader.setOnTouchListener(null);
-				rootView.setOnTouchListener(null);
 			}
 
 			boolean isEmpty = curTimeCard instanceof EmptyTimeCardPeriodModel;
