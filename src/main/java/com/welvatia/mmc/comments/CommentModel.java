@@ -178,7 +178,8 @@ public class CommentModel extends Observable {
 
     }
 
-    // Re-inserts the existing entries so they are placed by the current order
+    // Re-inserts the existing entries so they are placed by the current order. They go in one by
+    // one: putAll from a map with the same comparator would keep the old order.
     private void reorder()
     {
         SortedMap<String, String> reordered = new TreeMap<String, String>(comparator);
